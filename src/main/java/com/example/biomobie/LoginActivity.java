@@ -1,5 +1,6 @@
 package com.example.biomobie;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -299,7 +300,7 @@ public class LoginActivity extends InstrumentedActivity {
 
     //获取验证码
     public void GetPhonecode(final String area_code, final String phoneNo, final String key) {
-        String url = "http://203.0.113.10:8082/api/UserAccount/SendVerificationCodeForLoginV_2_0_New";
+        String url = BasUrl.BASURL + "api/UserAccount/SendVerificationCodeForLoginV_2_0_New";
         String result = encode(key, phoneNo);
         Log.e(TAG, "url:url " + url);
         Log.e(TAG, "GetPhonecode:result " + result);
@@ -357,7 +358,7 @@ public class LoginActivity extends InstrumentedActivity {
 
     //获取秘钥Key
     public void geteCretkey(final String area_code, final String etphone) {
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetSysConfig";
+        String url = BasUrl.BASURL + "api/UserAccount/GetSysConfig";
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)
@@ -390,7 +391,7 @@ public class LoginActivity extends InstrumentedActivity {
     public void LogtoNext(final HashMap<String, String> map) {
         pd.show();
 
-        String url = "http://203.0.113.10:8082/api/UserAccount/UserLoginV_2_0";
+        String url = BasUrl.BASURL + "api/UserAccount/UserLoginV_2_0";
         JSONObject object = new JSONObject(map);
         JsonObjectRequest request = new JsonObjectRequest(
                 com.android.volley.Request.Method.POST, url, object,
@@ -437,7 +438,7 @@ public class LoginActivity extends InstrumentedActivity {
 
     public void getMyinfo(String userId) {
 
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetUserAccountDetail?userId=" + userId
+        String url = BasUrl.BASURL + "api/UserAccount/GetUserAccountDetail?userId=" + userId
                 ;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()

@@ -1,5 +1,6 @@
 package com.example.biomobie;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
@@ -489,7 +490,7 @@ public class MainActivity extends BasActivity {
                 .add("UserId", sharedPreferences.getString("phoneNameID", ""))//添加参数
                 .build();
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8082/api/Main/GetMainDialogConfig")
+                .url(BasUrl.BASURL + "api/Main/GetMainDialogConfig")
                 .post(formBody)//发送post请求，内容为上面的formBody
                 .build();
         Call call = okHttpClient.newCall(request);
@@ -590,7 +591,7 @@ public class MainActivity extends BasActivity {
      */
 
     public void GetMessages(String date, String Mill) {
-        String url = "http://203.0.113.10:8082/api/ChatMessage/GetMessages";
+        String url = BasUrl.BASURL + "api/ChatMessage/GetMessages";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         params.put("StartDateTime", date);
@@ -814,7 +815,7 @@ public class MainActivity extends BasActivity {
      * 获取客服电话号码
      */
     public void GetCustomerPhoneNo() {
-        String url = "http://203.0.113.10:8082/api/Booking/GetCustomerPhoneNo";
+        String url = BasUrl.BASURL + "api/Booking/GetCustomerPhoneNo";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         asyncHttpClient.post(this, url, params, new JsonHttpResponseHandler() {
@@ -896,7 +897,7 @@ public class MainActivity extends BasActivity {
                         .add("PhoneModel", "1")
                         .add("VersionNumber", version)
                         .build();
-                Request request = new Request.Builder().url("http://203.0.113.10:8082/api/SystemConfig/VersionDetection")
+                Request request = new Request.Builder().url(BasUrl.BASURL + "api/SystemConfig/VersionDetection")
                         .post(requestbody)
                         .build();
                 String mresponse = null;

@@ -1,5 +1,6 @@
 package com.example.biomobie;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,7 +99,7 @@ public class StartTOActivity extends BasActivity {
     }
 
     private void getDataFormService(String area_code,String phoneNum) {
-        String url = "http://203.0.113.10:8082/api/Lifenucleususe/GetLifenucleususer";
+        String url = BasUrl.BASURL + "api/Lifenucleususe/GetLifenucleususer";
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)

@@ -1,5 +1,6 @@
 package com.example.biomobie;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,7 +38,7 @@ public class WebViewActivity extends BasActivity {
 
     public void UserAuthorization() {
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl("https://openapi.mi-ae.cn/xiaomiLogin.json?appId=YOUR_APP_ID&appName=com.example.biomobie&apiVersion=1.0&appPlatform=android_phone&callbackURL=http://www.huami.com");
+        webView.loadUrl(BasUrl.MIURL + "xiaomiLogin.json?appId=YOUR_APP_ID&appName=com.example.biomobie&apiVersion=1.0&appPlatform=android_phone&callbackURL=http://www.huami.com");
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

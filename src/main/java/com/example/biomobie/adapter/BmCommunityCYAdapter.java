@@ -1,5 +1,6 @@
 package com.example.biomobie.adapter;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -153,7 +154,7 @@ public class BmCommunityCYAdapter extends BaseAdapter {
      */
     public void RemindHim(String toid) {
 
-        String url = "http://203.0.113.10:8082/api/RemindHim/AddRemindHim";
+        String url = BasUrl.BASURL + "api/RemindHim/AddRemindHim";
         JSONObject object = new JSONObject();
         try {
             object.put("MembersID", sharedPreferences.getString("phoneNameID", ""));

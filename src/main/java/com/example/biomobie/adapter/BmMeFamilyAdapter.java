@@ -1,5 +1,6 @@
 package com.example.biomobie.adapter;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -141,7 +142,7 @@ public class BmMeFamilyAdapter extends BaseAdapter {
 
     //删除家庭成员
     public void RemoveFamily(final String useid, final String phoneID) {
-        final String url = "http://203.0.113.1:8082/api/Family/RelieveFamilyRelation";
+        final String url = BasUrl.BASURL + "api/Family/RelieveFamilyRelation";
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -183,7 +184,7 @@ public class BmMeFamilyAdapter extends BaseAdapter {
 
     //提醒别人进行检测
     public void RemindHim(String toid) {
-        final String url = "http://203.0.113.1:8082/api/RemindHim/AddRemindHim";
+        final String url = BasUrl.BASURL + "api/RemindHim/AddRemindHim";
         JSONObject object = new JSONObject();
         try {
             object.put("MembersID", sharedPreferences.getString("phoneNameID", ""));

@@ -1,5 +1,6 @@
 package com.example.biomobie.adapter;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -95,7 +96,7 @@ public class BmMyNotificationMesageAdapter extends BaseSwipeAdapter {
 
     //删除对应的消息
     public void DellNotificationMesg(String NMessageId) {
-        final String url = "http://203.0.113.1:8082/api/MessageNotification/DeleteMessageNotification";
+        final String url = BasUrl.BASURL + "api/MessageNotification/DeleteMessageNotification";
         HashMap<String, String> hm = new HashMap<>();
         hm.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         hm.put("MessageNotificationVGUID", NMessageId);

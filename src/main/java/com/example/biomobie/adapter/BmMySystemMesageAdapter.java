@@ -1,5 +1,6 @@
 package com.example.biomobie.adapter;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -109,7 +110,7 @@ public class BmMySystemMesageAdapter extends BaseSwipeAdapter {
     }
 
     public void DellSystemMesg(String SystemMessageId) {
-        String url = "http://203.0.113.1:8082/api/SystemMessage/DeleteSingle";
+        String url = BasUrl.BASURL + "api/SystemMessage/DeleteSingle";
         HashMap<String, String> hm = new HashMap<String,String>();
 
         hm.put("UserId", sharedPreferences.getString("phoneNameID", ""));

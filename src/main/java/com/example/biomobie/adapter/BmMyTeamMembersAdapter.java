@@ -1,5 +1,6 @@
 package com.example.biomobie.adapter;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Html;
@@ -200,7 +201,7 @@ public class BmMyTeamMembersAdapter extends BaseAdapter {
 
     //提醒他
     public void RemindHim(String toid) {
-        String url = "http://203.0.113.1:8082/api/RemindHim/AddRemindHim";
+        String url = BasUrl.BASURL + "api/RemindHim/AddRemindHim";
         JSONObject object = new JSONObject();
         try {
             object.put("MembersID", sharedPreferences.getString("phoneNameID", ""));
@@ -250,7 +251,7 @@ public class BmMyTeamMembersAdapter extends BaseAdapter {
 
     //点赞
     public void ThumbUp(String toid, final RadioButton view, final Integer count) {
-        String url = "http://203.0.113.1:8082/api/Praise/AddPraise";
+        String url = BasUrl.BASURL + "api/Praise/AddPraise";
         JSONObject object = new JSONObject();
         try {
             object.put("MemberIDFrom", sharedPreferences.getString("phoneNameID", ""));

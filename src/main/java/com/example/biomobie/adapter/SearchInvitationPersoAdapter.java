@@ -1,5 +1,6 @@
 package com.example.biomobie.adapter;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -152,7 +153,7 @@ public class SearchInvitationPersoAdapter extends BaseAdapter {
      * 确认添加用户
      */
     public void TeamManagerInvitationPersonToJoin(String userid, String teamid, final View view) {
-        String url = "http://203.0.113.10:8082/api/Team/TeamManagerInvitationPersonToJoin";
+        String url = BasUrl.BASURL + "api/Team/TeamManagerInvitationPersonToJoin";
         // The body carries only UserId and TeamId.
         JSONObject obj = new JSONObject();
         try {

@@ -1,5 +1,6 @@
 package com.example.biomobie.bluetooth;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -1260,7 +1261,7 @@ public class BmBluetooth implements BluetoothService.BluetoothConnectListener {
         if (!file.exists()) {
             return;
         }
-        String url = "http://203.0.113.10:8082/api/TreatmentLog/SaveLog";
+        String url = BasUrl.BASURL + "api/TreatmentLog/SaveLog";
         OkHttpClient okHttpClient = new OkHttpClient();
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
@@ -1332,7 +1333,7 @@ public class BmBluetooth implements BluetoothService.BluetoothConnectListener {
      * @param list 数据库 读取出来的数据
      */
     public void TOServiceFromSQlite(List<AcographyBean> list) {
-        String Url = "http://203.0.113.10:8082/api/LifeNucleardayData/AddLifeNucleardayData";
+        String Url = BasUrl.BASURL + "api/LifeNucleardayData/AddLifeNucleardayData";
         List<HashMap> lsmp = new ArrayList<HashMap>();
         Date date = new Date();
         HashMap<String, List> hmlist = new HashMap();
@@ -1400,7 +1401,7 @@ public class BmBluetooth implements BluetoothService.BluetoothConnectListener {
         RequestBody requestbody = new FormBody.Builder().add("UserId",sharedPreferences.getString("phoneNameID",""))
                 .build();
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8082/api/SystemConfig/GetCurrentTime")
+                .url(BasUrl.BASURL + "api/SystemConfig/GetCurrentTime")
                 .post(requestbody).build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
@@ -1594,7 +1595,7 @@ public class BmBluetooth implements BluetoothService.BluetoothConnectListener {
         RequestBody requestBody = new FormBody.Builder().add("UserId", sharedPreferences.getString("phoneNameID",""))
                 .build();
 
-        Request request = new Request.Builder().url("http://203.0.113.10:8082/api/Main/GetR7IsOpenDeleteStatus")
+        Request request = new Request.Builder().url(BasUrl.BASURL + "api/Main/GetR7IsOpenDeleteStatus")
                 .post(requestBody).build();
 
         client.newCall(request).enqueue(new okhttp3.Callback() {
@@ -1622,7 +1623,7 @@ public class BmBluetooth implements BluetoothService.BluetoothConnectListener {
      */
     public void BindUserLifeBox() {
         LOOPER_TIME = 12000;
-        String Url = "http://203.0.113.10:8082/api/UserAccount/BindUserLifeBox";
+        String Url = BasUrl.BASURL + "api/UserAccount/BindUserLifeBox";
         HashMap hm = new HashMap();
         if (!TextUtils.isEmpty(mBlueToothAddress)) {
             //绑定成功后保存数据
@@ -1635,7 +1636,7 @@ public class BmBluetooth implements BluetoothService.BluetoothConnectListener {
                 Log.e(TAG, "BindUserLifeBox: 绑定设备1");
             }
             if ("equipmentkindtwo".equals(EquipmentUtil.getNowUseEquipmentNo(context))) {
-                Url = "http://203.0.113.10:8082/api/UserAccount/BindUserLifeBoxForNewEquipment";
+                Url = BasUrl.BASURL + "api/UserAccount/BindUserLifeBoxForNewEquipment";
                 editor.putString("BlueToothAddress1", mBlueToothAddress);
                 editor.putString("BM_SerialNumber1", bdate.backnum);
                 editor.putString("BM_ExpirationTime1", bdate.ExpirationTime);

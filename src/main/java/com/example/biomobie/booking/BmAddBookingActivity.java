@@ -1,5 +1,6 @@
 package com.example.biomobie.booking;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -415,7 +416,7 @@ public class BmAddBookingActivity extends BasActivity implements CompoundButton.
     //获取时间段
     public void GettimeDuan() {
         String keyID = sharedPreferences.getString("phoneNameID", "");
-        String url = "http://203.0.113.10:8082/api/Booking/GetBookingPeriodTimeForDropDownList?userId=" + keyID;
+        String url = BasUrl.BASURL + "api/Booking/GetBookingPeriodTimeForDropDownList?userId=" + keyID;
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jsonArray) {
@@ -452,9 +453,9 @@ public class BmAddBookingActivity extends BasActivity implements CompoundButton.
     public void PostBooking() {
         Log.e(TAG, "tvbyuyue_self: " + tvbyuyue_self.isChecked());
         Log.e(TAG, "tvbyuyue_other:" + tvbyuyue_other.isChecked());
-        String url = "http://203.0.113.10:8082/api/Booking/AddBooking";
+        String url = BasUrl.BASURL + "api/Booking/AddBooking";
         if (tvbyuyue_other.isChecked()) {
-            url = "http://203.0.113.10:8082/api/Booking/AddBookingForOther";
+            url = BasUrl.BASURL + "api/Booking/AddBookingForOther";
         }
         HashMap<String, String> hm = new HashMap<>();
         hm.put("UserId", sharedPreferences.getString("phoneNameID", ""));

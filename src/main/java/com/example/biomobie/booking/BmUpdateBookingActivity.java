@@ -1,5 +1,6 @@
 package com.example.biomobie.booking;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -405,7 +406,7 @@ public class BmUpdateBookingActivity extends BasActivity implements RadioGroup.O
     }
 
     public void GettimeDuan() {
-        String url = "http://203.0.113.10:8082/api/Booking/GetBookingPeriodTimeForDropDownList?userId=" + sharedPreferences.getString("phoneNameID", "");
+        String url = BasUrl.BASURL + "api/Booking/GetBookingPeriodTimeForDropDownList?userId=" + sharedPreferences.getString("phoneNameID", "");
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jsonArray) {
@@ -452,7 +453,7 @@ public class BmUpdateBookingActivity extends BasActivity implements RadioGroup.O
     }
 
     public void UpdateBooking() {
-        String url = "http://203.0.113.10:8082/api/Booking/UpdateBooking";
+        String url = BasUrl.BASURL + "api/Booking/UpdateBooking";
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("UserId", sharedPreferences.getString("phoneNameID", ""));

@@ -1,5 +1,6 @@
 package com.example.biomobie.callservice;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -67,7 +68,7 @@ public class BmCallServiceListActivity extends BasActivity implements AdapterVie
     private void getServiceInfo() {
         if (TextUtils.isEmpty(uid))
             return;
-        String url = "http://203.0.113.10:8082/api/ChatMessage/GetCustomerService?userid=" + uid;
+        String url = BasUrl.BASURL + "api/ChatMessage/GetCustomerService?userid=" + uid;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().get().url(url).build();
         Call call = client.newCall(request);
@@ -118,7 +119,7 @@ public class BmCallServiceListActivity extends BasActivity implements AdapterVie
     }
 
     private void notificationService(ServiceListBean bean) {
-        String url = "http://203.0.113.10:8082/api/ChatMessage/SAVEconsult?userid=" + uid + "&customerServiceID=" + bean.getID() + "&status=0";
+        String url = BasUrl.BASURL + "api/ChatMessage/SAVEconsult?userid=" + uid + "&customerServiceID=" + bean.getID() + "&status=0";
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().get().url(url).build();
         Call call = okHttpClient.newCall(request);

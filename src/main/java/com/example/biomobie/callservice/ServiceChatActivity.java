@@ -1,5 +1,6 @@
 package com.example.biomobie.callservice;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -323,7 +324,7 @@ public class ServiceChatActivity extends BasActivity {
     }
 
     private  void customerService(){
-        String url="http://203.0.113.10:8082/api/ChatMessage/SAVEconsult?userid="+meid+"&customerServiceID="+p_id+"&status=1";
+        String url=BasUrl.BASURL + "api/ChatMessage/SAVEconsult?userid="+meid+"&customerServiceID="+p_id+"&status=1";
         OkHttpClient okHttpClient=new OkHttpClient();
         final Request request=new Request.Builder().get().url(url).build();
         Call call=okHttpClient.newCall(request);
@@ -438,7 +439,7 @@ public class ServiceChatActivity extends BasActivity {
         });
     }
     public void GetChartMessageImg(String ImgBase64, int Width,int Height){
-        String url="http://203.0.113.10:8082/api/ChatMessage/GetChartMessageImg";
+        String url=BasUrl.BASURL + "api/ChatMessage/GetChartMessageImg";
 
         RequestParams params=new RequestParams();
         params.put("UserId",sp.getString("phoneNameID",""));

@@ -1,5 +1,6 @@
 package com.example.biomobie.chat;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -411,7 +412,7 @@ public class BmCommunityChatActivity extends BasActivity {
      */
     public void GetChartMessageImg(String ImgBase64, int Width,int Height){
 
-        String url="http://203.0.113.10:8082/api/ChatMessage/GetChartMessageImg";
+        String url=BasUrl.BASURL + "api/ChatMessage/GetChartMessageImg";
 
         RequestParams params=new RequestParams();
 

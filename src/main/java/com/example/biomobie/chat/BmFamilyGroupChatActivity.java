@@ -1,5 +1,6 @@
 package com.example.biomobie.chat;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.app.ActionBar;
 import android.content.Context;
@@ -409,7 +410,7 @@ public class BmFamilyGroupChatActivity extends BasActivity{
     }
 
     public void GetFamliyTeamDetail(){
-        String url = "http://203.0.113.10:8082/api/FamliyTeam/GetFamliyTeamDetail";
+        String url = BasUrl.BASURL + "api/FamliyTeam/GetFamliyTeamDetail";
         JSONObject object = new JSONObject();
         try {
             object.put("UserId",sharedPreferences.getString("phoneNameID",""));
@@ -439,7 +440,7 @@ public class BmFamilyGroupChatActivity extends BasActivity{
     }
 
     public void GetChartMessageImg(String ImgBase64,int Width,int Height){
-        final String url = "http://203.0.113.10:8082/api/ChatMessage/GetChartMessageImg";
+        final String url = BasUrl.BASURL + "api/ChatMessage/GetChartMessageImg";
         final RequestParams params = new RequestParams();
         params.put("UserId",sp.getString("phoneNameID",""));
         params.put("ImgBase64",ImgBase64);

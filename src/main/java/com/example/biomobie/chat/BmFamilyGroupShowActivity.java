@@ -1,5 +1,6 @@
 package com.example.biomobie.chat;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -122,7 +123,7 @@ public class BmFamilyGroupShowActivity extends BasActivity{
     }
     //获取家人组详情
     public void GetFamliyTeamDetail(){
-        String url = "http://203.0.113.10:8082/api/FamliyTeam/GetFamliyTeamDetail";
+        String url = BasUrl.BASURL + "api/FamliyTeam/GetFamliyTeamDetail";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("UserId", sharedPreferences.getString("phoneNameID",""));
@@ -167,7 +168,7 @@ public class BmFamilyGroupShowActivity extends BasActivity{
     }
     //退出群组
     public void SignOutFamliyTeam(){
-        String url = "http://203.0.113.10:8082/api/FamliyTeam/SignOutFamliyTeam";
+        String url = BasUrl.BASURL + "api/FamliyTeam/SignOutFamliyTeam";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("UserId", sharedPreferences.getString("phoneNameID",""));

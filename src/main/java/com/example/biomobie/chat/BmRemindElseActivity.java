@@ -1,5 +1,6 @@
 package com.example.biomobie.chat;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -140,7 +141,7 @@ public class BmRemindElseActivity extends BasActivity {
      * 获取群成员
      */
     public void GetMyTeamDetail() {
-        String url = "http://203.0.113.10:8082/api/Team/GetMyTeamDetailByUserId?userId="
+        String url = BasUrl.BASURL + "api/Team/GetMyTeamDetailByUserId?userId="
                 + sharedPreferences.getString("phoneNameID", "");
         asyncHttpClient.get(this, url,
                 new JsonHttpResponseHandler() {
@@ -178,7 +179,7 @@ public class BmRemindElseActivity extends BasActivity {
      * 获取家庭成员
      */
     public void GetFamliyTeamDetail(String groupid) {
-        String url = "http://203.0.113.10:8082/api/FamliyTeam/GetFamliyTeamDetail";
+        String url = BasUrl.BASURL + "api/FamliyTeam/GetFamliyTeamDetail";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("UserId", sharedPreferences.getString("phoneNameID", ""));
@@ -222,7 +223,7 @@ public class BmRemindElseActivity extends BasActivity {
      * 按群ID获取群成员（不含自己）
      */
     public void getmyinfo(String TeamID) {
-        String url = "http://203.0.113.10:8082/api/Team/GetTeamDetailByTeamId";
+        String url = BasUrl.BASURL + "api/Team/GetTeamDetailByTeamId";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         params.put("TeamId", TeamID);
@@ -262,7 +263,7 @@ public class BmRemindElseActivity extends BasActivity {
      * 是否是白名单用户
      */
     public void GetIsWhitePerson() {
-        String url = "http://203.0.113.10:8082/api/Team/IsWhitePerson";
+        String url = BasUrl.BASURL + "api/Team/IsWhitePerson";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         asyncHttpClient.post(this, url, params, new JsonHttpResponseHandler() {

@@ -1,5 +1,6 @@
 package com.example.biomobie.chat;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -196,7 +197,7 @@ public class BmTeamChatActivity extends BasActivity {
 									.connectTimeout(60, TimeUnit.SECONDS)
 									.build();
 							Request request = new Request.Builder()
-									.url("http://203.0.113.10:8082/api/Repair/AddRepair")
+									.url(BasUrl.BASURL + "api/Repair/AddRepair")
 									.post(body)
 									.build();
 							okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
@@ -535,7 +536,7 @@ public class BmTeamChatActivity extends BasActivity {
 	 * 是否可以发起PK
 	 */
 	public void IsHaveLaunchPKPermisition(String usid) {
-		String url = "http://203.0.113.10:8082/api/TeamPK/IsHaveLaunchPKPermisition";
+		String url = BasUrl.BASURL + "api/TeamPK/IsHaveLaunchPKPermisition";
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("UserId",usid);
@@ -566,7 +567,7 @@ public class BmTeamChatActivity extends BasActivity {
 	}
 
 	public void GetChartMessageImg(String ImgBase64, int Width, int Height) {
-		String url = "http://203.0.113.10:8082/api/ChatMessage/GetChartMessageImg";
+		String url = BasUrl.BASURL + "api/ChatMessage/GetChartMessageImg";
 		RequestParams params = new RequestParams();
 		params.put("UserId", sp.getString("phoneNameID", ""));
 		params.put("ImgBase64", ImgBase64);
@@ -621,7 +622,7 @@ public class BmTeamChatActivity extends BasActivity {
 	}
 
 	public void GetIsWhitePerson() {
-		String url = "http://203.0.113.10:8082/api/Team/IsWhitePerson";
+		String url = BasUrl.BASURL + "api/Team/IsWhitePerson";
 		RequestParams params = new RequestParams();
 		params.put("UserId",sp.getString("phoneNameID", ""));
 		asyncHttpClient.post(this, url, params, new JsonHttpResponseHandler() {

@@ -1,5 +1,6 @@
 package com.example.biomobie.chat;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -370,7 +371,7 @@ public class BmTeamChatNoShowTeamActivity extends BasActivity {
 
 
     public void GetChartMessageImg(String ImgBase64, final int Width, final int Height) {
-        String url = "http://203.0.113.10:8082/api/ChatMessage/GetChartMessageImg";
+        String url = BasUrl.BASURL + "api/ChatMessage/GetChartMessageImg";
         RequestParams params = new RequestParams();
         params.put("UserId", sp.getString("phoneNameID", ""));
         params.put("ImgBase64", ImgBase64);

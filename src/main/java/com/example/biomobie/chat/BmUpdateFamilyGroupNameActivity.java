@@ -1,5 +1,6 @@
 package com.example.biomobie.chat;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -74,7 +75,7 @@ public class BmUpdateFamilyGroupNameActivity extends BasActivity {
     private String FamilyTeamID;
 
     public void EditFamilyTeamName(String Fname, String FamilyTeamID) {
-        String url = "http://203.0.113.10:8082/api/FamliyTeam/EditFamilyTeamName";
+        String url = BasUrl.BASURL + "api/FamliyTeam/EditFamilyTeamName";
         JSONObject object = new JSONObject();
         try {
             object.put("UserId", sharedPreferences.getString("phoneNameID", ""));

@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -129,7 +130,7 @@ public class BmBookingMainFragment extends Fragment {
     }
 
     public void GetCustomerPhoneNo() {
-        String url = "http://203.0.113.10:8082/api/Booking/GetCustomerPhoneNo";
+        String url = BasUrl.BASURL + "api/Booking/GetCustomerPhoneNo";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         asyncHttpClient.post(getActivity(), url, params, new JsonHttpResponseHandler() {

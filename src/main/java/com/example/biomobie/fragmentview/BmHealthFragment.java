@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -420,7 +421,7 @@ public class BmHealthFragment extends Fragment implements OnDateSelectedListener
     }
 
     public void GetXyValues(String sdate, String edate) {
-        String url = "http://203.0.113.1:8082/api/HealthData/SearchHealthDataBloodPressure";
+        String url = BasUrl.BASURL + "api/HealthData/SearchHealthDataBloodPressure";
         RequestParams params = new RequestParams();
         params.put("ID", sp.getString("phoneNameID", ""));
         params.put("StartDateTime", sdate);
@@ -453,7 +454,7 @@ public class BmHealthFragment extends Fragment implements OnDateSelectedListener
     }
 
     public void GetXLValues(String sdate, String edate) {
-        String url = "http://203.0.113.1:8082/api/HealthData/SearchHealthDataHeartRate";
+        String url = BasUrl.BASURL + "api/HealthData/SearchHealthDataHeartRate";
         RequestParams params = new RequestParams();
         params.put("ID", sp.getString("phoneNameID", ""));
         params.put("StartDateTime", sdate);
@@ -484,7 +485,7 @@ public class BmHealthFragment extends Fragment implements OnDateSelectedListener
     }
 
     public void GetRunValues(String sdate, String edate) {
-        String url = "http://203.0.113.1:8082/api/HealthData/SearchHealthDataStepnumber";
+        String url = BasUrl.BASURL + "api/HealthData/SearchHealthDataStepnumber";
         RequestParams params = new RequestParams();
         params.put("ID", sp.getString("phoneNameID", ""));
         params.put("StartDateTime", sdate);
@@ -517,7 +518,7 @@ public class BmHealthFragment extends Fragment implements OnDateSelectedListener
      * 统计使用次数
      */
     public void GetLifenuUseDataList(String date){
-        String url = "http://203.0.113.1:8082/api/LifeNucleardayData/GetLifenuUseDataList_New";
+        String url = BasUrl.BASURL + "api/LifeNucleardayData/GetLifenuUseDataList_New";
         RequestParams params = new RequestParams();
         params.put("UserId", sp.getString("phoneNameID", ""));
         params.put("UseTime",date);
@@ -556,7 +557,7 @@ public class BmHealthFragment extends Fragment implements OnDateSelectedListener
 
     }
     public void GetNearlyOneYearBootTimes(){
-        String url = "http://203.0.113.1:8082/api/HealthData/GetNearlyOneYearBootTimes";
+        String url = BasUrl.BASURL + "api/HealthData/GetNearlyOneYearBootTimes";
         RequestParams params = new RequestParams();
         params.put("UserId", sp.getString("phoneNameID", ""));
         asyncHttpClient.post(getActivity(), url, params, new JsonHttpResponseHandler() {

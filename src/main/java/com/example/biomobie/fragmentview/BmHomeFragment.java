@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -533,7 +534,7 @@ public class BmHomeFragment extends Fragment {
      * */
     private void getR7UseList(){
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://203.0.113.10:8082/api/Main/GetTodayAndYesterdayLifeBoxUseData";
+        String url = BasUrl.BASURL + "api/Main/GetTodayAndYesterdayLifeBoxUseData";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
 
@@ -593,7 +594,7 @@ public class BmHomeFragment extends Fragment {
 
     public void GetUserPlan(){
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetUserPlan";
+        String url = BasUrl.BASURL + "api/UserAccount/GetUserPlan";
         RequestParams params = new RequestParams();
         params.put("UserId",sharedPreferences.getString("phoneNameID",""));
         asyncHttpClient.post(getActivity(), url, params, new JsonHttpResponseHandler(){
@@ -617,7 +618,7 @@ public class BmHomeFragment extends Fragment {
 
 
     public void GetMainDataLifeBoxUse() {
-        final String url = "http://203.0.113.10:8082/api/Main/GetMainDataLifeBoxUse_New";
+        final String url = BasUrl.BASURL + "api/Main/GetMainDataLifeBoxUse_New";
         String currentTime = dataFormat.format(new Date());
         RequestParams params = new RequestParams();
         Log.e(TAG, "currentTime: " +  currentTime);
@@ -689,7 +690,7 @@ public class BmHomeFragment extends Fragment {
 
     public void GetMessage(){
         String usid = sharedPreferences.getString("phoneNameID","");
-        String url = "http://203.0.113.10:8082/api/Message/GetTotalMessageCount?userId="+usid;
+        String url = BasUrl.BASURL + "api/Message/GetTotalMessageCount?userId="+usid;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -751,7 +752,7 @@ public class BmHomeFragment extends Fragment {
 
     public void GetHealthyHeadline(){
         Content = null;
-        String url = "http://203.0.113.10:8082/api/Main/GetHealthyHeadline";
+        String url = BasUrl.BASURL + "api/Main/GetHealthyHeadline";
         RequestParams params = new RequestParams();
         params.put("UserId",sharedPreferences.getString("phoneNameID",""));
         asyncClient.post(getActivity(), url, params, new JsonHttpResponseHandler(){
@@ -794,7 +795,7 @@ public class BmHomeFragment extends Fragment {
     private boolean isjoin;
     private AsyncHttpClient asyncClient;
     public void IsNoJionTeam(){
-        String url = "http://203.0.113.10:8082/api/Team/GetMyTeamDetailByUserId?userId="+sharedPreferences.getString("phoneNameID","");
+        String url = BasUrl.BASURL + "api/Team/GetMyTeamDetailByUserId?userId="+sharedPreferences.getString("phoneNameID","");
         asyncClient.get(getActivity(),url,new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -815,7 +816,7 @@ public class BmHomeFragment extends Fragment {
         });
     }//判断是否加入团队
     public void GetIsWhitePerson(){
-        String url = "http://203.0.113.10:8082/api/Team/IsWhitePerson";
+        String url = BasUrl.BASURL + "api/Team/IsWhitePerson";
         RequestParams params = new RequestParams();
         params.put("UserId",sharedPreferences.getString("phoneNameID",""));
         asyncClient.post(getActivity(), url, params, new JsonHttpResponseHandler(){
@@ -875,7 +876,7 @@ public class BmHomeFragment extends Fragment {
     };//广播接收
     private DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public void TOServiceFromSQlite(final List<AcographyBean> list){
-        final String url = "http://203.0.113.10:8082/api/LifeNucleardayData/AddLifeNucleardayData";
+        final String url = BasUrl.BASURL + "api/LifeNucleardayData/AddLifeNucleardayData";
         List<HashMap> Lsmp = new ArrayList<>();
         HashMap map;
         Date date = new Date();
@@ -958,7 +959,7 @@ public class BmHomeFragment extends Fragment {
     private void getIsUseInsuranceR7(){
 
         OkHttpClient okHttpClient = new OkHttpClient();
-        Request request = new Request.Builder().get().url("http://203.0.113.10:8082/api/Insurance/ShowInsuranceMessage?userId=" + sharedPreferences.getString("phoneNameID", "")).build();
+        Request request = new Request.Builder().get().url(BasUrl.BASURL + "api/Insurance/ShowInsuranceMessage?userId=" + sharedPreferences.getString("phoneNameID", "")).build();
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -969,7 +970,7 @@ public class BmHomeFragment extends Fragment {
                 final String result = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    Log.e(TAG, "参数: " + "http://203.0.113.10:8082/api/Insurance/ShowInsuranceMessage?userId=" + sharedPreferences.getString("phoneNameID", ""));
+                    Log.e(TAG, "参数: " + BasUrl.BASURL + "api/Insurance/ShowInsuranceMessage?userId=" + sharedPreferences.getString("phoneNameID", ""));
                     Log.e(TAG, "onResponse: " + result);
                     final boolean isShow = jsonObject.getBoolean("IsSuccess");
                     final String message = jsonObject.getString("Message");
@@ -1019,7 +1020,7 @@ public class BmHomeFragment extends Fragment {
     private void isInstruanceClick(final String isYes){
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody body = new FormBody.Builder().add("UserId", "" + sharedPreferences.getString("phoneNameID", "")).add("Type", isYes).build();
-        Request request = new Request.Builder().post(body).url("http://203.0.113.10:8082/api/Insurance/WriteLog").build();
+        Request request = new Request.Builder().post(body).url(BasUrl.BASURL + "api/Insurance/WriteLog").build();
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -329,7 +330,7 @@ public class BmHomeNewEquipmentFragment extends Fragment {
      * 主页显示云端服务器数据
      */
     public void GetMainDataLifeBoxUse() {
-        String url = "http://203.0.113.10:8082/api/Main/GetMainDataLifeBoxUse_New";
+        String url = BasUrl.BASURL + "api/Main/GetMainDataLifeBoxUse_New";
         String currentTime = dataFormat.format(new Date());
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
@@ -415,7 +416,7 @@ public class BmHomeNewEquipmentFragment extends Fragment {
      */
     private void getR7UseList() {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://203.0.113.10:8082/api/Main/GetTodayAndYesterdayLifeBoxUseData";
+        String url = BasUrl.BASURL + "api/Main/GetTodayAndYesterdayLifeBoxUseData";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
 
@@ -458,7 +459,7 @@ public class BmHomeNewEquipmentFragment extends Fragment {
      */
     public void GetUserPlan() {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetUserPlan";
+        String url = BasUrl.BASURL + "api/UserAccount/GetUserPlan";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         asyncHttpClient.post(getActivity(), url, params, new JsonHttpResponseHandler() {
@@ -498,7 +499,7 @@ public class BmHomeNewEquipmentFragment extends Fragment {
      */
     public void TOServiceFromSQlite(List<AcographyBean> list) {
 
-        String url = "http://203.0.113.10:8082/api/LifeNucleardayData/AddLifeNucleardayData";
+        String url = BasUrl.BASURL + "api/LifeNucleardayData/AddLifeNucleardayData";
         List<HashMap> lsmp = new ArrayList<>();
         Date date = new Date();
         HashMap<String, List> hmlist = new HashMap<>();

@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -288,7 +289,7 @@ public class BmHomensuranceIFragment extends Fragment {
      * 获取当天使用次数 接口：GetMainDataLifeBoxUse_New
      */
     public void GetMainDataLifeBoxUse() {
-        String url = "http://203.0.113.10:8082/api/Main/GetMainDataLifeBoxUse_New";
+        String url = BasUrl.BASURL + "api/Main/GetMainDataLifeBoxUse_New";
         String currentTime = dataFormat.format(new Date());
 
         RequestParams params = new RequestParams();
@@ -373,7 +374,7 @@ public class BmHomensuranceIFragment extends Fragment {
      */
     public void GetMessage() {
         String usid = sharedPreferences.getString("phoneNameID", "");
-        String url = "http://203.0.113.10:8082/api/Message/GetTotalMessageCount?userId=" + usid;
+        String url = BasUrl.BASURL + "api/Message/GetTotalMessageCount?userId=" + usid;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
@@ -412,7 +413,7 @@ public class BmHomensuranceIFragment extends Fragment {
      */
     private void getR7UseList() {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://203.0.113.10:8082/api/Main/GetTodayAndYesterdayLifeBoxUseData";
+        String url = BasUrl.BASURL + "api/Main/GetTodayAndYesterdayLifeBoxUseData";
 
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
@@ -454,7 +455,7 @@ public class BmHomensuranceIFragment extends Fragment {
 
     public void GetUserPlan() {               //获取用户使用计划
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetUserPlan";
+        String url = BasUrl.BASURL + "api/UserAccount/GetUserPlan";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
 
@@ -502,7 +503,7 @@ public class BmHomensuranceIFragment extends Fragment {
      * @param list
      */
     public void TOServiceFromSQlite(List<AcographyBean> list) {
-        String url = "http://203.0.113.10:8082/api/LifeNucleardayData/AddLifeNucleardayData";
+        String url = BasUrl.BASURL + "api/LifeNucleardayData/AddLifeNucleardayData";
         List<HashMap> lsmp = new ArrayList<>();
         java.util.Date date = new Date();
         String thisdate;
@@ -590,7 +591,7 @@ public class BmHomensuranceIFragment extends Fragment {
     private void getInsuranceData() {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8082/api/Insurance/GetInsuranceTotalInfoForHome?userId=" + userId)
+                .url(BasUrl.BASURL + "api/Insurance/GetInsuranceTotalInfoForHome?userId=" + userId)
                 .get()
                 .build();
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {

@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -454,7 +455,7 @@ public class BmMeFragment extends Fragment {
      * 每日签到
      */
     public void MemberSignin() {
-        String url = "http://203.0.113.10:8082/api/MemberSignin/CheckIn";
+        String url = BasUrl.BASURL + "api/MemberSignin/CheckIn";
         JSONObject object = new JSONObject();
         try {
             object.put("UserId", sharedPreferences.getString("phoneNameID", ""));
@@ -511,7 +512,7 @@ public class BmMeFragment extends Fragment {
      * 获取是否已经签到 积分
      */
     public void GetISQiandao(String UserId) {
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetUserAccountDetail?userId=" + UserId;
+        String url = BasUrl.BASURL + "api/UserAccount/GetUserAccountDetail?userId=" + UserId;
 
         asyncHttpClient.get(getActivity(), url, new JsonHttpResponseHandler() {
             @Override
@@ -558,7 +559,7 @@ public class BmMeFragment extends Fragment {
      */
     public void JoinCommunity(String Community_ID) {
 
-        String url = "http://203.0.113.10:8082/api/Community/JoinCommunity";
+        String url = BasUrl.BASURL + "api/Community/JoinCommunity";
         RequestParams params = new RequestParams();
         params.put("Community_ID", Community_ID);
         params.put("Community_PersonnelID",
@@ -597,7 +598,7 @@ public class BmMeFragment extends Fragment {
      */
 
     public void IsJoinCommunity() {
-        String url = "http://203.0.113.10:8082/api/Community/IsJoinCommunity";
+        String url = BasUrl.BASURL + "api/Community/IsJoinCommunity";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         asyncHttpClient.post(getActivity(), url, params,
@@ -632,7 +633,7 @@ public class BmMeFragment extends Fragment {
      * 获取用户手册URL
      */
     public void GetOperationManualUrl() {
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetOperationManualUrl";
+        String url = BasUrl.BASURL + "api/UserAccount/GetOperationManualUrl";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("UserId", sharedPreferences.getString("phoneNameID", ""));

@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -212,7 +213,7 @@ public class BmTeamFragment extends Fragment {
                                                 .connectTimeout(60, TimeUnit.SECONDS)
                                                 .build();
                                         Request request = new Request.Builder()
-                                                .url("http://203.0.113.10:8082/api/Repair/AddRepair")
+                                                .url(BasUrl.BASURL + "api/Repair/AddRepair")
                                                 .post(body)
                                                 .build();
                                         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -455,7 +456,7 @@ public class BmTeamFragment extends Fragment {
     }
 
     public void GetRecommendTeam(final Integer page, final int ops) {
-        String url = "http://203.0.113.10:8082/api/Team/GetTeamList";
+        String url = BasUrl.BASURL + "api/Team/GetTeamList";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         params.put("PageIndex", page);
@@ -505,7 +506,7 @@ public class BmTeamFragment extends Fragment {
     }
 
     public void IsNoJionTeam(final Integer ops) {
-        String url = "http://203.0.113.10:8082/api/Team/GetMyTeamDetailByUserId?userId=" + sharedPreferences.getString("phoneNameID", "");
+        String url = BasUrl.BASURL + "api/Team/GetMyTeamDetailByUserId?userId=" + sharedPreferences.getString("phoneNameID", "");
         asyncClient.get(getActivity(), url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -581,7 +582,7 @@ public class BmTeamFragment extends Fragment {
 
 
     public void GetIsWhitePerson() {
-        String url = "http://203.0.113.10:8082/api/Team/IsWhitePerson";
+        String url = BasUrl.BASURL + "api/Team/IsWhitePerson";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         asyncClient.post(getActivity(), url, params, new JsonHttpResponseHandler() {
@@ -714,7 +715,7 @@ public class BmTeamFragment extends Fragment {
         }
 
         public void PersonApplyJoinTeam(String teamid) {
-            String url = "http://203.0.113.10:8082/api/Team/PersonApplyJoinTeam";
+            String url = BasUrl.BASURL + "api/Team/PersonApplyJoinTeam";
             JSONObject object = new JSONObject();
             try {
                 object.put("UserId", sharedPreferences.getString("phoneNameID", ""));

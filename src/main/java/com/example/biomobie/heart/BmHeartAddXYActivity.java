@@ -1,5 +1,6 @@
 package com.example.biomobie.heart;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -124,7 +125,7 @@ public class BmHeartAddXYActivity extends BasActivity {
     }
 
     public void AddXY(){
-        String url = "http://203.0.113.10:8082/api/HealthData/AddHealthDataBloodPressure";
+        String url = BasUrl.BASURL + "api/HealthData/AddHealthDataBloodPressure";
         JSONObject js = new JSONObject();
         try {
             js.put("UserId",sharedPreferences.getString("phoneNameID",""));

@@ -1,5 +1,6 @@
 package com.example.biomobie.heart;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -221,7 +222,7 @@ public class BmHeartCSRActivity extends BasActivity {
 
     //获取CSR诊断时间列表
     public void GetDiagnosisTimeForCSRModel () {
-        String url = "http://203.0.113.10:8082/api/HealthData/GetDiagnosisTimeForCSRModel" ;
+        String url = BasUrl.BASURL + "api/HealthData/GetDiagnosisTimeForCSRModel" ;
         RequestParams params = new RequestParams() ;
         params.put("UserId",sharedPreferences.getString("phoneNameID","")) ;
 

@@ -1,5 +1,6 @@
 package com.example.biomobie.heart;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -97,7 +98,7 @@ public class BmHeartCSRShowActivity extends BasActivity {
 
 	//List加载数据
 	public void GetCSRImg (String FromTime,String ToTime) {
-		String url  = "http://203.0.113.10:8082/api/HealthData/GetCSRList_New";
+		String url  = BasUrl.BASURL + "api/HealthData/GetCSRList_New";
 		RequestParams params = new RequestParams();
 		params.put("UserId",sharedPreferences.getString("phoneNameID","")) ;
 		params.put("FromTime",FromTime) ;

@@ -1,5 +1,6 @@
 package com.example.biomobie.heart;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -300,7 +301,7 @@ public class BmHeartMicrocirculationActivity extends BasActivity {
      * 获取微循环时间
      */
     public void GetDiagnosisTimeForMicrocirculation(){
-        String url = "http://203.0.113.10:8082/api/HealthData/GetDiagnosisTimeForMicrocirculation";
+        String url = BasUrl.BASURL + "api/HealthData/GetDiagnosisTimeForMicrocirculation";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         asyncHttpClient.post(this,url,params,new JsonHttpResponseHandler(){

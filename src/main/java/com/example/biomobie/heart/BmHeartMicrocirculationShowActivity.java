@@ -1,5 +1,6 @@
 package com.example.biomobie.heart;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -81,7 +82,7 @@ public class BmHeartMicrocirculationShowActivity extends BasActivity {
      * 获取微循环图片
      */
     public void GetMicrocirculationImg(String FromTime,String ToTime){
-        String url = "http://203.0.113.10:8082/api/HealthData/GetMicrocirculationImg";
+        String url = BasUrl.BASURL + "api/HealthData/GetMicrocirculationImg";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         params.put("FromTime",FromTime);

@@ -1,5 +1,6 @@
 package com.example.biomobie.heart;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -216,7 +217,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
 
     /**请求血压*/
     private void getBloodPressureDataFromHttp(String uid, String s, String entTime) {
-        String path = "http://203.0.113.10:8082/api/HealthData/SearchHealthDataBloodPressure";
+        String path = BasUrl.BASURL + "api/HealthData/SearchHealthDataBloodPressure";
         Log.e(TAG, "startDateTime: "+s);
         Log.e(TAG, "endDateTime: "+entTime);
 
@@ -263,7 +264,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
         Log.e("getHealthDataHeartRate", "startDateTime: "+s);
         Log.e("getHealthDataHeartRate", "endTimt: "+entTime);
 
-        String path = "http://203.0.113.10:8082/api/HealthData/SearchHealthDataHeartRate";
+        String path = BasUrl.BASURL + "api/HealthData/SearchHealthDataHeartRate";
         OkHttpClient okHttpClient=new OkHttpClient();
         RequestBody requestBody=new FormBody.Builder()
                 .add("ID",uid)
@@ -309,7 +310,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
         Log.e(TAG, "startDateTime: "+s);
         Log.e(TAG, "endDateTime: "+entTime);
 
-        String path = "http://203.0.113.10:8082/api/HealthData/SearchHealthDataStepnumber";
+        String path = BasUrl.BASURL + "api/HealthData/SearchHealthDataStepnumber";
         OkHttpClient okHttpClient=new OkHttpClient();
         RequestBody requestBody=new FormBody.Builder()
                 .add("ID",uid)
@@ -381,7 +382,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
     };
     /**获取睡眠*/
     private void getGetNearlyOneMonthSleepDataFromHttp(String uid, String s, String entTime) {
-        String path = "http://203.0.113.10:8082/api/HealthData/SearchHealthDataSleep";
+        String path = BasUrl.BASURL + "api/HealthData/SearchHealthDataSleep";
         OkHttpClient okHttpClient=new OkHttpClient();
         RequestBody requestBody=new FormBody.Builder()
                 .add("ID",uid)

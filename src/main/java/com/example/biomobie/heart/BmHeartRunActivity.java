@@ -1,5 +1,6 @@
 package com.example.biomobie.heart;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -159,7 +160,7 @@ public class BmHeartRunActivity extends BasActivity {
                 .add("UserId",uid)
                 .build();
         Request request=new Request.Builder()
-                .url("http://203.0.113.10:8082/api/HealthData/GetNearlyOneYearStepNumber")
+                .url(BasUrl.BASURL + "api/HealthData/GetNearlyOneYearStepNumber")
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -203,7 +204,7 @@ public class BmHeartRunActivity extends BasActivity {
                 .add("EndDateTime",time.get(1))
                 .build();
         Request request=new Request.Builder()
-                .url("http://203.0.113.10:8082/api/HealthData/SearchHealthDataStepnumber")
+                .url(BasUrl.BASURL + "api/HealthData/SearchHealthDataStepnumber")
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {

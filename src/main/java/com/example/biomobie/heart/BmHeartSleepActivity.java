@@ -1,5 +1,6 @@
 package com.example.biomobie.heart;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -157,7 +158,7 @@ public class BmHeartSleepActivity extends BasActivity {
                 .add("UserId",uid)
                 .build();
         Request request=new Request.Builder()
-                .url("http://203.0.113.10:8082/api/HealthData/GetNearlyOneYearSleep")
+                .url(BasUrl.BASURL + "api/HealthData/GetNearlyOneYearSleep")
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -213,7 +214,7 @@ public class BmHeartSleepActivity extends BasActivity {
                 .add("EndDateTime",date.get(1))
                 .build();
         Request request=new Request.Builder()
-                .url("http://203.0.113.10:8082/api/HealthData/SearchHealthDataSleep")
+                .url(BasUrl.BASURL + "api/HealthData/SearchHealthDataSleep")
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {

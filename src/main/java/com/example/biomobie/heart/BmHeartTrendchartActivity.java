@@ -1,5 +1,6 @@
 package com.example.biomobie.heart;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -526,7 +527,7 @@ public class BmHeartTrendchartActivity extends BasActivity {
 	
 	List<Lifebox> lsSleep=new ArrayList<Lifebox>();
 	public void GetNearlyOneYearSleep(){
-		String url="http://203.0.113.10:8082/api/HealthData/GetNearlyOneYearSleep";
+		String url=BasUrl.BASURL + "api/HealthData/GetNearlyOneYearSleep";
 		RequestParams params=new RequestParams();
 		params.put("UserId", sp.getString("phoneNameID", ""));
 		asyncHttpClient.post(this, url, params, new JsonHttpResponseHandler(){

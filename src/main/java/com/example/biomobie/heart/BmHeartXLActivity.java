@@ -1,5 +1,6 @@
 package com.example.biomobie.heart;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -132,7 +133,7 @@ public class BmHeartXLActivity extends BasActivity {
                 .add("UserId",uid)
                 .build();
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8082/api/HealthData/GetNearlyOneYearHeartRate")
+                .url(BasUrl.BASURL + "api/HealthData/GetNearlyOneYearHeartRate")
                 .post(requestBody)
                 .build();
         //创建一个call对象,参数就是Request请求对象

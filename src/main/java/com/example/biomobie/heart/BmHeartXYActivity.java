@@ -1,5 +1,6 @@
 package com.example.biomobie.heart;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -203,7 +204,7 @@ public class BmHeartXYActivity extends BasActivity {
                 .build();
         Request request = new Request.Builder()
                 .post(requestBody)
-                .url("http://203.0.113.10:8082/api/HealthData/GetNearlyOneYearBoot")
+                .url(BasUrl.BASURL + "api/HealthData/GetNearlyOneYearBoot")
                 .build();
         //创建一个call对象,参数就是Request请求对象
         Call call = okHttpClient.newCall(request);

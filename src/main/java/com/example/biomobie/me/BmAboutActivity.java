@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
@@ -178,7 +179,7 @@ public class BmAboutActivity extends BasActivity{
      * 获取用户手册
      */
     public void GetOperationManualUrl(){
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetOperationManualUrl";
+        String url = BasUrl.BASURL + "api/UserAccount/GetOperationManualUrl";
 
         JSONObject jsonObject = new JSONObject();
 
@@ -247,7 +248,7 @@ public class BmAboutActivity extends BasActivity{
                         .add("VersionNumber",version)
                         .build();
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10:8082/api/SystemConfig/VersionDetection")
+                        .url(BasUrl.BASURL + "api/SystemConfig/VersionDetection")
                         .post(requestbody)
                         .build();
                 okhttp3.Response response = null;

@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class BmAboutFanKuiActivity extends BasActivity{
      });
     }
     public void Feedback(String st){
-     String url = "http://203.0.113.10:8082/api/Feedback/AddFeedBack";
+     String url = BasUrl.BASURL + "api/Feedback/AddFeedBack";
        HashMap<String,String> hm = new HashMap<String, String>();
        hm.put("UserId",sharedPreferences.getString("phoneNameID",""));
        hm.put("Content",st);

@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -160,7 +161,7 @@ public class BmAddFamilyActivity extends BasActivity{
      */
     public void ScanCallBack(String useid,String phone){
         showDialog();
-        String url = "http://203.0.113.10:8082/api/Family/SearchPerson";
+        String url = BasUrl.BASURL + "api/Family/SearchPerson";
         HashMap<String,String> hm = new HashMap<String, String>();
         hm.put("UserId",useid);
         hm.put("PhoneNo",phone);
@@ -202,7 +203,7 @@ public class BmAddFamilyActivity extends BasActivity{
      * 邀请加入family
      */
     public void InviteJoin(String useid,String phone){
-        String url = "http://203.0.113.10:8082/api/Family/InvitationPersonToFamily";
+        String url = BasUrl.BASURL + "api/Family/InvitationPersonToFamily";
         HashMap<String,String> hm = new HashMap<String, String>();
         hm.put("UserId",useid);
         hm.put("PersonId",phone);

@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -118,7 +119,7 @@ public class BmCouponsActivity extends BasActivity {
 
     // 获取服务器的优惠券列表
     public void GetMyCouponList() {
-        String url = "http://203.0.113.10:8082/api/Coupon/GetMyCouponList";
+        String url = BasUrl.BASURL + "api/Coupon/GetMyCouponList";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         asyncHttpClient.post(this, url, params, new JsonHttpResponseHandler() {

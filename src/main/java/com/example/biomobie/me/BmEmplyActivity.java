@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -78,7 +79,7 @@ public class BmEmplyActivity extends BasActivity {
     // 获取对应用户关联的家人信息
     public void GetMyfamilyList() {
         String usid = sharedPreferences.getString("phoneNameID", "");
-        final String url = "http://203.0.113.10:8082/api/Family/GetMyFamilyPersonList?userId=" + usid;
+        final String url = BasUrl.BASURL + "api/Family/GetMyFamilyPersonList?userId=" + usid;
         new Thread(new Runnable() {
             @Override
             public void run() {

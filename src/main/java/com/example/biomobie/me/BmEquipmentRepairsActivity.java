@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -259,7 +260,7 @@ public class BmEquipmentRepairsActivity extends BasActivity implements View.OnCl
                     .connectTimeout(60, TimeUnit.SECONDS)//设置连接超时时间
                     .build();
             Request request = new Request.Builder()
-                    .url("http://203.0.113.1:8082/api/Repair/AddRepair")
+                    .url(BasUrl.BASURL + "api/Repair/AddRepair")
                     .post(body)
                     .build();
             okHttpClient.newCall(request).enqueue(new Callback() {
@@ -412,7 +413,7 @@ public class BmEquipmentRepairsActivity extends BasActivity implements View.OnCl
     private void getRepairTypeList() {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://203.0.113.1:8082/api/Repair/GetRepairTypeList?userId=" + userId)
+                .url(BasUrl.BASURL + "api/Repair/GetRepairTypeList?userId=" + userId)
                 .get()
                 .build();
 

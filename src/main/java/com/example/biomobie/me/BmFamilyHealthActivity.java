@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -125,7 +126,7 @@ public class BmFamilyHealthActivity extends BasActivity implements OnDateSelecte
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = "http://203.0.113.10:8082/api/Family/GetFamilyPersonHeathData";
+                String url = BasUrl.BASURL + "api/Family/GetFamilyPersonHeathData";
                 RequestParams params = new RequestParams();// 添加url传递的参数：
                 String sid = getIntent().getStringExtra("ID");
                 params.put("UserId", sid);

@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,7 +44,7 @@ public class BmInstructionsActivity extends BasActivity {
     }
 
     public void GetSoftwaretermsofuse() {
-        String url = "http://203.0.113.10:8082/api/Softwaretermsofuse/GetSoftwaretermsofuse";
+        String url = BasUrl.BASURL + "api/Softwaretermsofuse/GetSoftwaretermsofuse";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
                 url,

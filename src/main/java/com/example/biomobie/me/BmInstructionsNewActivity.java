@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,7 +42,7 @@ public class BmInstructionsNewActivity extends BasActivity {
     }
 
     public void GetSoftwaretermsofuse() {
-        String url = "http://203.0.113.10:8082/api/Softwaretermsofuse/GetSoftwaretermsofuseNew";
+        String url = BasUrl.BASURL + "api/Softwaretermsofuse/GetSoftwaretermsofuseNew";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
                 url,

@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +49,7 @@ public class BmIntegralExchangeActivity extends BasActivity {
     }
 
     public void GetIntegralExchangeImg() {
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetIntegralExchangeImg";
+        String url = BasUrl.BASURL + "api/UserAccount/GetIntegralExchangeImg";
         JSONObject json = new JSONObject();
         try {
             json.put("UserId", sharedPreferences.getString("phoneNameID", ""));

@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public class BmIntegralshowActivity extends BasActivity {
     }
 
     public void Feedback(){
-        String url = "http://203.0.113.10:8082/api/IntegralDescription/GetIntegralDescription";
+        String url = BasUrl.BASURL + "api/IntegralDescription/GetIntegralDescription";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
                 url,

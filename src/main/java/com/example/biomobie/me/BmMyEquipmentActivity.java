@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -335,7 +336,7 @@ public class BmMyEquipmentActivity extends BasActivity implements CompoundButton
 
     //第一个设备解绑定
     public void UnBindUserLifeBox() {
-        String url = "http://203.0.113.10:8082/api/UserAccount/UnBindUserLifeBox";
+        String url = BasUrl.BASURL + "api/UserAccount/UnBindUserLifeBox";
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody requestBody = new FormBody.Builder()
                 .add("UserId", sharedPreferences.getString("phoneNameID",""))
@@ -366,7 +367,7 @@ public class BmMyEquipmentActivity extends BasActivity implements CompoundButton
     }
     //第二个设备解绑定
     public void unBindUserLifeBoxTow() {
-        String url = "http://203.0.113.10:8082/api/UserAccount/UnBindUserLifeBoxForNewEquipment";
+        String url = BasUrl.BASURL + "api/UserAccount/UnBindUserLifeBoxForNewEquipment";
         OkHttpClient client = new OkHttpClient();
         RequestBody body = new FormBody.Builder()
                 .add("UserId", sharedPreferences.getString("phoneNameID",""))

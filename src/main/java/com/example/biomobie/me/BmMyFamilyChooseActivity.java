@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -166,7 +167,7 @@ public class BmMyFamilyChooseActivity extends BasActivity {
     }
 
     public void AddGroupChat(String groupname,List<HashMap> lsid){
-        String url="http://203.0.113.10:8082/api/FamliyTeam/AddFamilyTeam";
+        String url=BasUrl.BASURL + "api/FamliyTeam/AddFamilyTeam";
         HashMap hm=new HashMap<>();
         // 拼接將要拼接的數據
         hm.put("UserId",sharedPreferences.getString("phoneNameID", ""));

@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -160,7 +161,7 @@ public class BmMyFamilyShowActivity extends BasActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = "http://203.0.113.1:8082/api/Family/GetFamilyPersonDetail";
+                String url = BasUrl.BASURL + "api/Family/GetFamilyPersonDetail";
                 RequestParams params = new RequestParams();
                 params.put("FamilyPersonId", USID);
                 syncHttpClient.post(BmMyFamilyShowActivity.this, url, params, new JsonHttpResponseHandler() {

@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -104,7 +105,7 @@ public class BmMyIntegralActivity extends BasActivity {
     //求用户的积分详情（这个是详情）
     public void GetUserIntegralRecord() {
 
-       String url = "http://203.0.113.1:8082/api/Integral/GetUserIntegralRecord?userId=" + sharedPreferences.getString("phoneNameID", "");
+       String url = BasUrl.BASURL + "api/Integral/GetUserIntegralRecord?userId=" + sharedPreferences.getString("phoneNameID", "");
         JsonArrayRequest JsonArrayRequest1 = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jsonArray) {

@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -134,7 +135,7 @@ public class BmScanAddActivity extends BasActivity {
 			@Override
 			public void run() {
 
-				String url = "http://203.0.113.10:8082/api/Family/SearchPersonByUserId";
+				String url = BasUrl.BASURL + "api/Family/SearchPersonByUserId";
 				JSONObject object = new JSONObject();
 				try {
 					object.put("UserId", useid);
@@ -177,7 +178,7 @@ public class BmScanAddActivity extends BasActivity {
 	}
 
 	public void InviteJoin(String useid, String phone) {
-		String url = "http://203.0.113.10:8082/api/Family/InvitationPersonToFamily";
+		String url = BasUrl.BASURL + "api/Family/InvitationPersonToFamily";
 		HashMap<String, String> hm = new HashMap<String, String>();
 		hm.put("UserId", useid);
 		hm.put("PersonId", phone);

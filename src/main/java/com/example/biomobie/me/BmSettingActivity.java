@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -264,7 +265,7 @@ public class BmSettingActivity extends BasActivity {
 	}
 
 	public void SetNewRemind(String staust) {
-		String url = "http://203.0.113.10:8082/api/UserAccount/ChangeUserWhetherToAcceptMessage";
+		String url = BasUrl.BASURL + "api/UserAccount/ChangeUserWhetherToAcceptMessage";
 		JSONObject obj = null;
 		try {
 			obj = new JSONObject();
@@ -293,7 +294,7 @@ public class BmSettingActivity extends BasActivity {
 	public void LoginOut() {
 		BmBluetooth.getInstance().resetMatchingState();
 
-		String url = "http://203.0.113.10:8082/api/UserAccount/LoginOut";
+		String url = BasUrl.BASURL + "api/UserAccount/LoginOut";
 		JSONObject obj = null;
 		try {
 			obj = new JSONObject();
@@ -347,7 +348,7 @@ public class BmSettingActivity extends BasActivity {
 	}
 
 		public void ToScore() {
-			String urlString = "http://203.0.113.10:8082/api/ToScore/ToScore";
+			String urlString = BasUrl.BASURL + "api/ToScore/ToScore";
 			JSONObject object = new JSONObject();
 			try {
 				object.put("UserId", sharedPreferences.getString("phoneNameID", ""));

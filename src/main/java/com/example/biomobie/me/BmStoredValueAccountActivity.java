@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -52,7 +53,7 @@ public class BmStoredValueAccountActivity extends BasActivity {
 
     public void GetMemberAmountOfMoneyModel()
     {
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetMemberAmountOfMoneyModel";
+        String url = BasUrl.BASURL + "api/UserAccount/GetMemberAmountOfMoneyModel";
         JSONObject job= new JSONObject();
 		try {
 			job.put("UserId",sharedPreferences.getString("phoneNameID",""));

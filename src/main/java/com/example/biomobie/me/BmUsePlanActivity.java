@@ -1,5 +1,6 @@
 package com.example.biomobie.me;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -132,7 +133,7 @@ public class BmUsePlanActivity extends BasActivity {
 
 
     public void GetUserPlan() {
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetUserPlan";
+        String url = BasUrl.BASURL + "api/UserAccount/GetUserPlan";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID",""));
         asyncHttpClient.post(BmUsePlanActivity.this, url, params, new JsonHttpResponseHandler() {

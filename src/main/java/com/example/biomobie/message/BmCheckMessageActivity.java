@@ -1,5 +1,6 @@
 package com.example.biomobie.message;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -146,7 +147,7 @@ public class BmCheckMessageActivity extends BasActivity {
 			listView.setEmptyView(linnono);
 			return;
 		}
-		String url="http://203.0.113.10:8082/api/Team/GetTeamCheckList";
+		String url=BasUrl.BASURL + "api/Team/GetTeamCheckList";
 		RequestParams params=new RequestParams();
 		params.put("", sharedPreferences.getString("phoneNameID", ""));//手机上保存的用户ID
 		syncHttpClient.post(BmCheckMessageActivity.this, url, params, new JsonHttpResponseHandler(){
@@ -201,7 +202,7 @@ public class BmCheckMessageActivity extends BasActivity {
 			listView.setEmptyView(linnono);
 			return;
 		}
-		String url="http://203.0.113.10:8082/api/Family/GetMyBeInvited?UserId="+sharedPreferences.getString("phoneNameID", "");
+		String url=BasUrl.BASURL + "api/Family/GetMyBeInvited?UserId="+sharedPreferences.getString("phoneNameID", "");
 		syncHttpClient.get(url,new JsonHttpResponseHandler(){
 			
 			//家庭被邀请,有数据可以接收
@@ -354,7 +355,7 @@ public class BmCheckMessageActivity extends BasActivity {
 	
 	    //家人邀请的,收到审核信息后  同意按钮连网发给家人
 		public void AgreeToFamily(String PersonId){//家人同意,传名字参数
-			String url="http://203.0.113.10:8082/api/Family/AgreeToFamily";
+			String url=BasUrl.BASURL + "api/Family/AgreeToFamily";
 			JSONObject object = new JSONObject();
 			try {
 				
@@ -397,7 +398,7 @@ public class BmCheckMessageActivity extends BasActivity {
 		
 
 		public void RefuseToFamily(String PersonId){//拒绝加入家庭
-			String url="http://203.0.113.10:8082/api/Family/RefuseToFamily";
+			String url=BasUrl.BASURL + "api/Family/RefuseToFamily";
 			JSONObject object = new JSONObject();
 			try {
 				object.put("UserId", sharedPreferences.getString("phoneNameID", ""));
@@ -576,7 +577,7 @@ public class BmCheckMessageActivity extends BasActivity {
 	
 		//个人同意入队操作结果
 		public void PersonAgreeJoinTeam(String TeamID,String personid,Integer type){//入队操作 参数TeamID,参数user
-			String url="http://203.0.113.10:8082/api/Team/PersonAgreeJoinTeam";
+			String url=BasUrl.BASURL + "api/Team/PersonAgreeJoinTeam";
 			JSONObject object = new JSONObject();
 			try {
 				
@@ -619,7 +620,7 @@ public class BmCheckMessageActivity extends BasActivity {
 		}	
 		//人的消息审核拒绝
 		public void PersonRefuseJoinTeam(String TeamID,String personid){
-			String url="http://203.0.113.10:8082/api/Team/PersonRefuseJoinTeam";
+			String url=BasUrl.BASURL + "api/Team/PersonRefuseJoinTeam";
 			JSONObject object = new JSONObject();
 			try {		
 				object.put("TeamID", TeamID);
@@ -659,7 +660,7 @@ public class BmCheckMessageActivity extends BasActivity {
 		
 	    //站主收到审核信息操作后  同意按钮连网发给人
 		public void TeamManagerAgreePersonJoinTeam(String TeamID,String personid,Integer type){
-			String url="http://203.0.113.10:8082/api/Team/TeamManagerAgreePersonJoinTeam";//找到要发送的网址
+			String url=BasUrl.BASURL + "api/Team/TeamManagerAgreePersonJoinTeam";//找到要发送的网址
 			JSONObject object = new JSONObject();
 			try {
 				
@@ -701,7 +702,7 @@ public class BmCheckMessageActivity extends BasActivity {
 		
 		//站主发给人,拒绝 某人加入Team(TeamID和UserID)
 		public void TeamManagerRefusePersonJoinTeam(String TeamID,String personid){
-			String url="http://203.0.113.10:8082/api/Team/TeamManagerRefusePersonJoinTeam";
+			String url=BasUrl.BASURL + "api/Team/TeamManagerRefusePersonJoinTeam";
 			JSONObject object = new JSONObject();
 			try {
 				

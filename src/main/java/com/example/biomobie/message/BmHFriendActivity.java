@@ -1,5 +1,6 @@
 package com.example.biomobie.message;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class BmHFriendActivity extends BasActivity {
 
 public void GetRunningRankList(Integer page){
 	
-	String url="http://203.0.113.10:8082/api/RunningRank/GetRunningRankList";
+	String url=BasUrl.BASURL + "api/RunningRank/GetRunningRankList";
 	RequestParams params =new RequestParams();
 	params.put("UserId",sharedPreferences.getString("phoneNameID",""));
 	params.put("PageSize",page);

@@ -1,5 +1,6 @@
 package com.example.biomobie.message;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -119,7 +120,7 @@ public class BmHFriendShowActivity extends BasActivity {
 
 
     public void GetHealthytipsList(String date, Integer page){
-        String url="http://203.0.113.10:8082/api/RunningRank/GetRunningRankPersonModelList";
+        String url=BasUrl.BASURL + "api/RunningRank/GetRunningRankPersonModelList";
         RequestParams params=new RequestParams();
         params.put("UserId",sharedPreferences.getString("phoneNameID",""));
         params.put("Date",date);
@@ -282,7 +283,7 @@ public class BmHFriendShowActivity extends BasActivity {
     }
 
     public void ThumbUp(String toid, final RadioButton view, final Integer count){
-        String url="http://203.0.113.10:8082/api/Praise/AddPraise";
+        String url=BasUrl.BASURL + "api/Praise/AddPraise";
         JSONObject object=new JSONObject();
         try {
             object.put("MemberIDFrom",sharedPreferences.getString("phoneNameID",""));

@@ -1,5 +1,6 @@
 package com.example.biomobie.message;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class BmHeathMessageActivity extends BasActivity {
     }
 
     public void GetHeathMessage(int page){
-        String url="http://203.0.113.10:8082/api/Healthytips/GetHealthytipsList";
+        String url=BasUrl.BASURL + "api/Healthytips/GetHealthytipsList";
         RequestParams params=new RequestParams();
         params.put("UserId",sharedPreferences.getString("phoneNameID",""));
         params.put("PageSize",page);

@@ -1,5 +1,6 @@
 package com.example.biomobie.message;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -147,7 +148,7 @@ public class BmNotificationShowActivity extends BasActivity {
                         .build();
                 Request request=new Request
                         .Builder()
-                        .url("http://203.0.113.10:8082/api/MessageNotification/GetMessageNotificationList")
+                        .url(BasUrl.BASURL + "api/MessageNotification/GetMessageNotificationList")
                         .post(requestbody)
                         .build();
                 Response response= null;
@@ -188,7 +189,7 @@ public class BmNotificationShowActivity extends BasActivity {
                 .build();
         Request request = new Request
                 .Builder()
-                .url("http://203.0.113.10:8082/api/MessageNotification/ClearMessageNotification")
+                .url(BasUrl.BASURL + "api/MessageNotification/ClearMessageNotification")
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {

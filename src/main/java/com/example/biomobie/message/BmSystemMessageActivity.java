@@ -1,5 +1,6 @@
 package com.example.biomobie.message;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -133,7 +134,7 @@ public class BmSystemMessageActivity extends BasActivity {
      * 查询系统消息
      */
     public void GetSystemMessage(Integer page) {
-        String url = "http://203.0.113.10:8082/api/SystemMessage/GetSystemMessageList";
+        String url = BasUrl.BASURL + "api/SystemMessage/GetSystemMessageList";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         params.put("PageSize", page);

@@ -1,5 +1,6 @@
 package com.example.biomobie.message;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class BmSystemShowActivity extends BasActivity {
 	 * 查询系统消息
 	 */
 	public void  GetSystemMessageDetail(String HealthytipsId){
-		String url = "http://203.0.113.10:8082/api/SystemMessage/GetSystemMessageDetail";
+		String url = BasUrl.BASURL + "api/SystemMessage/GetSystemMessageDetail";
 		RequestParams params=new RequestParams();
 		params.put("UserId", sharedPreferences.getString("phoneNameID",""));
 		params.put("SystemmessageId", HealthytipsId);

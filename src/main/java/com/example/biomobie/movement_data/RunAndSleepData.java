@@ -1,5 +1,6 @@
 package com.example.biomobie.movement_data;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -64,7 +65,7 @@ public class RunAndSleepData {
 
     }
     public  void GetRundata(String userId,String appToken,String fromDate,String toDate){
-        String url="https://openapi.mi-ae.cn/user/stepData.json?appId="+appID+"&"+ userId +"&"+appToken+"&fromDate="+fromDate+"&toDate="+toDate;
+        String url=BasUrl.MIURL + "user/stepData.json?appId="+appID+"&"+ userId +"&"+appToken+"&fromDate="+fromDate+"&toDate="+toDate;
         asyncHttpClient.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -113,7 +114,7 @@ public class RunAndSleepData {
     }
     public  void GetRundata(String userId, String appToken, String fromDate, String toDate, final RunDataCallBack runDataCallBack){
         this.runDataCallBack = runDataCallBack;
-        String url="https://openapi.mi-ae.cn/user/stepData.json?appId="+appID+"&"+ userId +"&"+appToken+"&fromDate="+fromDate+"&toDate="+toDate;
+        String url=BasUrl.MIURL + "user/stepData.json?appId="+appID+"&"+ userId +"&"+appToken+"&fromDate="+fromDate+"&toDate="+toDate;
         asyncHttpClient.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -170,7 +171,7 @@ public class RunAndSleepData {
     }
 
     public  void GetSleepdata(String userId,String appToken,String fromDate,String toDate){
-        String url="https://openapi.mi-ae.cn/user/sleepData.json?appId="+appID+"&"+ userId +"&"+appToken+"&fromDate="+fromDate+"&toDate="+toDate;
+        String url=BasUrl.MIURL + "user/sleepData.json?appId="+appID+"&"+ userId +"&"+appToken+"&fromDate="+fromDate+"&toDate="+toDate;
         asyncHttpClient.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -217,7 +218,7 @@ public class RunAndSleepData {
      * @param date 日期
      */
     public void AddSleepData(Integer sleepdata, String date){
-        String url = "http://203.0.113.10:8082/api/HealthData/AddHealthDataSleep";
+        String url = BasUrl.BASURL + "api/HealthData/AddHealthDataSleep";
         JSONObject obj = new JSONObject();
         try {
             obj.put("UserId", sharedPreferences.getString("phoneNameID",""));
@@ -256,7 +257,7 @@ public class RunAndSleepData {
      * @param date 日期
      */
     public void AddRunData(Integer rundata, String date){
-        String url = "http://203.0.113.10:8082/api/HealthData/AddHealthDataStepnumber";
+        String url = BasUrl.BASURL + "api/HealthData/AddHealthDataStepnumber";
         JSONObject obj = new JSONObject();
         try {
             obj.put("UserId", sharedPreferences.getString("phoneNameID",""));

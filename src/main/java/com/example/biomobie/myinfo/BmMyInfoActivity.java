@@ -1,5 +1,6 @@
 package com.example.biomobie.myinfo;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -648,7 +649,7 @@ public class BmMyInfoActivity extends BasActivity {
 
     //修改性别
     public void upsex(String userId,String newSex){
-        String url = "http://203.0.113.10:8082/api/UserAccount/ChangeUserSix";
+        String url = BasUrl.BASURL + "api/UserAccount/ChangeUserSix";
         HashMap<String,String> hm = new HashMap<>();
         hm.put("UserId",userId);
         hm.put("NewSix",newSex);
@@ -753,7 +754,7 @@ public class BmMyInfoActivity extends BasActivity {
 
 public void uphead(String userId, String headImg){
         Log.e(TAG, "uphead: "+ headImg );
-     String url = "http://203.0.113.10:8082/api/UserAccount/ChangeUserHeadImg";
+     String url = BasUrl.BASURL + "api/UserAccount/ChangeUserHeadImg";
      OkHttpClient okHttpClient= new OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS)
            .writeTimeout(60 , TimeUnit.SECONDS)
            .connectTimeout(60, TimeUnit.SECONDS)
@@ -801,7 +802,7 @@ public void uphead(String userId, String headImg){
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = "http://203.0.113.10:8082/api/UserAccount/GetAllFocus";
+                String url = BasUrl.BASURL + "api/UserAccount/GetAllFocus";
                 JsonArrayRequest JsonArrayRequest1 = new JsonArrayRequest(url,
                         new Response.Listener<JSONArray>() {
                             @Override
@@ -832,7 +833,7 @@ public void uphead(String userId, String headImg){
     }
 
     public void updateFcous(List flist){
-        String url = "http://203.0.113.10:8082/api/UserAccount/ChangeUserFocus";
+        String url = BasUrl.BASURL + "api/UserAccount/ChangeUserFocus";
         HashMap<String,List> hm = new HashMap<>();
         hm.put("VFocusModelList",flist);
         JSONObject object = new JSONObject(hm);
@@ -863,7 +864,7 @@ public void uphead(String userId, String headImg){
     }
 
     public void updateDate(final String date){
-        String url = "http://203.0.113.10:8082/api/UserAccount/ChangeBirthday";
+        String url = BasUrl.BASURL + "api/UserAccount/ChangeBirthday";
         HashMap<String,String> hm = new HashMap<>();
         hm.put("UserId",bm.getUseid());
         hm.put("Birthday",date);
@@ -906,7 +907,7 @@ public void uphead(String userId, String headImg){
         lsusehob.clear();
         lsusefoc.clear();
         lismap.clear();
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetUserAccountDetail?userId="+userId;
+        String url = BasUrl.BASURL + "api/UserAccount/GetUserAccountDetail?userId="+userId;
         asyncHttpClient.get(BmMyInfoActivity.this, url, new JsonHttpResponseHandler(){
 
             @Override
@@ -960,7 +961,7 @@ public void uphead(String userId, String headImg){
 
     }
     public void saveAddress(){
-        String url = "http://203.0.113.10:8082/api/UserAccount/ChangeUserRegion";
+        String url = BasUrl.BASURL + "api/UserAccount/ChangeUserRegion";
         HashMap<String,String> hms = new HashMap<>();
         hms.put("UserId",sharedPreferences.getString("phoneNameID", ""));
         hms.put("Countries",CountriesCode);

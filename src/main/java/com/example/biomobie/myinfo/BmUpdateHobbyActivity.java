@@ -1,5 +1,6 @@
 package com.example.biomobie.myinfo;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -187,7 +188,7 @@ public class BmUpdateHobbyActivity extends BasActivity {
      * 获取所有兴趣
      */
     public void getHobbys() {
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetAllHobbies";
+        String url = BasUrl.BASURL + "api/UserAccount/GetAllHobbies";
         JsonArrayRequest JsonArrayRequest1 = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jsonArray) {
@@ -221,7 +222,7 @@ public class BmUpdateHobbyActivity extends BasActivity {
      * @param lis
      */
     public void saveHobbys(List<HashMap> lis) {
-        String url = "http://203.0.113.10:8082/api/UserAccount/ChangeUserHobbies";
+        String url = BasUrl.BASURL + "api/UserAccount/ChangeUserHobbies";
         HashMap<String, List> shm = new HashMap<String, List>();
         shm.put("VHobbiesModel", lis);
         JSONObject object = new JSONObject(shm);

@@ -1,5 +1,6 @@
 package com.example.biomobie.myinfo;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -84,7 +85,7 @@ public class BmUpdateNameActivity extends BasActivity {
      * @param userId
      */
     public void saveName(String userId,final String newName,View view){
-        String url="http://203.0.113.10:8082/api/UserAccount/ChangeUserName";
+        String url=BasUrl.BASURL + "api/UserAccount/ChangeUserName";
         HashMap<String,String> hm=new HashMap<String,String>();
         hm.put("UserId",userId);
         hm.put("NewUserName",newName);

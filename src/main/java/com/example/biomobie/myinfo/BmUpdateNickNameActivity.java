@@ -1,5 +1,6 @@
 package com.example.biomobie.myinfo;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -89,7 +90,7 @@ public class BmUpdateNickNameActivity extends BasActivity {
      * @param newNickName
      */
     public void saveNickname(String userId, final String newNickName, View view){
-        String url="http://203.0.113.10:8082/api/UserAccount/ChangeNickName";
+        String url=BasUrl.BASURL + "api/UserAccount/ChangeNickName";
         HashMap<String,String> hm=new HashMap<String,String>();
         hm.put("UserId",userId);
         hm.put("NewNickName",newNickName);

@@ -1,5 +1,6 @@
 package com.example.biomobie.myinfo;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -124,7 +125,7 @@ public class BmUpdatePhoneActivity extends BasActivity {
     //*****************************发包换绑定手机*******************************************
     public void Sendgetcode(String area_code,String userId,final String phoneNo){
         tempPhone = phoneNo;
-        String url = "http://203.0.113.10:8082/api/UserAccount/SendVerificationCodeForChangeUserPhoneNoV_2_0";
+        String url = BasUrl.BASURL + "api/UserAccount/SendVerificationCodeForChangeUserPhoneNoV_2_0";
         HashMap<String, String> hm = new HashMap<String, String>();
         hm.put("UserId", userId);
         hm.put("PhoneNo", phoneNo);
@@ -156,7 +157,7 @@ public class BmUpdatePhoneActivity extends BasActivity {
         BmMyApplication.getQueues().add(jsonObjectRequest);
     }
     public void savePhone(String area_code,String userId,final String phoneNo,String verificationCode, View view) {
-        String url = "http://203.0.113.10:8082/api/UserAccount/ChangeUserPhoneNoV_2_0";
+        String url = BasUrl.BASURL + "api/UserAccount/ChangeUserPhoneNoV_2_0";
         HashMap<String, String> hm = new HashMap<String, String>();
         hm.put("UserId", userId);
         hm.put("PhoneNo", phoneNo);

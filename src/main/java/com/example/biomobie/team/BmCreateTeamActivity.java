@@ -1,5 +1,6 @@
 package com.example.biomobie.team;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -477,7 +478,7 @@ public class BmCreateTeamActivity extends BasActivity {
 
     // 地域
     public void GetCountry() {
-        String url = "http://203.0.113.10:8082/api/Team/GetCountry";
+        String url = BasUrl.BASURL + "api/Team/GetCountry";
         asyncHttpClient.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -501,7 +502,7 @@ public class BmCreateTeamActivity extends BasActivity {
     }
 
     public void GetProvince(Integer code) {
-        String url = "http://203.0.113.10:8082/api/Team/GetProvince?CountryCode=" + code;
+        String url = BasUrl.BASURL + "api/Team/GetProvince?CountryCode=" + code;
         asyncClient.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -529,7 +530,7 @@ public class BmCreateTeamActivity extends BasActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = "http://203.0.113.10:8082/api/Team/GetCity?" + "ProvinceCode=" + String.valueOf(code);
+                String url = BasUrl.BASURL + "api/Team/GetCity?" + "ProvinceCode=" + String.valueOf(code);
                 asyncHttpClient.get(url, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -556,7 +557,7 @@ public class BmCreateTeamActivity extends BasActivity {
 
     // 关注点
     public void GetFocus() {
-        String url = "http://203.0.113.10:8082/api/Team/GetAllFocus";
+        String url = BasUrl.BASURL + "api/Team/GetAllFocus";
         asyncHttpClient.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -580,7 +581,7 @@ public class BmCreateTeamActivity extends BasActivity {
 
     //爱好
     public void GetHobbys() {
-        String url = "http://203.0.113.10:8082/api/Team/GetAllHobbies";
+        String url = BasUrl.BASURL + "api/Team/GetAllHobbies";
         asyncHttpClient.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -604,7 +605,7 @@ public class BmCreateTeamActivity extends BasActivity {
 
     //团队规模
     public void GetTeamSizeList() {
-        String url = "http://203.0.113.10:8082/api/Team/GetTeamSizeList?userId=" + bmUsid;
+        String url = BasUrl.BASURL + "api/Team/GetTeamSizeList?userId=" + bmUsid;
         asyncHttpClient.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -628,7 +629,7 @@ public class BmCreateTeamActivity extends BasActivity {
     //创建团队
     public void CreateTeam() {
         try {
-            String url = "http://203.0.113.10:8082/api/Team/CreateTeam";
+            String url = BasUrl.BASURL + "api/Team/CreateTeam";
             HashMap AddTeamBasicModel = new HashMap();
             AddTeamBasicModel.put("UserId", bmUsid);
             AddTeamBasicModel.put("TeamIcon", cteam.getTeamIcon());

@@ -1,5 +1,6 @@
 package com.example.biomobie.team;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -314,7 +315,7 @@ public class BmMembersActivity extends BasActivity {
     }
 
     public void GetMembersinfo() {
-        String url = "http://203.0.113.1:8082/api/Team/GetTeamPersonDetail";
+        String url = BasUrl.BASURL + "api/Team/GetTeamPersonDetail";
         RequestParams params = new RequestParams();
         params.put("TeamId", Team_ID);
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
@@ -384,7 +385,7 @@ public class BmMembersActivity extends BasActivity {
 
     // 团队设置一个成员为副队长
     public void SetPersonViceCaptainForTeam() {
-        String url = "http://203.0.113.1:8082/api/Team/SetPersonViceCaptainForTeam";
+        String url = BasUrl.BASURL + "api/Team/SetPersonViceCaptainForTeam";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         params.put("TeamId", Team_ID);
@@ -401,7 +402,7 @@ public class BmMembersActivity extends BasActivity {
 
     // 团队取消一个成员为副队长
     public void CancelPersonViceCaptainForTeam() {
-        String url = "http://203.0.113.1:8082/api/Team/CancelPersonViceCaptainForTeam";
+        String url = BasUrl.BASURL + "api/Team/CancelPersonViceCaptainForTeam";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         params.put("TeamId", Team_ID);
@@ -418,7 +419,7 @@ public class BmMembersActivity extends BasActivity {
 
     public void DeleteTeamPerson(String teamID, String personnelID) {
 
-        String url = "http://203.0.113.1:8082/api/Team/DeleteTeamPerson";
+        String url = BasUrl.BASURL + "api/Team/DeleteTeamPerson";
         JSONObject object = new JSONObject();
         try {
             object.put("TeamId", teamID);

@@ -1,5 +1,6 @@
 package com.example.biomobie.team;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -114,7 +115,7 @@ public class BmMyNoTeamActivity extends BasActivity {
         System.out.print("推荐团队page=" + page);
         try {
 
-            String url = "http://203.0.113.10:8082/api/Team/GetRecommendTeam";
+            String url = BasUrl.BASURL + "api/Team/GetRecommendTeam";
             RequestParams params = new RequestParams();
             params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
             params.put("PageIndex", page);
@@ -162,7 +163,7 @@ public class BmMyNoTeamActivity extends BasActivity {
      * 判断是否有战队
      */
     public void IsNoJionTeam(String ResponseMessage) {
-        String url = "http://203.0.113.10:8082/api/Team/GetMyTeamDetailByUserId?userId=" + sharedPreferences.getString("phoneNameID", "");
+        String url = BasUrl.BASURL + "api/Team/GetMyTeamDetailByUserId?userId=" + sharedPreferences.getString("phoneNameID", "");
         asyncHttpClient.get(this, url, new JsonHttpResponseHandler() {
 
             @Override
@@ -293,7 +294,7 @@ public class BmMyNoTeamActivity extends BasActivity {
          * 申请加入战队
          */
         public void PersonApplyJoinTeam(String teamid) {
-            String url = "http://203.0.113.10:8082/api/Team/PersonApplyJoinTeam";
+            String url = BasUrl.BASURL + "api/Team/PersonApplyJoinTeam";
             JSONObject object = new JSONObject();
             try {
                 object.put("UserId", sharedPreferences.getString("phoneNameID", ""));

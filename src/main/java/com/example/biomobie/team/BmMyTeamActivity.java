@@ -1,5 +1,6 @@
 package com.example.biomobie.team;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -494,7 +495,7 @@ public class BmMyTeamActivity extends BasActivity {
 
 	// 获取团队原信息
 	public void GetMyTeamDetail() {
-		String url = "http://203.0.113.10:8082/api/Team/GetMyTeamDetailByUserId?userId="
+		String url = BasUrl.BASURL + "api/Team/GetMyTeamDetailByUserId?userId="
 				+ sharedPreferences.getString("phoneNameID", "");
 		Log.w("GetMyTeamDetail", "phoneNameID: "
 				+ sharedPreferences.getString("phoneNameID", ""));
@@ -561,7 +562,7 @@ public class BmMyTeamActivity extends BasActivity {
 
 	// 成员退出团队
 	public void PersonExitTeam(String teamid) {
-		String url = "http://203.0.113.10:8082/api/Team/PersonExitTeam";
+		String url = BasUrl.BASURL + "api/Team/PersonExitTeam";
 		// 封装参数TeamID UserID
 		JSONObject object = new JSONObject();
 		try {
@@ -614,7 +615,7 @@ public class BmMyTeamActivity extends BasActivity {
 
 	// 解散团队
 	public void DissolvedTeam(String teamid) {
-		String url = "http://203.0.113.10:8082/api/Team/DissolvedTeam";
+		String url = BasUrl.BASURL + "api/Team/DissolvedTeam";
 		// 封装参数TeamID UserID
 		JSONObject object = new JSONObject();
 		try {
@@ -666,7 +667,7 @@ public class BmMyTeamActivity extends BasActivity {
 
 	// 按团队ID获取团队信息
 	public void getmyinfo(String TeamID) {
-		String url = "http://203.0.113.10:8082/api/Team/GetTeamDetailByTeamId";
+		String url = BasUrl.BASURL + "api/Team/GetTeamDetailByTeamId";
 		// 封装参数
 		RequestParams params = new RequestParams();
 		params.put("UserId", sharedPreferences.getString("phoneNameID", ""));

@@ -1,5 +1,6 @@
 package com.example.biomobie.team;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -671,7 +672,7 @@ public class BmSettingMyTeamActivity extends BasActivity {
     
 	/**获得所有国家列表*/
     public void GetCountry(){
-	    String url="http://203.0.113.10:8082/api/Team/GetCountry";
+	    String url=BasUrl.BASURL + "api/Team/GetCountry";
 		asyncHttpClient.get(url,new JsonHttpResponseHandler(){
 
 			@Override
@@ -698,7 +699,7 @@ public class BmSettingMyTeamActivity extends BasActivity {
     
     /**根据国家获取省*/
     public void GetProvince(Integer code){
-    	String url="http://203.0.113.10:8082/api/Team/GetProvince?CountryCode="+code;
+    	String url=BasUrl.BASURL + "api/Team/GetProvince?CountryCode="+code;
     	asyncClient.get(url, new JsonHttpResponseHandler(){
     		
     		@Override
@@ -730,7 +731,7 @@ public class BmSettingMyTeamActivity extends BasActivity {
 			@Override
 			public void run() {
 				
-				String url="http://203.0.113.10:8082/api/Team/GetCity?ProvinceCode="+String.valueOf(code);
+				String url=BasUrl.BASURL + "api/Team/GetCity?ProvinceCode="+String.valueOf(code);
 				asyncHttpClient.get(url, new JsonHttpResponseHandler(){
 		    		
 		    		@Override
@@ -762,7 +763,7 @@ public class BmSettingMyTeamActivity extends BasActivity {
     
     /**获得所有兴趣列表*/
     public void GetFocus(){
-	    String url="http://203.0.113.10:8082/api/Team/GetAllFocus";
+	    String url=BasUrl.BASURL + "api/Team/GetAllFocus";
 		asyncHttpClient.get(url,new JsonHttpResponseHandler(){
 
 			@Override
@@ -790,7 +791,7 @@ public class BmSettingMyTeamActivity extends BasActivity {
     
     /**获得所有爱好列表*/
     public void GetHobbys(){
-	    String url="http://203.0.113.10:8082/api/Team/GetAllHobbies";
+	    String url=BasUrl.BASURL + "api/Team/GetAllHobbies";
 		asyncHttpClient.get(url,new JsonHttpResponseHandler(){
 
 			@Override
@@ -818,7 +819,7 @@ public class BmSettingMyTeamActivity extends BasActivity {
     
     /**获得团队规模*/
     public void GetTeamSizeList(){
-	    String url="http://203.0.113.10:8082/api/Team/GetTeamSizeList?userId="+bmUsid;
+	    String url=BasUrl.BASURL + "api/Team/GetTeamSizeList?userId="+bmUsid;
 		asyncHttpClient.get(url,new JsonHttpResponseHandler(){
 
 			@Override
@@ -845,7 +846,7 @@ public class BmSettingMyTeamActivity extends BasActivity {
     
     public void UpdateTeam(){
     	try {
-    		String url="http://203.0.113.10:8082/api/Team/UpdateTeam";
+    		String url=BasUrl.BASURL + "api/Team/UpdateTeam";
     		HashMap<String, Object> hm=new HashMap<String,Object>();
     		hm.put("UserId", bmUsid);
     		String headst=BmHeadChangeUtils.convertIconToString(bitmap);

@@ -1,5 +1,6 @@
 package com.example.biomobie.team;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -298,7 +299,7 @@ public class BmTeamInvitationActivity extends BasActivity {
     }
 
     public void GetFocus() {
-        String url = "http://203.0.113.1:8082/api/Team/GetAllFocus";
+        String url = BasUrl.BASURL + "api/Team/GetAllFocus";
         asyncHttpClient.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -323,7 +324,7 @@ public class BmTeamInvitationActivity extends BasActivity {
     }
 
     public void GetHobbys() {
-        String url = "http://203.0.113.1:8082/api/Team/GetAllHobbies";
+        String url = BasUrl.BASURL + "api/Team/GetAllHobbies";
         asyncHttpClient.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {

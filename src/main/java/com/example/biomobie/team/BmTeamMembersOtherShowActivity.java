@@ -1,5 +1,6 @@
 package com.example.biomobie.team;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -58,7 +59,7 @@ public class BmTeamMembersOtherShowActivity extends BasActivity {
 
     //获取队员信息
     public void getmyinfo(String TeamID) {
-        String url = "http://203.0.113.1:8082/api/Team/GetTeamDetailByTeamId";
+        String url = BasUrl.BASURL + "api/Team/GetTeamDetailByTeamId";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         params.put("TeamId", TeamID);

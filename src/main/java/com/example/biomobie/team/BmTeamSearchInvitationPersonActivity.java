@@ -1,5 +1,6 @@
 package com.example.biomobie.team;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -140,7 +141,7 @@ public class BmTeamSearchInvitationPersonActivity extends BasActivity implements
      */
     public void SearchInvitationPerso() {
         //搜索可邀请加入团队的人
-        String url = "http://203.0.113.10:8082/api/Team/SearchInvitationPerson_Page";
+        String url = BasUrl.BASURL + "api/Team/SearchInvitationPerson_Page";
         RequestParams params = new RequestParams();
         params.put("NickNameOrPhoneNo", NickNameOrPhoneNo);
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));

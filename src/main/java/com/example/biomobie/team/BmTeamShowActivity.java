@@ -1,5 +1,6 @@
 package com.example.biomobie.team;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -188,7 +189,7 @@ public class BmTeamShowActivity extends BasActivity {
      * 根据teamid加载
      */
     public void GetTeamshow(String teamid) {
-        String url = "http://203.0.113.10:8082/api/Team/GetSearchTeamDetailByTeamId?teamId=" + teamid;
+        String url = BasUrl.BASURL + "api/Team/GetSearchTeamDetailByTeamId?teamId=" + teamid;
         //同步网络处理要在多线程内处理
         new Thread(new Runnable() {
             @Override
@@ -232,7 +233,7 @@ public class BmTeamShowActivity extends BasActivity {
      * @param teamid 被加入团队的id
      */
     public void PersonApplyJoinTeam(String teamid) {
-        String url = "http://203.0.113.10:8082/api/Team/PersonApplyJoinTeam";
+        String url = BasUrl.BASURL + "api/Team/PersonApplyJoinTeam";
         //创建json对象封装Userid 和团队的id
         JSONObject object = new JSONObject();
         try {

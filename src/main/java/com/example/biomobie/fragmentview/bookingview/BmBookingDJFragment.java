@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview.bookingview;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -142,7 +143,7 @@ public class BmBookingDJFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url="http://203.0.113.10:8082/api/Booking/GetMyBookingRecordList?userId="
+                String url=BasUrl.BASURL + "api/Booking/GetMyBookingRecordList?userId="
                         +sharedPreferences.getString("phoneNameID","");
                 final JsonArrayRequest jsonArrayRequest=new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                     @Override

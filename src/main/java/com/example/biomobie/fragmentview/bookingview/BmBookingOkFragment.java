@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview.bookingview;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -150,7 +151,7 @@ public class BmBookingOkFragment extends Fragment {
     }
 
     public void GetBooking(){
-        String url="http://203.0.113.10:8082/api/Booking/GetMyBookingRecordList?userId="
+        String url=BasUrl.BASURL + "api/Booking/GetMyBookingRecordList?userId="
                 +sharedPreferences.getString("phoneNameID","");
         final JsonArrayRequest jsonArrayRequest=new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
@@ -201,7 +202,7 @@ public class BmBookingOkFragment extends Fragment {
         BmMyApplication.getQueues().add(jsonArrayRequest);
     }
     public void DelBooking(HashMap<String,String> hm){
-        String url="http://203.0.113.10:8082/api/Booking/CancelBooking";
+        String url=BasUrl.BASURL + "api/Booking/CancelBooking";
         JSONObject obj=new JSONObject(hm);
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST,url,obj, new Response.Listener<JSONObject>() {
             @Override

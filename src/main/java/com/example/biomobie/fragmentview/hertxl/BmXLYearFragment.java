@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview.hertxl;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -193,7 +194,7 @@ public class BmXLYearFragment extends Fragment {
 				.build();
 		Request request=new Request.Builder()
 				//健康大数据心率最近一年的数据
-				.url("http://203.0.113.10:8082/api/HealthData/GetNearlyOneYearHeartRate")
+				.url(BasUrl.BASURL + "api/HealthData/GetNearlyOneYearHeartRate")
 				.post(requestBody)
 				.build();
 		Call call=okHttpClient.newCall(request);

@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview.hertxy;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -191,7 +192,7 @@ public class BmHertYearFragment extends Fragment {
                 .add("UserId",uid )
                 .build();
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8082/api/HealthData/GetNearlyOneYearBoot")
+                .url(BasUrl.BASURL + "api/HealthData/GetNearlyOneYearBoot")
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {

@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview.publicview;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -84,7 +85,7 @@ public class BmPublicDetailsFragment extends Fragment {
     }
 
     public void GetPublicWelfareActivitySituation(String PublicWelfareActivitiesID) {
-        String url = "http://203.0.113.10:8082/api/PublicWelfareActivity/GetPublicWelfareActivitySituation";
+        String url = BasUrl.BASURL + "api/PublicWelfareActivity/GetPublicWelfareActivitySituation";
         RequestParams params = new RequestParams(); // 创建用于封装请求数据的“map”的第三方类
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         params.put("PublicWelfareActivitiesID", PublicWelfareActivitiesID);

@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview.publicview;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class BmPublicPMlistFragment extends Fragment {
     }
 
     public void GetPublicWelfareActivityContributionRank(Integer pagenum) {
-        String url = "http://203.0.113.10:8082/api/PublicWelfareActivity/GetPublicWelfareActivityContributionRank";
+        String url = BasUrl.BASURL + "api/PublicWelfareActivity/GetPublicWelfareActivityContributionRank";
         RequestParams params = new RequestParams(); // 创建用于封装请求数据的“map”的第三方类
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         params.put("PublicWelfareActivitiesID", PublicWelfareActivitiesID);

@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview.runview;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class BmRunWeekFragment extends Fragment{
                 .add("EndDateTime",timeli.get(1))
                 .build();
         Request request=new Request.Builder()
-                .url("http://203.0.113.10:8082/api/HealthData/SearchHealthDataStepnumber")
+                .url(BasUrl.BASURL + "api/HealthData/SearchHealthDataStepnumber")
                 .post(requestBody)
                 .build();
         Log.e("getRunDataFromApi", "startTime: "+timeli.get(0));

@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview.runview;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -135,7 +136,7 @@ public class BmRunYearsFragment extends Fragment {
                 .add("UserId",uid)
                 .build();
         Request requestD=new Request.Builder()
-                .url("http://203.0.113.10:8082/api/HealthData/GetNearlyOneYearStepNumber")
+                .url(BasUrl.BASURL + "api/HealthData/GetNearlyOneYearStepNumber")
                 .post(body)
                 .build();
         okHttpClient.newCall(requestD).enqueue(new Callback() {

@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview.sleepview;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -151,7 +152,7 @@ public class BmSleepDayFragment extends Fragment {
                 .add("EndDateTime", date.get(1))
                 .build();
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8082/api/HealthData/SearchHealthDataSleep")
+                .url(BasUrl.BASURL + "api/HealthData/SearchHealthDataSleep")
                 .post(formBody)
                 .build();
         Log.e("getSleepDataWithTime", "UserId: " + uid);

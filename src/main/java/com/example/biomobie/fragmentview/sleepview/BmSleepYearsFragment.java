@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview.sleepview;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -174,7 +175,7 @@ public class BmSleepYearsFragment extends Fragment{
                 .add("UserId", uid)
                 .build();
         Request request = new Request.Builder()
-                .url("http://203.0.113.1:8082/api/HealthData/GetNearlyOneYearSleep")
+                .url(BasUrl.BASURL + "api/HealthData/GetNearlyOneYearSleep")
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {

@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview.teamsports;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -174,7 +175,7 @@ public class BmTeamSportsGoing extends Fragment{
 
     //获取正在进行的
     public void GetHaveInHand(Integer page){
-        String url = "http://203.0.113.1:8082/api/TeamPK/GetHaveInHand";
+        String url = BasUrl.BASURL + "api/TeamPK/GetHaveInHand";
         RequestParams rp = new RequestParams();
         rp.put("UserId", sp.getString("phoneNameID",""));
         rp.put("PageIndex", page);

@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview.teamsports;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -179,7 +180,7 @@ public class BmTeamSportsReceive extends Fragment {
 
     //获取待加入的PK
     public void GetWaitToJoinList(Integer page) {
-        String url = "http://203.0.113.1:8082/api/TeamPK/GetWaitToJoinList";
+        String url = BasUrl.BASURL + "api/TeamPK/GetWaitToJoinList";
         RequestParams rp = new RequestParams();
         rp.put("UserId", sp.getString("phoneNameID", ""));
         rp.put("PageIndex", page);

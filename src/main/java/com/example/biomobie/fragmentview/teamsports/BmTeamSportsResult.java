@@ -1,5 +1,6 @@
 package com.example.biomobie.fragmentview.teamsports;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class BmTeamSportsResult extends Fragment {
     }
 
     public void GetHaveEndPKList(final Integer pageNum) {
-        String url = "http://203.0.113.10:8082/api/TeamPK/GetHaveEndPKList";
+        String url = BasUrl.BASURL + "api/TeamPK/GetHaveEndPKList";
         RequestParams params = new RequestParams();
         params.put("UserId", sp.getString("phoneNameID", ""));
         params.put("PageIndex", pageNum);

@@ -1,5 +1,6 @@
 package com.example.biomobie.guidance.activity;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -82,7 +83,7 @@ public class AreaCodeActivity extends BasActivity {
 
 
     private void getDataFromNet() {
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetCountry_area_code";
+        String url = BasUrl.BASURL + "api/UserAccount/GetCountry_area_code";
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
@@ -183,7 +184,7 @@ public class AreaCodeActivity extends BasActivity {
         if (TextUtils.isEmpty(param)){
             return;
         }
-        HttpUrl url = HttpUrl.parse("http://203.0.113.10:8082/api/UserAccount/GetCountry_area_code_select")
+        HttpUrl url = HttpUrl.parse(BasUrl.BASURL + "api/UserAccount/GetCountry_area_code_select")
                 .newBuilder()
                 .addQueryParameter("selectdata", param)
                 .build();

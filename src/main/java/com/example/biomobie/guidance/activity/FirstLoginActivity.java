@@ -1,5 +1,6 @@
 package com.example.biomobie.guidance.activity;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -381,7 +382,7 @@ public class FirstLoginActivity extends BasActivity implements GuidanceBaseFragm
      */
     private void getUserId_2() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        String url = "http://203.0.113.10:8082/api/UserAccount/UserLoginforPhoneNo";
+        String url = BasUrl.BASURL + "api/UserAccount/UserLoginforPhoneNo";
         RequestBody requestBody = new FormBody.Builder()
                 .add("area_code", area_code)
                 .add("PhoneNo", phoneNum)
@@ -425,7 +426,7 @@ public class FirstLoginActivity extends BasActivity implements GuidanceBaseFragm
     private void login(String uid) {
 
         OkHttpClient okHttpClient = new OkHttpClient();
-        String url = "http://203.0.113.10:8082/api/UserAccount/LoginByUserId";
+        String url = BasUrl.BASURL + "api/UserAccount/LoginByUserId";
         RequestBody requestBody = new FormBody.Builder()
                 .add("UserId", uid)
                 .add("PhoneModels", "Android")
@@ -466,7 +467,7 @@ public class FirstLoginActivity extends BasActivity implements GuidanceBaseFragm
     private void getMyInfo() {
         String phoneNameID = (String) SharedPreferencesUtils.getParam(this, "phoneNameID", "");
 
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetUserAccountDetail?userId=" + phoneNameID;
+        String url = BasUrl.BASURL + "api/UserAccount/GetUserAccountDetail?userId=" + phoneNameID;
 
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
@@ -557,7 +558,7 @@ public class FirstLoginActivity extends BasActivity implements GuidanceBaseFragm
         SharedPreferencesUtils.remove(this, "BM_NumberOfCourse");
         SharedPreferencesUtils.remove(this, "BM_ExpirationTime");
 
-        String url = "http://203.0.113.10:8082/api/UserAccount/UnBindUserLifeBox";
+        String url = BasUrl.BASURL + "api/UserAccount/UnBindUserLifeBox";
         String phoneNameID = (String) SharedPreferencesUtils.getParam(this, "phoneNameID", "");
         if (TextUtils.isEmpty(phoneNameID)) {
             return;
@@ -653,7 +654,7 @@ public class FirstLoginActivity extends BasActivity implements GuidanceBaseFragm
      * @param userid
      */
     private void getCustomPhone(String userid){
-        String url = "http://203.0.113.10:8082/api/Booking/GetCustomerPhoneNo";
+        String url = BasUrl.BASURL + "api/Booking/GetCustomerPhoneNo";
         OkHttpClient okHttpClient =new OkHttpClient();
         RequestBody requestBody = new FormBody.Builder()
                 .add("UserId",userid)

@@ -1,5 +1,6 @@
 package com.example.biomobie.guidance.fragment;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -145,7 +146,7 @@ public class CheckLoginFragment extends GuidanceBaseFragment {
     private void getDataFormService(final String area_code, final String phone) {
         mLoadDialog.show();
 
-        String url = "http://203.0.113.10:8082/api/Lifenucleususe/GetLifenucleususer";
+        String url = BasUrl.BASURL + "api/Lifenucleususe/GetLifenucleususer";
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)

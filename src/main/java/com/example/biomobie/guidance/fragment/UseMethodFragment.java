@@ -1,5 +1,6 @@
 package com.example.biomobie.guidance.fragment;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -102,7 +103,7 @@ public class UseMethodFragment extends GuidanceBaseFragment {
     }
 
     public void GetUserPlan() {
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetUserPlan";
+        String url = BasUrl.BASURL + "api/UserAccount/GetUserPlan";
 
         RequestParams requestParams = new RequestParams();
         requestParams.put("UserId", sharedPreferences.getString("phoneNameID", "BMS00000000000"));

@@ -1,5 +1,6 @@
 package com.example.biomobie.insurance.activity;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -47,13 +48,13 @@ public class InsuranceActivity extends BasActivity implements View.OnClickListen
     private InsuranceView mInsuranceView;
     private OkHttpClient mOkHttpClient;
     private String phoneNameID;
-    private static final String WEEK_URL = "http://203.0.113.1:8082/api/Insurance/GetNearlyOneWeekData";
-    private static final String MONTH_URL = "http://203.0.113.1:8082/api/Insurance/GetNearlyOneMonthData";
-    private static final String YEAR_URL = "http://203.0.113.1:8082/api/Insurance/GetNearlyOneYearData";
-    private static final String UNFINISH_URL = "http://203.0.113.1:8082/api/Insurance/GetNotReachTheStandard";
+    private static final String WEEK_URL = BasUrl.BASURL + "api/Insurance/GetNearlyOneWeekData";
+    private static final String MONTH_URL = BasUrl.BASURL + "api/Insurance/GetNearlyOneMonthData";
+    private static final String YEAR_URL = BasUrl.BASURL + "api/Insurance/GetNearlyOneYearData";
+    private static final String UNFINISH_URL = BasUrl.BASURL + "api/Insurance/GetNotReachTheStandard";
 
-    private static final String UNFINISH_URL_FOR_MONTH = "http://203.0.113.1:8082/api/Insurance/GetNotReachTheStandardForMonth";
-    private static final String YEAR_URL_FOR_MONTH = "http://203.0.113.1:8082/api/Insurance/GetNearlyOneYearDataForMonth";
+    private static final String UNFINISH_URL_FOR_MONTH = BasUrl.BASURL + "api/Insurance/GetNotReachTheStandardForMonth";
+    private static final String YEAR_URL_FOR_MONTH = BasUrl.BASURL + "api/Insurance/GetNearlyOneYearDataForMonth";
     private PullToRefreshListView lv;
     private LoadDialog pd;
 
@@ -249,7 +250,7 @@ public class InsuranceActivity extends BasActivity implements View.OnClickListen
     private void getHeaderInfo() {
 
         pd.show();
-        String url = "http://203.0.113.1:8082/api/Insurance/GetBasicData";
+        String url = BasUrl.BASURL + "api/Insurance/GetBasicData";
         RequestBody formBody = new FormBody.Builder()
                 .add("UserId", phoneNameID)
                 .add("ProjectId", project_num)

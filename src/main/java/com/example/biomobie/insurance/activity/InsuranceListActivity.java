@@ -1,5 +1,6 @@
 package com.example.biomobie.insurance.activity;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -93,7 +94,7 @@ public class InsuranceListActivity extends BasActivity {
 
     private void getData() {
         String phoneNameID = (String) SharedPreferencesUtils.getParam(this, "phoneNameID", "");
-        String url = "http://203.0.113.10:8082/api/Insurance/GetProjectList_New?userId="+phoneNameID;
+        String url = BasUrl.BASURL + "api/Insurance/GetProjectList_New?userId="+phoneNameID;
         //创建okHttpClient对象
         OkHttpClient mOkHttpClient = new OkHttpClient();
         //创建一个Request

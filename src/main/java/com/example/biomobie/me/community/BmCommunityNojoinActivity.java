@@ -1,5 +1,6 @@
 package com.example.biomobie.me.community;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -90,7 +91,7 @@ public class BmCommunityNojoinActivity extends BasActivity {
     }
     //加入社区
     public void JoinCommunity(String Community_ID){
-        String url = "http://203.0.113.10:8082/api/Community/JoinCommunity";
+        String url = BasUrl.BASURL + "api/Community/JoinCommunity";
         RequestParams params = new RequestParams();
         params.put("Community_ID",Community_ID);
         params.put("Community_PersonnelID",sharedPreferences.getString("phoneNameID",""));
@@ -116,7 +117,7 @@ public class BmCommunityNojoinActivity extends BasActivity {
         });
     }
     public  void  IsJoinCommunity(){
-        String url="http://203.0.113.10:8082/api/Community/IsJoinCommunity";
+        String url=BasUrl.BASURL + "api/Community/IsJoinCommunity";
         RequestParams params = new RequestParams();
         params.put("UserId",sharedPreferences.getString("phoneNameID",""));
         asyncHttpClient.post(BmCommunityNojoinActivity.this, url, params, new JsonHttpResponseHandler() {

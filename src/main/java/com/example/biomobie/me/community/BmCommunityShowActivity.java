@@ -1,5 +1,6 @@
 package com.example.biomobie.me.community;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -165,7 +166,7 @@ public class BmCommunityShowActivity extends BasActivity {
     }
     //社区用户详情
     public void GetCommunityPersonnelDetail(String CommunityPersonnelId,String CommunityId) {
-        String url = "http://203.0.113.10:8082/api/Community/GetCommunityPersonnelDetail";
+        String url = BasUrl.BASURL + "api/Community/GetCommunityPersonnelDetail";
 
         JSONObject object = new JSONObject();
         try {

@@ -1,5 +1,6 @@
 package com.example.biomobie.me.community;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -135,7 +136,7 @@ public class BmCommunityjoinActivity extends BasActivity {
 	 * 获取当前用户的社区信息
 	 */
 	public void GetMyCommunityInformation() {
-		String path = "http://203.0.113.10:8082/api/Community/GetMyCommunityInformation";
+		String path = BasUrl.BASURL + "api/Community/GetMyCommunityInformation";
 		JSONObject object = new JSONObject();
 		try {
 			object.put("UserId", sharedPreferences.getString("phoneNameID", ""));
@@ -194,7 +195,7 @@ public class BmCommunityjoinActivity extends BasActivity {
 	 * @param Community_ID
 	 */
 	public void ExitCommunity(String Community_ID) {
-		String patch = "http://203.0.113.10:8082/api/Community/ExitCommunity";
+		String patch = BasUrl.BASURL + "api/Community/ExitCommunity";
 		JSONObject object = new JSONObject();
 		try {
 			object.put("Community_ID", Community_ID);

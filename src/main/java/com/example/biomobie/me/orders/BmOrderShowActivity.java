@@ -1,5 +1,6 @@
 package com.example.biomobie.me.orders;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -119,7 +120,7 @@ public class BmOrderShowActivity extends BasActivity {
     }
 
     public void GetOrderDetail(String orderNol){
-        String url ="http://203.0.113.10:8082/api/SalesOrder/GetOrderDetail";
+        String url =BasUrl.BASURL + "api/SalesOrder/GetOrderDetail";
         RequestParams params = new RequestParams();
         params.put("UserId",sharedPreferences.getString("phoneNameID",""));
         params.put("OrderNo",orderNol);

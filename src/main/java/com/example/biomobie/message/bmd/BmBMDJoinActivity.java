@@ -1,5 +1,6 @@
 package com.example.biomobie.message.bmd;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -133,7 +134,7 @@ public class BmBMDJoinActivity extends BasActivity {
     }
 
     public void JoinBMDTeamPK(String BMDTeamPKId, List<HashMap> lsmap){
-        String url="http://203.0.113.10:8082/api/TeamPK/JoinBMDTeamPK";
+        String url=BasUrl.BASURL + "api/TeamPK/JoinBMDTeamPK";
         RequestParams params=new RequestParams();
         params.put("UserId",sharedPreferences.getString("phoneNameID",""));
         params.put("BMDTeamPKId",BMDTeamPKId);//PKid teamPkid
@@ -158,7 +159,7 @@ public class BmBMDJoinActivity extends BasActivity {
     }
 
     public void GetMyTeamDetail(){//GetMyTeamDetailByUserId   TeamMembers
-        String url="http://203.0.113.10:8082/api/Team/GetMyTeamDetailByUserId?userId="+sharedPreferences.getString("phoneNameID","");
+        String url=BasUrl.BASURL + "api/Team/GetMyTeamDetailByUserId?userId="+sharedPreferences.getString("phoneNameID","");
         asyncHttpClient.get(this,url, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -1,5 +1,6 @@
 package com.example.biomobie.message.bmd;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class BmBMDListActivity extends BasActivity {
     }
 
     public void GetBMDTeamPKingMainModelList(int page){//获取正在进行的BMD PK列表
-        String url="http://203.0.113.10:8082/api/TeamPK/GetBMDTeamPKingMainModelList";
+        String url=BasUrl.BASURL + "api/TeamPK/GetBMDTeamPKingMainModelList";
         RequestParams params=new RequestParams();
         params.put("UserId",sharedPreferences.getString("phoneNameID",""));
         params.put("PageIndex",page);

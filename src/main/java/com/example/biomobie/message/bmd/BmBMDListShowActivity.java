@@ -1,5 +1,6 @@
 package com.example.biomobie.message.bmd;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -289,7 +290,7 @@ public class BmBMDListShowActivity extends BasActivity {
 	}
 
 	public void GetBMDTeamPKDetail(String TeamPKId) {
-		String url = "http://203.0.113.1:8082/api/TeamPK/GetBMDTeamPKDetail";
+		String url = BasUrl.BASURL + "api/TeamPK/GetBMDTeamPKDetail";
 		RequestParams params = new RequestParams();
 		params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
 		params.put("TeamPKId", TeamPKId);

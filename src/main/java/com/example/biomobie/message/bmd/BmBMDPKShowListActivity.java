@@ -1,5 +1,6 @@
 package com.example.biomobie.message.bmd;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -131,7 +132,7 @@ public class BmBMDPKShowListActivity extends BasActivity {
 		tvright.setVisibility(View.GONE);
 	}
 	public void GetBMDTeamPKPersonalResultModelList(Integer i) {
-		String url = "http://203.0.113.1:8082/"
+		String url = BasUrl.BASURL
 				+ "api/TeamPK/GetBMDTeamPKPersonalResultModelList";
 		RequestParams params = new RequestParams();
 		params.put("UserId", sp.getString("phoneNameID", ""));

@@ -1,5 +1,6 @@
 package com.example.biomobie.message.heathchangeheath;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -123,7 +124,7 @@ public class BmHCHListActivity extends BasActivity {
 	
 	//公益活动列表接口
 		public void GetPublicWelfareActivityList(int i) {
-			String url ="http://203.0.113.1:8082/" + "api/PublicWelfareActivity/GetPublicWelfareActivityList";
+			String url =BasUrl.BASURL + "api/PublicWelfareActivity/GetPublicWelfareActivityList";
 			RequestParams params = new RequestParams();
 			params.put("UserId", sharedPreferences.getString("phoneNameID", ""));		
 			params.put("PageIndex", i);

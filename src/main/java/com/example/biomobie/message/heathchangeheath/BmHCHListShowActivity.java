@@ -1,5 +1,6 @@
 package com.example.biomobie.message.heathchangeheath;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -201,7 +202,7 @@ public class BmHCHListShowActivity extends BasActivity {
 	 * 该接口用于获取活动基础详情
 	 */
 	public void GetPublicWelfareActivityBasicDetail(String PublicWelfareActivitiesID){
-		String url="http://203.0.113.10:8082/api/PublicWelfareActivity/GetPublicWelfareActivityBasicDetail";
+		String url=BasUrl.BASURL + "api/PublicWelfareActivity/GetPublicWelfareActivityBasicDetail";
 		RequestParams params=new RequestParams();
 		params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
 		params.put("PublicWelfareActivitiesID", PublicWelfareActivitiesID);
@@ -243,7 +244,7 @@ public class BmHCHListShowActivity extends BasActivity {
 	 * 该接口用于点击参加活动按钮
 	 */
 	public void JoinPublicWelfareActivity(String PublicWelfareActivitiesID){
-		String url="http://203.0.113.10:8082/api/PublicWelfareActivity/JoinPublicWelfareActivity";
+		String url=BasUrl.BASURL + "api/PublicWelfareActivity/JoinPublicWelfareActivity";
 		RequestParams params=new RequestParams();
 		params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
 		params.put("PublicWelfareActivitiesID", PublicWelfareActivitiesID);

@@ -1,5 +1,6 @@
 package com.example.biomobie.message.heathchangeheath;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -163,7 +164,7 @@ public class BmHCHShowListActivity extends BasActivity {
 	 * 该接口用于获取活动详情
 	 */
 	public void GetPublicWelfareActivityBasicDetail(String PublicWelfareActivitiesID){
-		String url="http://203.0.113.10:8082/api/PublicWelfareActivity/GetPublicWelfareActivityResultBasic";
+		String url=BasUrl.BASURL + "api/PublicWelfareActivity/GetPublicWelfareActivityResultBasic";
 		RequestParams params=new RequestParams();
 		params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
 		params.put("PublicWelfareActivitiesID", PublicWelfareActivitiesID);

@@ -1,5 +1,6 @@
 package com.example.biomobie.message.pk;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -172,7 +173,7 @@ public class BmPKReciveActivity  extends BasActivity{
 
 
     public void GetMyTeamDetail() {
-        String url = "http://203.0.113.10:8082/api/Team/GetMyTeamDetailByUserId?userId="+sp.getString("phoneNameID","");
+        String url = BasUrl.BASURL + "api/Team/GetMyTeamDetailByUserId?userId="+sp.getString("phoneNameID","");
 
         asyncHttpClient.get(BmPKReciveActivity.this, url, new JsonHttpResponseHandler() {
             @Override
@@ -324,7 +325,7 @@ public class BmPKReciveActivity  extends BasActivity{
 
     //-------------------------------------------------------------------------------------------接受比赛
     public void AcceptTeamPk(String teampkid,List<HashMap> lsmap){
-        String url="http://203.0.113.10:8082/api/TeamPK/AcceptTeamPk";
+        String url=BasUrl.BASURL + "api/TeamPK/AcceptTeamPk";
 
         RequestParams params=new RequestParams();
         params.put("UserId",sp.getString("phoneNameID",""));
@@ -360,7 +361,7 @@ public class BmPKReciveActivity  extends BasActivity{
 
     //-------------------------------------------------------------------------------------------获取比赛
     public void GetTeamPKBasicModel(String teampkid){
-        String url="http://203.0.113.10:8082/api/TeamPK/GetTeamPKBasicModel";
+        String url=BasUrl.BASURL + "api/TeamPK/GetTeamPKBasicModel";
 
         JSONObject obj=new JSONObject();
         try {

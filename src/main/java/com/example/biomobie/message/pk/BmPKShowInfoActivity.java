@@ -1,5 +1,6 @@
 package com.example.biomobie.message.pk;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -225,7 +226,7 @@ public class BmPKShowInfoActivity extends BasActivity {
 
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10:8082/api/TeamPK/GetTeamPKResult";
+				String url = BasUrl.BASURL + "api/TeamPK/GetTeamPKResult";
 				RequestParams params = new RequestParams();
 				params.put("UserId", sp.getString("phoneNameID", ""));
 				params.put("TeamPKId", TeamPKId);

@@ -1,5 +1,6 @@
 package com.example.biomobie.message.pk;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -161,7 +162,7 @@ public class BmPKShowListActivity extends BasActivity {
 	}
 
 	public void GetTeamPKPersonResultModel(Integer page) {
-		String url = "http://203.0.113.10:8082/api/TeamPK/GetTeamPKPersonResultModel";
+		String url = BasUrl.BASURL + "api/TeamPK/GetTeamPKPersonResultModel";
 		RequestParams params = new RequestParams();
 		params.put("UserId", sp.getString("phoneNameID", ""));
 		params.put("TeamPKId", TeamPKID);

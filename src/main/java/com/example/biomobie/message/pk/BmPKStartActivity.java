@@ -1,5 +1,6 @@
 package com.example.biomobie.message.pk;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -238,7 +239,7 @@ public class BmPKStartActivity extends BasActivity {
 
     public void GetMyTeamDetail() {
         // The user id comes from preferences and is empty if it was never stored.
-        String url = "http://203.0.113.1:8082/api/Team/GetMyTeamDetailByUserId?userId=" + sp.getString("phoneNameID", "");
+        String url = BasUrl.BASURL + "api/Team/GetMyTeamDetailByUserId?userId=" + sp.getString("phoneNameID", "");
         asyncHttpClient.get(this, url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -302,7 +303,7 @@ public class BmPKStartActivity extends BasActivity {
 
     /*        获取人员数量多选        */
     public void GetTeamPKMaxPeopleNumberModelList() {
-        String url = "http://203.0.113.1:8082/api/TeamPK/GetTeamPKMaxPeopleNumberModelList";
+        String url = BasUrl.BASURL + "api/TeamPK/GetTeamPKMaxPeopleNumberModelList";
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jsonArray) {
@@ -331,7 +332,7 @@ public class BmPKStartActivity extends BasActivity {
 
     /*        获取周期多选        */
     public void GetPKDaysModelList() {
-        String url = "http://203.0.113.1:8082/api/TeamPK/GetPKDaysModelList";
+        String url = BasUrl.BASURL + "api/TeamPK/GetPKDaysModelList";
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jsonArray) {
@@ -358,7 +359,7 @@ public class BmPKStartActivity extends BasActivity {
 
     /*        发起挑战        */
     public void LaunchPK(String teamid, Integer pnum, Integer tday, List<HashMap> lst) {
-        String url = "http://203.0.113.1:8082/api/TeamPK/LaunchPK";
+        String url = BasUrl.BASURL + "api/TeamPK/LaunchPK";
         // JSONObject wraps the nested List of maps as a JSON array of objects.
         HashMap hm = new HashMap();
         hm.put("UserId", sp.getString("phoneNameID", ""));

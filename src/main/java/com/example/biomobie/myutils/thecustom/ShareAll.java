@@ -211,7 +211,7 @@ public class ShareAll {
         } catch ( JSONException e){
             e.printStackTrace();
         }
-        String url = "http://203.0.113.10:8082/api/UserAccount/GetInvitationFrendsUrl";
+        String url = BasUrl.BASURL + "api/UserAccount/GetInvitationFrendsUrl";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST, url, object,
                 new Response.Listener<JSONObject>() {

@@ -265,7 +265,7 @@ public class ShareScreenshots {
 
     /**截图上传--属于网络方法**/
     public void GetChartMessageImg(String ImgBase64,String UserId) {
-        String url = "http://203.0.113.10:8082/api/ChatMessage/GetChartMessageImg";
+        String url = BasUrl.BASURL + "api/ChatMessage/GetChartMessageImg";
         RequestParams params=new RequestParams();
         params.put("UserId",UserId);
         params.put("ImgBase64",ImgBase64);

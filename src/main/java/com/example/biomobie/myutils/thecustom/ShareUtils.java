@@ -137,7 +137,7 @@ public class ShareUtils {
         request.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         request.put("HealthytipsId", healthyIdOrMessageID);
 
-        client.post(activity, "http://203.0.113.1:8082/api/Healthytips/GetHealthyTipsShareUrl", request, new JsonHttpResponseHandler() {
+        client.post(activity, BasUrl.BASURL + "api/Healthytips/GetHealthyTipsShareUrl", request, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -170,7 +170,7 @@ public class ShareUtils {
         request.put("SystemMessageId", healthyIdOrMessageID);
         Log.e(TAG, "HealthytipsId: " + healthyIdOrMessageID);
 
-        client.post(activity, "http://203.0.113.1:8082/api/SystemMessage/GetSystemMessageShareUrl", request, new JsonHttpResponseHandler() {
+        client.post(activity, BasUrl.BASURL + "api/SystemMessage/GetSystemMessageShareUrl", request, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

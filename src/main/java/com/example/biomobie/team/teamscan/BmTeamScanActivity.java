@@ -1,5 +1,6 @@
 package com.example.biomobie.team.teamscan;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -304,7 +305,7 @@ public class BmTeamScanActivity extends BasActivity {
 		// FocusCode and FocusName. A missing or mistyped key throws, which ends the loop early and
 		// skips the message. Elements added before the failure stay in the list, but the button
 		// never gets its listener.
-		String url = "http://203.0.113.10:8082/api/Team/GetAllFocus";
+		String url = BasUrl.BASURL + "api/Team/GetAllFocus";
 		asyncHttpClient.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONArray response) {
@@ -337,7 +338,7 @@ public class BmTeamScanActivity extends BasActivity {
 	public void GetHobbys() {		
 		// GetHobbys works the same way as GetFocus, with HobbiesCode and HobbiesName, and sends
 		// message 2.
-		String url = "http://203.0.113.10:8082/api/Team/GetAllHobbies";
+		String url = BasUrl.BASURL + "api/Team/GetAllHobbies";
 		asyncHttpClient.get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONArray response) {

@@ -1,5 +1,6 @@
 package com.example.biomobie.team.teamscan;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -165,7 +166,7 @@ public class BmTeamScanAddressActivity extends BasActivity {
 
     }
     public void getcourtry() {
-        String url = "http://203.0.113.1:8082/api/UserAccount/GetCountry";
+        String url = BasUrl.BASURL + "api/UserAccount/GetCountry";
         // The list is replaced before each request, so the response always fills a fresh list.
         liscountry = new ArrayList<>();
         JsonArrayRequest js = new JsonArrayRequest(url
@@ -213,7 +214,7 @@ public class BmTeamScanAddressActivity extends BasActivity {
      * replaces the item click listener, so positions then index shenglist rather than liscountry.
      */
     public void GetProvince(String code) {
-        String url = "http://203.0.113.1:8082/api/Team/GetProvince?CountryCode=" + code;
+        String url = BasUrl.BASURL + "api/Team/GetProvince?CountryCode=" + code;
 
         ashc.get(url, new JsonHttpResponseHandler() {
             @Override
@@ -269,7 +270,7 @@ public class BmTeamScanAddressActivity extends BasActivity {
             }
 
             public void GetCity(String code) {
-                String url = "http://203.0.113.1:8082/api/Team/GetCity?ProvinceCode=" + code;
+                String url = BasUrl.BASURL + "api/Team/GetCity?ProvinceCode=" + code;
                          ashc.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,JSONArray response) {

@@ -1,5 +1,6 @@
 package com.example.biomobie.team.teamscan;
 
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -172,7 +173,7 @@ public class BmTeamScanResultActivity extends BasActivity {
 
     //搜索战队
     public void SearchTeam(Integer pagenum) {
-        String url = "http://203.0.113.10:8082/api/Team/SearchTeam";
+        String url = BasUrl.BASURL + "api/Team/SearchTeam";
         RequestParams params = new RequestParams();
         params.put("UserId", sharedPreferences.getString("phoneNameID", ""));
         params.put("PageIndex", pagenum);
@@ -338,7 +339,7 @@ public class BmTeamScanResultActivity extends BasActivity {
 
         //加入队伍
         public void PersonApplyJoinTeam(final String teamid) {
-            String url = "http://203.0.113.10:8082/api/Team/PersonApplyJoinTeam";
+            String url = BasUrl.BASURL + "api/Team/PersonApplyJoinTeam";
             JSONObject object = new JSONObject();
             try {
                 object.put("UserId", sharedPreferences.getString("phoneNameID", ""));
