@@ -19,6 +19,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.message.pk.BmPKReciveActivity;
+import com.example.biomobie.myutils.thecustom.BasUrl;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
 import com.example.biomobie.myutils.thecustom.BmImageView;
 import com.example.biomobie.myutils.thecustom.BmMyApplication;
@@ -143,6 +144,37 @@ public class BmTeamReciveAdapter extends BaseAdapter {
 		return view;
 	}
 
+	// Shows the row's recive button only when the server grants the user the PK permission.
+	public void IsHaveLaunchPKPermisition(String usid, final TextView btn) {
+		String url = BasUrl.BASURL + "api/TeamPK/IsHaveLaunchPKPermisition";
+		JSONObject obj = new JSONObject();
+		try {
+			obj.put("UserId",usid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST, url, obj,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject jsonObject) {
+						try {
+							if (jsonObject.getBoolean("IsSuccess")){
+								btn.setVisibility(View.VISIBLE);
+							}else {
+								btn.setVisibility(View.GONE);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError volleyError) {
+					}
+				});
+		BmMyApplication.getQueues().add(jsonObjectRequest);
+	}
+
 	// 被listview加入对象时初始化视图，再次使用时仅修改内容，节省内存
 	public class ViewHolder {
 
@@ -158,7 +190,7 @@ public class BmTeamReciveAdapter extends BaseAdapter {
 
 		public TextView tday;
 
-		public THH_PLACEHOLDER_NEVER_USED_GUARD tHH_guard_unused;
+		public TextView tHH, tMM, tSS;
 
 	}
 }

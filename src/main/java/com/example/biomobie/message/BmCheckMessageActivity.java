@@ -26,7 +26,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
-import com.example.biomobie.myutils.dialog.FamilyDialog;
+import com.example.biomobie.myutils.dialog.MyAlertDialog;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
 import com.example.biomobie.myutils.thecustom.BmImageView;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class BmCheckMessageActivity extends BasActivity {
 	
-	private FamilyDialog dialog;
+	private MyAlertDialog dialog;
 	private CheckFamilyAdapter familyAdapter;
 	private Handler handler;
 	private LinearLayout linnono;	//无数据提示界面
@@ -96,7 +96,7 @@ public class BmCheckMessageActivity extends BasActivity {
 	    rc1=(RadioButton)findViewById(R.id.rc1);	//team
 	    rc2=(RadioButton)findViewById(R.id.rc2);	//family
 	    tvleft=(TextView)findViewById(R.id.back);
-	    dialog=new FamilyDialog(this,R.style.Theme_dialog);
+	    dialog=new MyAlertDialog(this,R.style.Theme_dialog);
 	    
 	    tvleft.setOnClickListener(new View.OnClickListener() {		
 			@Override				
