@@ -24,6 +24,10 @@ public class Host {
     /** Starts the backend stand-in and lets the app's services be bound, as Android would. */
     public static void start() throws Exception {
         Server.startForTests();
+        // Each test restarts the clock at the same time, while the app's click guard keeps its last click.
+        java.lang.reflect.Field last = com.example.biomobie.myutils.thecustom.NoDoubleClick.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
         Application app = RuntimeEnvironment.getApplication();
         bind(app, BluetoothService.class, Robolectric.buildService(BluetoothService.class).create().get().onBind(new Intent()));
         bind(app, DownLoadService.class, Robolectric.buildService(DownLoadService.class).create().get().onBind(new Intent()));
@@ -32,6 +36,32 @@ public class Host {
     private static void bind(Application app, Class<?> service, android.os.IBinder binder) {
         ComponentName name = new ComponentName(app, service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service), name, binder);
+    }
+
+    /**
+     * Logs in with phone and SMS code through the real LoginActivity, reading the code the SMS stand-in kept,
+     * and returns the user id the app stored; the started MainActivity is left unopened.
+     */
+    public static String login(String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.log_phone)).setText(phone);
+        login.findViewById(R.id.log_getcode).performClick();
+        if (!waitFor(() -> backend.Sms.last("86", phone) != null, 10000)) throw new AssertionError("no SMS code sent");
+        ((android.widget.EditText) login.findViewById(R.id.log_code)).setText(backend.Sms.last("86", phone));
+        waitFor(() -> false, 600);
+        login.findViewById(R.id.log_ok).performClick();
+        if (!waitFor(() -> login.isFinishing(), 10000)) throw new AssertionError("login did not finish");
+        return app.getSharedPreferences("phoneNameID", 0).getString("phoneNameID", null);
+    }
+
+    /** The next Activity the app started, skipping requests to the system (permissions, Bluetooth). */
+    public static Intent nextStarted() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
     }
 
     /** Runs the main looper, 100 ms of app time per step, until the condition holds; false after the timeout. */
