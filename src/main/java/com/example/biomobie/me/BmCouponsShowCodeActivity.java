@@ -43,7 +43,7 @@ public class BmCouponsShowCodeActivity extends BasActivity {
 	}
 
 	/**生成300×300的二维码图片放到view上**/
-	public void createQRImage(String url, ImageView view) {
+	public static void createQRImage(String url, ImageView view) {
 		try {
 			if (url == null || "".equals(url)) {
 				return;
@@ -51,7 +51,7 @@ public class BmCouponsShowCodeActivity extends BasActivity {
 			Hashtable<EncodeHintType, String> hints = new Hashtable<>();
 			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 300, 300, hints);
-			int color = getResources().getColor(R.color.codecolor);
+			int color = view.getResources().getColor(R.color.codecolor);
 			int[] pixels = new int[300 * 300];
 			for (int y = 0; y < 300; y++) {
 				for (int x = 0; x < 300; x++) {

@@ -1,20 +1,13 @@
 package com.example.biomobie.myinfo;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.biomobie.R;
+import com.example.biomobie.me.BmCouponsShowCodeActivity;
 import com.example.biomobie.myutils.thecustom.BasActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
-import java.util.Hashtable;
 
 /**
  * 我的二维码：内容为用户ID（以"B"开头），家人扫描后可添加我为家人
@@ -33,36 +26,12 @@ public class BmUpdateCodeActivity extends BasActivity {
 		imgcode = (ImageView) findViewById(R.id.update_code_img);
 		String code = getSharedPreferences("phoneNameID", MODE_PRIVATE).getString("phoneNameID", "");
 		tvcode.setText(code);
-		createQRImage(code, imgcode);
+		BmCouponsShowCodeActivity.createQRImage(code, imgcode);
 		tvback.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-	}
-
-	/**生成300×300的二维码图片放到view上**/
-	public void createQRImage(String url, ImageView view) {
-		try {
-			if (url == null || "".equals(url)) {
-				return;
-			}
-			Hashtable<EncodeHintType, String> hints = new Hashtable<>();
-			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-			BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 300, 300, hints);
-			int color = getResources().getColor(R.color.codecolor);
-			int[] pixels = new int[300 * 300];
-			for (int y = 0; y < 300; y++) {
-				for (int x = 0; x < 300; x++) {
-					pixels[y * 300 + x] = bitMatrix.get(x, y) ? color : 0;
-				}
-			}
-			Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-			bitmap.setPixels(pixels, 0, 300, 0, 0, 300, 300);
-			view.setImageBitmap(bitmap);
-		} catch (WriterException e) {
-			e.printStackTrace();
-		}
 	}
 }
