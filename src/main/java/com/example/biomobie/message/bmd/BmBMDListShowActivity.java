@@ -158,7 +158,7 @@ public class BmBMDListShowActivity extends BasActivity {
 														in.putExtra("BmdPKID", bmdmodel.getTeamPKID());
 														in.putExtra("pnum", bmdmodel.getTeamPKMaxPeopleNumber());
 														Integer sum = sumdate/(3600*24);
-														in.putExtra("tday", sum);
+														in.putExtra("tday", sum.toString());
 														startActivity(in);
 														popupWindow.dismiss();
 													}else{
@@ -186,7 +186,7 @@ public class BmBMDListShowActivity extends BasActivity {
 											in.putExtra("BmdPKID", bmdmodel.getTeamPKID());
 											in.putExtra("pnum", bmdmodel.getTeamPKMaxPeopleNumber());
 											Integer sum = sumdate/(3600*24);
-											in.putExtra("tday", sum);
+											in.putExtra("tday", sum.toString());
 											startActivity(in);
 									  }
 									  
