@@ -86,7 +86,7 @@ public class TeamPKJobsTest {
         assertEquals("已选2/2", text(start, R.id.pk_start_cy));
         start.findViewById(R.id.tvright).performClick();
 
-        assertEquals(BmPKTeamSportActivity.class.getName(), started(BmPKTeamSportActivity.class).getComponent().getClassName());
+        started(BmPKTeamSportActivity.class);
         assertEquals("挑战已发起，等待其他团队应战", ShadowToast.getTextOfLatestToast());
         JSONObject pk = challengeOf(team);
         assertEquals(2, pk.getInt("People"));
