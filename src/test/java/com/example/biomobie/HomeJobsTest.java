@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -134,26 +135,31 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void answeringYesToTheRebindPromptLogsItAndOpensPairing() throws Exception {
+    public void theRebindPromptIsLoggedAndOnYesClearsTheDeviceAndOpensPairing() throws Exception {
         String uid = Host.login("13800030003");
         bindDevice("R7C0039999", "oldequipment");
         upload(uid, "R7C0039999", today + " 09:00:00");
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(homeTab(main) instanceof BmHomeFragment);
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 10000));
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) prompt.findViewById(android.R.id.message)).getText().toString().contains("R7C0030003"));
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog no = answerPrompt(null, AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(Host.waitFor(() -> logs(uid).size() == 1, 10000));
+        assertEquals("否", Db.s(logs(uid).get(0), "Type"));
+        assertEquals("R7C0039999", prefs().getString("BM_SerialNumber", ""));
+        assertTrue(get("api/Insurance/ShowInsuranceMessage?userId=" + uid).contains("\"IsSuccess\":false"));
 
+        // a later use on the other device asks again when the home tab is shown again
+        upload(uid, "R7C0039999", today + " 09:40:00");
+        RadioGroup tabs = main.findViewById(R.id.tab_menu);
+        tabs.check(R.id.rbtuandui);
+        tabs.check(R.id.rbshouye);
+        answerPrompt(no, AlertDialog.BUTTON_POSITIVE);
         Intent[] next = new Intent[1];
         assertTrue(Host.waitFor(() -> (next[0] = Host.nextStarted()) != null
                 && next[0].getComponent().getClassName().equals(BmBlueToothActivity.class.getName()), 10000));
-        assertEquals("是", Db.s(Db.first("insuranceLogs", o -> Db.s(o, "UserId").equals(uid)), "Type"));
+        assertEquals("是", Db.s(logs(uid).get(1), "Type"));
         assertEquals("", EquipmentUtil.getNowUseEquipmentNo(app));
         assertEquals("", prefs().getString("BM_SerialNumber", ""));
-        assertTrue(get("api/Insurance/ShowInsuranceMessage?userId=" + uid).contains("\"IsSuccess\":false"));
     }
 
     @Test
@@ -233,6 +239,20 @@ public class HomeJobsTest {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"IsSuccess\":true"));
+    }
+
+    /** Waits for the re-bind prompt (a new dialog after the previous one), checks it names the insured R7, answers. */
+    private static Dialog answerPrompt(Dialog previous, int button) throws Exception {
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != previous
+                && ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) prompt.findViewById(android.R.id.message)).getText().toString().contains("R7C0030003"));
+        prompt.getButton(button).performClick();
+        return prompt;
+    }
+
+    private static java.util.List<JsonObject> logs(String uid) {
+        return Db.where("insuranceLogs", o -> Db.s(o, "UserId").equals(uid));
     }
 
     private static String get(String path) throws Exception {
