@@ -172,10 +172,7 @@ public class HomeJobsTest {
         ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
-                && "检测到新版本，是否立即更新？".equals(((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(android.R.id.message)).getText().toString()), 10000));
+        assertTrue(Host.waitFor(() -> "检测到新版本，是否立即更新？".equals(dialogMessage()), 10000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -199,9 +196,7 @@ public class HomeJobsTest {
         assertEquals("V1.0", ((TextView) about.findViewById(R.id.banben)).getText().toString());
 
         about.findViewById(R.id.about_jianchagengxin).performClick();
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
-        assertEquals("当前已是最新版本",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(Host.waitFor(() -> "当前已是最新版本".equals(dialogMessage()), 10000));
     }
 
     // ---- helpers ----
@@ -243,12 +238,18 @@ public class HomeJobsTest {
 
     /** Waits for the re-bind prompt (a new dialog after the previous one), checks it names the insured R7, answers. */
     private static Dialog answerPrompt(Dialog previous, int button) throws Exception {
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != previous
-                && ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != previous && dialogMessage() != null, 10000));
+        assertTrue(dialogMessage().contains("R7C0030003"));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) prompt.findViewById(android.R.id.message)).getText().toString().contains("R7C0030003"));
         prompt.getButton(button).performClick();
         return prompt;
+    }
+
+    /** The message of the dialog shown last while it shows, else null. */
+    private static String dialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView message = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     private static java.util.List<JsonObject> logs(String uid) {
