@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.example.biomobie.booking.BmAddBookingActivity;
+import com.example.biomobie.booking.BmBookingYYNameActivity;
+import com.example.biomobie.booking.BmUpdateBookingActivity;
 import com.example.biomobie.fragmentview.BmBookingMainFragment;
 import com.example.biomobie.myutils.thecustom.BasUrl;
 import com.google.gson.JsonObject;
@@ -91,8 +95,7 @@ public class BookingJobsTest {
         View tab = openBookingTab();
         tab.findViewById(R.id.main_btright).performClick();
         Intent next = Host.nextStarted();
-        Activity form = Robolectric.buildActivity(
-                com.example.biomobie.booking.BmAddBookingActivity.class, next).setup().get();
+        Activity form = Robolectric.buildActivity(BmAddBookingActivity.class, next).setup().get();
         assertEquals("13800050002", text(form, R.id.tvbyuyue_phone)); // prefilled from my profile
 
         chooseDayAndPeriod(form, "14:00-15:00");
@@ -122,8 +125,7 @@ public class BookingJobsTest {
         assertTrue(Host.waitFor(() -> rows(tab).equals(List.of("冯九")), 10000));
         row(tab, 0).findViewById(R.id.item_booking_btagain).performClick();
         Intent next = Host.nextStarted();
-        Activity form = Robolectric.buildActivity(
-                com.example.biomobie.booking.BmAddBookingActivity.class, next).setup().get();
+        Activity form = Robolectric.buildActivity(BmAddBookingActivity.class, next).setup().get();
         assertEquals("冯九 13800050109 40", text(form, R.id.tvbyuyue_name) + " " + text(form, R.id.tvbyuyue_phone)
                 + " " + text(form, R.id.tvbyuyue_age));
 
@@ -141,14 +143,14 @@ public class BookingJobsTest {
     public void theFormRefusesMissingFieldsAndTheServerASecondBookingOfOnePersonInASlot() throws Exception {
         String uid = Host.login("13800050003");
         book(uid, "周六", "13800050106", "3", "6");
-        Activity form = Robolectric.buildActivity(com.example.biomobie.booking.BmAddBookingActivity.class).setup().get();
+        Activity form = Robolectric.buildActivity(BmAddBookingActivity.class).setup().get();
         Host.waitFor(() -> false, 600);
         form.findViewById(R.id.tvright).performClick();
         assertEquals("请选择预约日期", ShadowToast.getTextOfLatestToast());
 
         form.findViewById(R.id.byuyue_name).performClick();
         Intent next = Host.nextStarted();
-        Activity name = Robolectric.buildActivity(com.example.biomobie.booking.BmBookingYYNameActivity.class, next).setup().get();
+        Activity name = Robolectric.buildActivity(BmBookingYYNameActivity.class, next).setup().get();
         type(name, R.id.up_nick_nickname, "  ", R.id.right);
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(name.isFinishing());
@@ -176,8 +178,7 @@ public class BookingJobsTest {
         assertTrue(Host.waitFor(() -> rows(tab).size() == 1, 10000));
         row(tab, 0).findViewById(R.id.item_booking_btupdate).performClick();
         Intent next = Host.nextStarted();
-        Activity form = Robolectric.buildActivity(
-                com.example.biomobie.booking.BmUpdateBookingActivity.class, next).setup().get();
+        Activity form = Robolectric.buildActivity(BmUpdateBookingActivity.class, next).setup().get();
         assertEquals("深圳福田健康中心", text(form, R.id.tvbyuyue_centdain));
 
         answer(form, R.id.byuyue_centdain, center -> {
@@ -201,7 +202,7 @@ public class BookingJobsTest {
         View tab = openBookingTab();
         assertTrue(Host.waitFor(() -> rows(tab).size() == 1, 10000));
         row(tab, 0).findViewById(R.id.item_booking_btcancel).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定要取消此预约吗？", ((TextView) dialog.findViewById(R.id.tvmesage)).getText().toString());
         dialog.findViewById(R.id.ok).performClick();
 
