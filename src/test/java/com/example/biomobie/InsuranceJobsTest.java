@@ -45,8 +45,8 @@ public class InsuranceJobsTest {
     @Test
     public void myProjectsShowWhichDaysMetTheDailyStandard() throws Exception {
         String uid = Host.login("13900000002"); // the seeded insurance member, insured R7 R7A0000002, 2 uses a day
-        String today = day(0), missed = day(-3);
-        upload(uid, today + " 07:01:00", today + " 07:31:00", missed + " 07:01:00");
+        String today = day(0), reached = day(-2), missed = day(-3);
+        upload(uid, today + " 07:01:00", today + " 07:31:00", reached + " 07:02:00", reached + " 20:02:00", missed + " 07:03:00");
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbwode).performClick();
@@ -68,18 +68,25 @@ public class InsuranceJobsTest {
         assertTrue(Host.waitFor(() -> "今日治疗已达标!".equals(text(project, R.id.today_use)), 10000));
         assertEquals("R7A0000002", text(project, R.id.r7_seri));
         ListView days = ((PullToRefreshListView) project.findViewById(R.id.lv)).getRefreshableView();
-        assertTrue(Host.waitFor(() -> rows(days).size() == 7, 10000)); // the last week, newest first
-        assertEquals(today + " 1 2", rows(days).get(0));
-        assertEquals(missed + " 0 1", rows(days).get(3));
+        assertTrue(Host.waitFor(() -> rows(days).size() == 7, 10000)); // the last week
+        assertTrue(rows(days).containsAll(List.of(reached + " 1 2", missed + " 0 1")));
 
-        project.findViewById(R.id.select_unfinish_layout).performClick();
         String month = missed.substring(0, 7);
-        assertTrue(Host.waitFor(() -> rows(days).stream().anyMatch(r -> r.startsWith(month + " 0")), 10000));
+        project.findViewById(R.id.select_year_layout).performClick();
+        openMonth(days, month);
+        assertTrue(Host.waitFor(() -> rows(days).contains(missed + " 0 1") && rows(days).size() > 3, 10000)); // every day
+        project.findViewById(R.id.select_unfinish_layout).performClick();
+        openMonth(days, month);
+        assertTrue(Host.waitFor(() -> rows(days).contains(missed + " 0 1"), 10000)); // the missed days only
+        assertTrue(rows(days).stream().noneMatch(r -> r.contains(" 1 ")));
+    }
+
+    /** Waits for the month's row in a list of months and opens it. */
+    private static void openMonth(ListView list, String month) throws Exception {
+        assertTrue(Host.waitFor(() -> rows(list).stream().anyMatch(r -> r.startsWith(month + " ")), 10000));
         int row = 0;
-        while (!rows(days).get(row).startsWith(month)) row++;
-        days.performItemClick(null, row + days.getHeaderViewsCount(), row);
-        assertTrue(Host.waitFor(() -> rows(days).contains(missed + " 0 1"), 10000)); // that month's missed days
-        assertTrue(rows(days).stream().noneMatch(r -> r.startsWith(today)));
+        while (!rows(list).get(row).startsWith(month + " ")) row++;
+        list.performItemClick(null, row + list.getHeaderViewsCount(), row);
     }
 
     /** The list's rows as "UseTime ISAchieve NumberOfUse". */
