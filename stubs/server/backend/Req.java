@@ -26,6 +26,8 @@ public class Req {
     private JsonElement json;
     private final String base;
     public final String method;
+    /** The request as sent: method, address and body. */
+    final String key;
 
     Req(HttpExchange ex) throws IOException {
         method = ex.getRequestMethod();
@@ -33,6 +35,7 @@ public class Req {
         base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort()) + "/";
         parseForm(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
+        key = method + " " + ex.getRequestURI() + " " + java.util.Arrays.hashCode(body) + " " + body.length;
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
         if (body.length == 0) return;
         if (type.contains("multipart/form-data")) {

@@ -17,6 +17,8 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class Server {
@@ -80,42 +82,73 @@ public class Server {
         running = server;
     }
 
-    private static void serve(HttpExchange ex) throws IOException {
+    /** A request answered: what an identical retry of it, sent while it was being answered, gets too. */
+    private static final class Answer {
         int status = 200;
         byte[] body;
         String type = "application/json; charset=utf-8";
+    }
+
+    private static final Map<String, CompletableFuture<Answer>> ANSWERING = new ConcurrentHashMap<>();
+
+    private static void serve(HttpExchange ex) throws IOException {
+        Answer a;
         try {
             Req req = new Req(ex);
-            String path = ex.getRequestURI().getPath();
+            // Volley resends a request that takes over 2.5 s: the retry waits for the first answer, not a second run.
+            CompletableFuture<Answer> mine = new CompletableFuture<>();
+            CompletableFuture<Answer> first = ANSWERING.putIfAbsent(req.key, mine);
+            if (first != null) {
+                a = first.join();
+            } else {
+                try {
+                    a = answer(req, ex.getRequestURI().getPath());
+                    mine.complete(a);
+                } finally {
+                    ANSWERING.remove(req.key);
+                }
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            a = new Answer();
+            a.status = 500;
+            a.body = "{\"Message\":\"An error has occurred.\"}".getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", a.type);
+        ex.sendResponseHeaders(a.status, a.body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(a.body);
+        }
+    }
+
+    private static Answer answer(Req req, String path) {
+        Answer a = new Answer();
+        try {
             Object out;
             if (path.startsWith("/files/")) {
                 out = Files.get(path.substring("/files/".length()));
-                type = out == null ? type : Files.type(path);
+                a.type = out == null ? a.type : Files.type(path);
             } else {
                 Action action = ROUTES.get(path.startsWith("/api/") ? path.substring(5) : path.substring(1));
                 out = action == null ? null : action.handle(req);
             }
             if (out == null) {
-                status = 404;
-                body = "{\"Message\":\"No HTTP resource was found\"}".getBytes(StandardCharsets.UTF_8);
+                a.status = 404;
+                a.body = "{\"Message\":\"No HTTP resource was found\"}".getBytes(StandardCharsets.UTF_8);
                 System.out.println("backend: 404 " + path);
             } else if (out instanceof byte[]) {
-                body = (byte[]) out;
+                a.body = (byte[]) out;
             } else if (out instanceof JsonElement) {
-                body = GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8);
+                a.body = GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8);
             } else {
-                body = out.toString().getBytes(StandardCharsets.UTF_8);
-                if (out.toString().startsWith("<")) type = "text/html; charset=utf-8";
+                a.body = out.toString().getBytes(StandardCharsets.UTF_8);
+                if (out.toString().startsWith("<")) a.type = "text/html; charset=utf-8";
             }
         } catch (Exception e) {
             e.printStackTrace();
-            status = 500;
-            body = "{\"Message\":\"An error has occurred.\"}".getBytes(StandardCharsets.UTF_8);
+            a.status = 500;
+            a.body = "{\"Message\":\"An error has occurred.\"}".getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
-        }
+        return a;
     }
 }

@@ -118,6 +118,8 @@ public class HomeJobsTest {
 
         // the next start asks who is an R7 member and routes to MainActivity
         Robolectric.buildActivity(StartTOActivity.class).setup();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("phoneNameID", 0);
+        assertTrue(Host.settle(() -> !prefs.getString("member_info", "").isEmpty(), 5000));
         Intent[] next = new Intent[1];
         assertTrue(Host.waitFor(() -> (next[0] = Host.nextStarted()) != null, 5000));
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());

@@ -64,9 +64,24 @@ public class Host {
         return next;
     }
 
-    /** Runs the main looper, 100 ms of app time per step, until the condition holds; false after the timeout. */
+    /** Runs what the app's threads posted to the main looper, without moving its clock, until the condition holds. */
+    public static boolean settle(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() - start < timeoutMillis) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * Runs the main looper, 100 ms of app time per step, until the condition holds; false once the timeout has
+     * passed both in app time and in real time (answers over HTTP take real time on a busy machine).
+     */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-        for (long waited = 0; waited < timeoutMillis; waited += 100) {
+        long start = System.currentTimeMillis();
+        for (long waited = 0; waited < timeoutMillis || System.currentTimeMillis() - start < timeoutMillis; waited += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return true;
             Thread.sleep(50);

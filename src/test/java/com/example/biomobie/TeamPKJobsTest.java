@@ -84,6 +84,7 @@ public class TeamPKJobsTest {
         row(members, R.id.familyitem_nickname, nick(m1)).findViewById(R.id.item_fchoose).performClick();
         row(members, R.id.familyitem_nickname, nick(m2)).findViewById(R.id.item_fchoose).performClick();
         assertEquals("已选2/2", text(start, R.id.pk_start_cy));
+        Host.waitFor(() -> false, 600);
         start.findViewById(R.id.tvright).performClick();
 
         started(BmPKTeamSportActivity.class);
