@@ -411,7 +411,7 @@ public class LoginActivity extends InstrumentedActivity {
                                     e.printStackTrace();
                                 }
                                 editor.putString("phoneNameID", phoneNameID);//放入shareperference
-                                editor.putString("MilliSecond", jsonObject.getString("MilliSecond"));
+                                editor.putString("Millisecond", jsonObject.getString("MilliSecond"));
                                 editor.putString("StartDateTime", tdate);
                                 editor.putString("phone", map.get("PhoneNo"));
                                 editor.putString("area_code", map.get("area_code"));

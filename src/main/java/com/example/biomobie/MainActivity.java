@@ -806,6 +806,9 @@ public class MainActivity extends BasActivity {
                 isLocationOpen();
 
                 break;
+            case 4:
+                bmMeFragment.onActivityResult(requestCode, resultCode, data);
+                break;
             default:
                 break;
         }
