@@ -29,6 +29,7 @@ import com.example.biomobie.chat.BmRemindElseActivity;
 import com.example.biomobie.chat.BmUpdateFamilyGroupNameActivity;
 import com.example.biomobie.dao.BmChatMsgDAO;
 import com.example.biomobie.me.BmAddFamilyActivity;
+import com.example.biomobie.me.BmCouponsShowCodeActivity;
 import com.example.biomobie.me.BmEmplyActivity;
 import com.example.biomobie.me.BmFamilyHealthActivity;
 import com.example.biomobie.me.BmMyFamilyActivity;
@@ -338,6 +339,8 @@ public class FamilyChatJobsTest {
         assertTrue(Host.waitFor(() -> "阳光社区".equals(text(joined, R.id.community_name)), 10000));
         assertEquals("C0001", Community.communityOf(a));
         assertNotNull(((ImageView) joined.findViewById(R.id.community_code)).getDrawable());
+        joined.findViewById(R.id.community_code).performClick();
+        assertEquals("C0001", expect(BmCouponsShowCodeActivity.class).getStringExtra("Code"));
 
         ListView ranking = joined.findViewById(R.id.community_listview);
         View row = null;
