@@ -63,8 +63,12 @@ public class Server {
         String url = System.getProperty("BASURL", "http://127.0.0.1:18082/");
         try {
             start(URI.create(url).getPort());
-        } catch (BindException alreadyRunning) {
-            // another class loader of this JVM started it
+        } catch (BindException taken) {
+            // another run on this machine holds the port: take a free one and point the app at it
+            start(0);
+            String own = "http://127.0.0.1:" + running.getAddress().getPort() + "/";
+            System.setProperty("BASURL", own);
+            System.setProperty("MIURL", own);
         }
     }
 

@@ -527,7 +527,6 @@ public class BmTeamFragment extends Fragment {
                                 intent.putExtra("TeamName", TeamName);
                                 intent.putExtra("IsWhitePerson", IsWhitePerson);
                                 startActivity(intent);
-                                startActivity(intent);
                             }
                         } else {
                             if (ops == 1) {

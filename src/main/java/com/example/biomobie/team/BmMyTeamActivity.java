@@ -509,6 +509,7 @@ public class BmMyTeamActivity extends BasActivity {
 						Gson gson = new Gson();
 						String teams = response.getString("Team");
 						team = gson.fromJson(teams.toString(), Team.class);
+						TeamID = team.getTeam_ID();
 						// 获得用户的权限
 						UserPosition = response.getInt("CurrentUserPosition");
 						Log.e("GetMyTeamDetail",

@@ -78,7 +78,6 @@ public class BmTeamShowActivity extends BasActivity {
         Ininte();
         syncHttpClient = new SyncHttpClient();
 
-        GetTeamshow(inteam.getTeam_ID());
         new DownloadImageTask().execute(inteam.getTeamIcon());
         mhead.setImageUrl(inteam.getTeamIcon(), new ImageLoader(Volley.newRequestQueue(this), new BitmapCache()));
         teamname.setText(inteam.getTeamName());
@@ -111,6 +110,7 @@ public class BmTeamShowActivity extends BasActivity {
                 }
             }
         };
+        GetTeamshow(inteam.getTeam_ID());
         tvback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -118,7 +118,7 @@ public class ShareAll {
                        msg.arg1 = 1;
                        msg.arg2 = arg1;
                        msg.obj = arg0;
-                       UIHandler.sendMessage(msg, (Handler.Callback) context);
+                       UIHandler.sendMessage(msg, context instanceof Handler.Callback ? (Handler.Callback) context : null);
                    }
                    @Override
                    public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -147,7 +147,7 @@ public class ShareAll {
                        msg.arg1 = 1;
                        msg.arg2 = arg1;
                        msg.obj = arg0;
-                       UIHandler.sendMessage(msg, (Handler.Callback) context);
+                       UIHandler.sendMessage(msg, context instanceof Handler.Callback ? (Handler.Callback) context : null);
                    }
                    @Override
                    public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -174,7 +174,7 @@ public class ShareAll {
                        msg.arg1 = 1;
                        msg.arg2 = arg1;
                        msg.obj = arg0;
-                       UIHandler.sendMessage(msg, (Handler.Callback) context);
+                       UIHandler.sendMessage(msg, context instanceof Handler.Callback ? (Handler.Callback) context : null);
                    }
                    @Override
                    public void onError(Platform arg0, int arg1, Throwable arg2) {
