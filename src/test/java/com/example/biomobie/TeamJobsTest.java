@@ -17,6 +17,23 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
+import com.example.biomobie.me.BmCouponsShowCodeActivity;
+import com.example.biomobie.myutils.dialog.CommonDialogNo;
+import com.example.biomobie.po.BmMyCountry;
+import com.example.biomobie.po.BmMySheng;
+import com.example.biomobie.po.BmMycity;
+import com.example.biomobie.po.TeamMembers;
+import com.example.biomobie.team.BmCreateTeamActivity;
+import com.example.biomobie.team.BmMembersActivity;
+import com.example.biomobie.team.BmMyNoTeamActivity;
+import com.example.biomobie.team.BmSettingMyTeamActivity;
+import com.example.biomobie.team.BmTeamInvitationActivity;
+import com.example.biomobie.team.BmTeamSearchInvitationPersonActivity;
+import com.example.biomobie.team.teamscan.BmTeamScanActivity;
+import com.example.biomobie.team.teamscan.BmTeamScanAddressActivity;
+import com.example.biomobie.team.teamscan.BmTeamScanResultActivity;
 import com.example.biomobie.po.BmTJTeam;
 import com.example.biomobie.team.BmMyTeamActivity;
 import com.example.biomobie.team.BmTeamMembersOtherShowActivity;
@@ -73,8 +90,9 @@ public class TeamJobsTest {
         Activity others = Robolectric.buildActivity(BmTeamMembersOtherShowActivity.class, Host.nextStarted()).setup().get();
         ListView members = others.findViewById(R.id.teammembersshow_listview);
         assertTrue(Host.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1, 10000));
-        assertEquals(captain, ((com.example.biomobie.po.TeamMembers) members.getAdapter().getItem(0)).getTeamPersonnelID());
+        assertEquals(captain, ((TeamMembers) members.getAdapter().getItem(0)).getTeamPersonnelID());
 
+        Host.waitFor(() -> false, 600);
         team.findViewById(R.id.lin_add).performClick();
         assertTrue(Host.waitFor(() -> "已加入团队".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(Team.memberIdsByTeam(teamId).contains(me));
@@ -90,6 +108,263 @@ public class TeamJobsTest {
         assertNull(Host.nextStarted());
     }
 
+    @Test
+    public void teamsAreFoundByNameRegionHobbyAndFocusOrByTheirQrCode() throws Exception {
+        String teamId = createTeam(login("13800060201"), "深圳健走三二队", 0);
+        login("13800060202");
+        Activity main = teamTab();
+        main.findViewById(R.id.main_btleft).performClick();
+        Activity scan = Robolectric.buildActivity(BmTeamScanActivity.class, waitNext()).setup().get();
+        type(scan, R.id.invitation_et, "健走");
+
+        scan.findViewById(R.id.invitation_linCountry).performClick();
+        Intent where = waitNext();
+        Activity address = Robolectric.buildActivity(BmTeamScanAddressActivity.class, where).setup().get();
+        ListView places = address.findViewById(R.id.address_ListView);
+        for (String place : new String[]{"中国", "广东", "深圳"}) {
+            int[] at = {-1};
+            assertTrue(place, Host.waitFor(() -> (at[0] = placeAt(places, place)) >= 0, 10000));
+            places.performItemClick(null, at[0], at[0]);
+        }
+        assertTrue(address.isFinishing());
+        shadowOf(scan).receiveResult(where, Activity.RESULT_OK, shadowOf(address).getResultIntent());
+        assertEquals("中国 广东 深圳", text(scan, R.id.invitation_tvcountry));
+
+        assertTrue(Host.waitFor(() -> scan.findViewById(R.id.invitation_bthob).hasOnClickListeners()
+                && scan.findViewById(R.id.invitation_btfcous).hasOnClickListeners(), 10000));
+        scan.findViewById(R.id.invitation_btfcous).performClick();
+        pick(1);
+        scan.findViewById(R.id.invitation_bthob).performClick();
+        pick(2);
+        scan.findViewById(R.id.invitation_btscan).performClick();
+        Intent search = waitNext();
+        assertEquals("111", search.getStringExtra("CityCode"));
+        assertEquals("1", search.getStringExtra("FocusCode"));
+        assertEquals("2", search.getStringExtra("HobbiesCode"));
+        Activity found = Robolectric.buildActivity(BmTeamScanResultActivity.class, search).setup().get();
+        PullToRefreshListView list = found.findViewById(R.id.team_listview);
+        int row = waitForRow(list, "深圳健走三二队");
+        list.getRefreshableView().performItemClick(null, row, row);
+        assertEquals(teamId, ((BmTJTeam) waitNext().getSerializableExtra("team")).getTeam_ID());
+
+        // the team's QR code (the scanner hands back its text) searches by the team's id
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        scan.findViewById(R.id.tvscan).performClick();
+        Intent camera = waitNext();
+        shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", teamId));
+        Intent byCode = waitNext();
+        assertEquals(teamId, byCode.getStringExtra("TeamNameOrSlogan"));
+        Activity scanned = Robolectric.buildActivity(BmTeamScanResultActivity.class, byCode).setup().get();
+        waitForRow(scanned.findViewById(R.id.team_listview), "深圳健走三二队");
+    }
+
+    @Test
+    public void aUserWithNoTeamSeesRecommendedTeamsAndCreatesOneWithItsLogo() throws Exception {
+        createTeam(login("13800060301"), "推荐三三队", 0);
+        String me = login("13800060302");
+        Activity main = teamTab();
+        Host.waitFor(() -> false, 600);
+        drain();
+        main.findViewById(R.id.team_rightmyteam).performClick();
+        Intent none = waitNext();
+        assertEquals(BmMyNoTeamActivity.class.getName(), none.getComponent().getClassName());
+        Activity noTeam = Robolectric.buildActivity(BmMyNoTeamActivity.class, none).setup().get();
+        ListView recommended = noTeam.findViewById(R.id.noteam_listview);
+        assertTrue(Host.waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() > 0, 10000));
+
+        noTeam.findViewById(R.id.noteam_cbtcreate).performClick();
+        Activity create = Robolectric.buildActivity(BmCreateTeamActivity.class, waitNext()).setup().get();
+        Host.waitFor(() -> false, 1000);
+        create.findViewById(R.id.team_add_tvright).performClick();
+        assertEquals("国家不能为空", ShadowToast.getTextOfLatestToast());
+
+        create.findViewById(R.id.tadd_btCountry).performClick();
+        pick(0);
+        Host.waitFor(() -> false, 1000);
+        create.findViewById(R.id.tadd_btaddress).performClick();
+        pick(0);
+        ListView drop = popup().getContentView().findViewById(R.id.list_item);
+        assertTrue(Host.waitFor(() -> drop.getAdapter() instanceof com.example.biomobie.adapter.TpopCityAdapter, 10000));
+        pick(0);
+        assertEquals("广东 深圳", text(create, R.id.team_add_tvaddress));
+        create.findViewById(R.id.tadd_btfous).performClick();
+        pick(1);
+        create.findViewById(R.id.tadd_bthobbys).performClick();
+        pick(2);
+        create.findViewById(R.id.team_add_r2).performClick();
+        create.findViewById(R.id.team_add_yz2).performClick();
+
+        // the logo: a gallery pick, cropped
+        create.findViewById(R.id.team_add_imghead).performClick();
+        popup().getContentView().findViewById(R.id.up_head_xaingce).performClick();
+        Intent gallery = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(create).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+
+        type(create, R.id.team_add_tvteamname, "新建 三三队");
+        Host.waitFor(() -> false, 600);
+        create.findViewById(R.id.team_add_tvright).performClick();
+        assertEquals("团队名称不能包含空格", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.team_add_tvteamname, "新建三三队");
+        type(create, R.id.team_add_etslogan, "一起走");
+        Host.waitFor(() -> false, 600);
+        create.findViewById(R.id.team_add_tvright).performClick();
+        Intent mine = waitNext();
+        assertEquals(BmMyTeamActivity.class.getName(), mine.getComponent().getClassName());
+
+        JsonObject t = Db.first("teams", o -> Db.s(o, "TeamName").equals("新建三三队"));
+        assertEquals("一起走|11|111|2|1|[1]|[2]", Db.s(t, "TeamSlogan") + "|" + Db.s(t, "Province") + "|" + Db.s(t, "City") + "|"
+                + Db.s(t, "TeamMaxPeopleNumber") + "|" + Db.s(t, "Confirm") + "|" + t.get("Focus") + "|" + t.get("Hobbies"));
+        String icon = Db.s(t, "TeamIcon");
+        assertNotNull(backend.Files.get(icon.substring(icon.lastIndexOf('/') + 1)));
+        assertEquals(java.util.List.of(me), Team.memberIdsByTeam(Db.s(t, "ID")));
+
+        Activity team = Robolectric.buildActivity(BmMyTeamActivity.class, mine).setup().get();
+        assertTrue(Host.waitFor(() -> text(team, R.id.mteam_tvtname).equals("新建三三队"), 10000));
+        team.findViewById(R.id.mteam_btjion).performClick();
+        assertEquals(Db.s(t, "ID"), waitNext().getStringExtra("TeamID"));
+    }
+
+    @Test
+    public void theCaptainPraisesAndRemindsAMemberSharesAndShowsTheQrAndTheTeamIsLeftAndDissolved() throws Exception {
+        String member = login("13800060402");
+        String captain = login("13800060401");
+        String teamId = createTeam(captain, "运营三四队", 0);
+        join(member, teamId);
+        Activity main = teamTab();
+        Host.waitFor(() -> false, 600);
+        drain();
+        main.findViewById(R.id.team_rightmyteam).performClick();
+        Activity team = Robolectric.buildActivity(BmMyTeamActivity.class, waitNext()).setup().get();
+        ListView members = team.findViewById(R.id.meteam_listview);
+        assertTrue(Host.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2, 10000));
+        View row = members.getAdapter().getView(memberRow(members, member), null, members);
+
+        Host.waitFor(() -> false, 600);
+        row.findViewById(R.id.up).performClick();
+        assertTrue(Host.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(1, backend.Praise.count(member, Db.today()));
+        row.findViewById(R.id.te_it_cy_imgremind).performClick();
+        assertTrue(Host.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof CommonDialogNo, 10000));
+        assertTrue(backend.RemindHim.reminded(captain, member, Db.today()));
+        row.findViewById(R.id.te_it_cy_imgremind).performClick();
+        assertTrue(Host.waitFor(() -> "今天已经提醒过TA了".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        team.findViewById(R.id.my_team_code_lin).performClick();
+        Intent qr = waitNext();
+        assertEquals(BmCouponsShowCodeActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals(teamId, qr.getStringExtra("Code"));
+
+        team.findViewById(R.id.shar_team).performClick();
+        PopupWindow share = popup();
+        Host.waitFor(() -> false, 500);
+        share.getContentView().findViewById(R.id.share_weixin).performClick();
+        Host.waitFor(() -> false, 500);
+        assertFalse(share.isShowing());
+
+        as(member);
+        Activity mine = Robolectric.buildActivity(BmMyTeamActivity.class,
+                new Intent().putExtra("TeamID", teamId)).setup().get();
+        assertTrue(Host.waitFor(() -> mine.findViewById(R.id.mteam_tvOut).getVisibility() == View.VISIBLE, 10000));
+        mine.findViewById(R.id.mteam_tvOut).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(Host.waitFor(() -> "已退出团队".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(mine.isFinishing());
+        assertEquals(java.util.List.of(captain), Team.memberIdsByTeam(teamId));
+
+        as(captain);
+        team.findViewById(R.id.disteam).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(Host.waitFor(() -> "团队已解散".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(Db.table("teams").get(teamId));
+    }
+
+    @Test
+    public void theCaptainEditsTheTeamSettingsButNotIntoAnotherTeamsName() throws Exception {
+        createTeam(login("13800060502"), "别人三五队", 0);
+        String captain = login("13800060501");
+        String teamId = createTeam(captain, "设置三五队", 0);
+        Activity team = myTeam(teamId);
+        team.findViewById(R.id.mteam_btright).performClick();
+        Activity settings = Robolectric.buildActivity(BmSettingMyTeamActivity.class, waitNext()).setup().get();
+        Host.waitFor(() -> false, 1000);
+
+        type(settings, R.id.team_add_tvteamname, "");
+        settings.findViewById(R.id.team_add_tvright).performClick();
+        assertEquals("团队名称不能为空", ShadowToast.getTextOfLatestToast());
+        type(settings, R.id.team_add_tvteamname, "别人三五队");
+        settings.findViewById(R.id.team_add_tvright).performClick();
+        Host.waitFor(() -> false, 1500);
+        assertFalse(settings.isFinishing());
+        assertEquals("设置三五队", Db.s(Db.table("teams").get(teamId), "TeamName"));
+
+        type(settings, R.id.team_add_tvteamname, "改名三五队");
+        type(settings, R.id.team_add_etslogan, "新口号");
+        settings.findViewById(R.id.team_add_r3).performClick();
+        settings.findViewById(R.id.team_add_yz2).performClick();
+        settings.findViewById(R.id.team_add_tvright).performClick();
+        assertTrue(Host.waitFor(settings::isFinishing, 10000));
+        JsonObject t = Db.table("teams").get(teamId);
+        assertEquals("改名三五队|新口号|3|1", Db.s(t, "TeamName") + "|" + Db.s(t, "TeamSlogan") + "|"
+                + Db.s(t, "TeamMaxPeopleNumber") + "|" + Db.s(t, "Confirm"));
+    }
+
+    @Test
+    public void theCaptainMakesAMemberViceCaptainThenRemovesHim() throws Exception {
+        String member = login("13800060602");
+        String captain = login("13800060601");
+        String teamId = createTeam(captain, "成员三六队", 0);
+        join(member, teamId);
+        Activity team = myTeam(teamId);
+        ListView members = team.findViewById(R.id.meteam_listview);
+        assertTrue(Host.waitFor(() -> members.getAdapter().getCount() == 2, 10000));
+        int row = memberRow(members, member);
+        members.performItemClick(null, row, row);
+        Activity one = Robolectric.buildActivity(BmMembersActivity.class, waitNext()).setup().get();
+        assertTrue(Host.waitFor(() -> text(one, R.id.cy_name).equals("用户0602"), 10000));
+        assertEquals(View.VISIBLE, one.findViewById(R.id.cy_remove).getVisibility());
+
+        one.findViewById(R.id.cy_setTogButton).performClick();
+        assertTrue(Host.waitFor(() -> position(teamId, member) == 1, 10000));
+        one.findViewById(R.id.cy_setTogButton).performClick();
+        assertTrue(Host.waitFor(() -> position(teamId, member) == 2, 10000));
+
+        one.findViewById(R.id.cy_remove).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(Host.waitFor(() -> "已移出团队".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(one.isFinishing());
+        assertEquals(java.util.List.of(captain), Team.memberIdsByTeam(teamId));
+    }
+
+    @Test
+    public void theCaptainInvitesAPersonFoundByPhone() throws Exception {
+        String invitee = login("13800060702");
+        String captain = login("13800060701");
+        String teamId = createTeam(captain, "邀请三七队", 0);
+        Activity team = myTeam(teamId);
+        team.findViewById(R.id.mteam_btjion).performClick();
+        Activity invite = Robolectric.buildActivity(BmTeamInvitationActivity.class, waitNext()).setup().get();
+
+        type(invite, R.id.invitation_et, "13800069999");
+        invite.findViewById(R.id.invitation_btscan).performClick();
+        Robolectric.buildActivity(BmTeamSearchInvitationPersonActivity.class, waitNext()).setup();
+        assertTrue(Host.waitFor(() -> "没有找到该成员".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        type(invite, R.id.invitation_et, "13800060702");
+        invite.findViewById(R.id.invitation_btscan).performClick();
+        Activity found = Robolectric.buildActivity(BmTeamSearchInvitationPersonActivity.class, waitNext()).setup().get();
+        ListView list = ((PullToRefreshListView) found.findViewById(R.id.search_listview)).getRefreshableView();
+        android.widget.ListAdapter people = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertTrue(Host.waitFor(() -> people.getCount() == 1, 10000));
+        people.getView(0, null, list).findViewById(R.id.search_add).performClick();
+        assertTrue(Host.waitFor(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNotNull(Db.first("teamRequests", o -> Db.s(o, "TeamID").equals(teamId) && Db.s(o, "UserID").equals(invitee)
+                && o.get("Type").getAsInt() == 1 && o.get("Status").getAsInt() == 0));
+    }
+
     // ---- helpers ----
 
     /** Logs out and in as another user (the click guard needs a pause after the last login's click). */
@@ -97,6 +372,44 @@ public class TeamJobsTest {
         as("");
         Host.waitFor(() -> false, 600);
         return Host.login(phone);
+    }
+
+
+    static Intent waitNext() throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue("nothing started", Host.waitFor(() -> (next[0] = Host.nextStarted()) != null, 10000));
+        return next[0];
+    }
+
+    /** My team's screen opened on a team, its members listed. */
+    static Activity myTeam(String teamId) throws Exception {
+        Activity a = Robolectric.buildActivity(BmMyTeamActivity.class, new Intent().putExtra("TeamID", teamId)).setup().get();
+        ListView l = a.findViewById(R.id.meteam_listview);
+        assertTrue(Host.waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0, 10000));
+        return a;
+    }
+
+    static int memberRow(ListView members, String userId) {
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            if (((TeamMembers) members.getAdapter().getItem(i)).getTeamPersonnelID().equals(userId)) return i;
+        }
+        throw new AssertionError("no member " + userId);
+    }
+
+    static int placeAt(ListView places, String name) {
+        Adapter a = places.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            Object o = a.getItem(i);
+            String n = o instanceof BmMyCountry ? ((BmMyCountry) o).getAreaName() : o instanceof BmMySheng
+                    ? ((BmMySheng) o).getAreaName() : o instanceof BmMycity ? ((BmMycity) o).getAreaName() : null;
+            if (name.equals(n)) return i;
+        }
+        return -1;
+    }
+
+    static int position(String teamId, String userId) {
+        JsonObject m = Db.first("teamMembers", o -> Db.s(o, "TeamID").equals(teamId) && Db.s(o, "UserId").equals(userId));
+        return m == null ? -1 : m.get("TeamPosition").getAsInt();
     }
 
     /** MainActivity with the team tab chosen, as the user does. */
@@ -165,12 +478,12 @@ public class TeamJobsTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** A team in China (size 20) made by its captain through the backend; returns its Team_ID. */
+    /** A team in Shenzhen (size 20, focus 1, hobby 2, a logo) made by its captain through the backend; returns its Team_ID. */
     static String createTeam(String captain, String name, int confirm) throws Exception {
         String m = "AddTeamBasicModel";
         post("Team/CreateTeam", m + "[UserId]=" + captain + "&" + m + "[TeamName]=" + URLEncoder.encode(name, "UTF-8")
                 + "&" + m + "[Countries]=1&" + m + "[Province]=11&" + m + "[City]=111&" + m + "[TeamMaxPeopleNumber]=1&"
-                + m + "[Confirm]=" + confirm + "&TeamFocusModelList[0][FocusId]=1&TeamHobbiesModelList[0][HobbiesId]=2");
+                + m + "[Confirm]=" + confirm + "&" + m + "[TeamIcon]=aWNvbg==" + "&TeamFocusModelList[0][FocusId]=1&TeamHobbiesModelList[0][HobbiesId]=2");
         JsonObject t = Db.first("teams", o -> Db.s(o, "TeamName").equals(name));
         assertNotNull(t);
         return Db.s(t, "ID");
