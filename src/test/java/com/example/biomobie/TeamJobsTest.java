@@ -34,6 +34,12 @@ import com.example.biomobie.team.BmTeamSearchInvitationPersonActivity;
 import com.example.biomobie.team.teamscan.BmTeamScanActivity;
 import com.example.biomobie.team.teamscan.BmTeamScanAddressActivity;
 import com.example.biomobie.team.teamscan.BmTeamScanResultActivity;
+import com.example.biomobie.chat.BmChatBigImgActivity;
+import com.example.biomobie.chat.BmRemindElseActivity;
+import com.example.biomobie.chat.BmTeamChatActivity;
+import com.example.biomobie.dao.BmChatMsgDAO;
+import com.example.biomobie.po.BmMassage;
+import org.robolectric.android.controller.ActivityController;
 import com.example.biomobie.po.BmTJTeam;
 import com.example.biomobie.team.BmMyTeamActivity;
 import com.example.biomobie.team.BmTeamMembersOtherShowActivity;
@@ -58,14 +64,13 @@ import java.nio.charset.StandardCharsets;
 import backend.Db;
 import backend.Team;
 
-/** Jobs 31-37: browse, search, create, run, set up and manage teams, invite people. */
+/** Jobs 31-38: browse, search, create, run, set up and manage teams, invite people, the team chat. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 
     @Before
     public void setUp() throws Exception {
         Host.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
@@ -363,6 +368,90 @@ public class TeamJobsTest {
         assertTrue(Host.waitFor(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNotNull(Db.first("teamRequests", o -> Db.s(o, "TeamID").equals(teamId) && Db.s(o, "UserID").equals(invitee)
                 && o.get("Type").getAsInt() == 1 && o.get("Status").getAsInt() == 0));
+    }
+
+    @Test
+    public void aMemberChatsWithTextMentionAndImageComplainsAndTheCaptainReceivesIt() throws Exception {
+        String captain = login("13800060801");
+        String member = login("13800060802");
+        String teamId = createTeam(captain, "聊天三八队", 0);
+        join(member, teamId);
+        Activity main = teamTab();
+        PullToRefreshListView teams = main.findViewById(R.id.team_listview);
+        int mine = waitForRow(teams, "聊天三八队");
+        Host.waitFor(() -> false, 600);
+        drain();
+        teams.getRefreshableView().performItemClick(null, mine, mine);
+        Intent open = waitNext();
+        assertEquals(BmTeamChatActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<BmTeamChatActivity> controller = Robolectric.buildActivity(BmTeamChatActivity.class, open).setup();
+        Activity chat = controller.get();
+        assertEquals("聊天三八队", text(chat, R.id.chat_maintitle));
+        assertTrue(Host.waitFor(() -> chat.findViewById(R.id.pk).getVisibility() == View.GONE, 10000));
+        chat.findViewById(R.id.chat_btsmile).performClick();
+        ListView messages = chat.findViewById(R.id.chat_listview);
+        assertEquals(0, messages.getAdapter().getCount());
+
+        EditText input = chat.findViewById(R.id.chat_etmsg);
+        input.setText("@");
+        Intent at = waitNext();
+        Activity remind = Robolectric.buildActivity(BmRemindElseActivity.class, at).setup().get();
+        ListView people = remind.findViewById(R.id.remind_listview);
+        assertTrue(Host.waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1, 10000));
+        people.getAdapter().getView(0, null, people).findViewById(R.id.linfamilymessage).performClick();
+        shadowOf(chat).receiveResult(at, Activity.RESULT_OK, shadowOf(remind).getResultIntent());
+        assertEquals("@用户0801", input.getText().toString());
+        input.append(" 加油");
+        chat.findViewById(R.id.chat_btsmile).performClick();
+        assertTrue(Host.waitFor(() -> Db.first("chatMessages", o -> Db.s(o, "ReceiverID").equals(teamId)
+                && Db.s(o, "Content").equals("@用户0801 加油")) != null, 10000));
+        assertTrue(Host.waitFor(() -> Db.first("chatMentions", o -> Db.s(o, "GroupID").equals(teamId)
+                && Db.s(o, "ReceiverID").equals(captain)) != null, 10000));
+
+        // an image from the gallery, shown big when tapped
+        java.io.File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(pictures, "team38.png"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.findViewById(R.id.chat_addphotoalbum).performClick();
+        Activity picker = Robolectric.buildActivity(com.luck.picture.lib.PictureSelectorActivity.class, waitNext()).setup().get();
+        android.view.ViewGroup screen = (android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((ListView) screen.getChildAt(2)).performItemClick(null, 0, 0);
+        screen.getChildAt(3).performClick();
+        assertTrue(Host.waitFor(() -> messages.getAdapter().getCount() == 2, 10000));
+        String image = ((BmMassage) messages.getAdapter().getItem(1)).getContent();
+        assertTrue(Host.waitFor(() -> Db.first("chatMessages", o -> Db.s(o, "Content").equals(image)) != null, 10000));
+        messages.getAdapter().getView(1, null, messages).findViewById(R.id.chat_sendmsg_img).performClick();
+        Intent big = waitNext();
+        assertEquals(BmChatBigImgActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals(image, big.getStringExtra("ImgURL"));
+
+        // a complaint needs words
+        Host.waitFor(() -> false, 600);
+        chat.findViewById(R.id.chat_complain).performClick();
+        android.app.AlertDialog complaint = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        complaint.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> "请输入描述".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        Host.waitFor(() -> false, 600);
+        chat.findViewById(R.id.chat_complain).performClick();
+        complaint = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(complaint).getView()).setText("群里有广告");
+        complaint.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("已提交"), 10000));
+        assertTrue(Db.s(Db.first("repairs", o -> Db.s(o, "Remark").equals("群里有广告")), "Address").contains(teamId));
+        controller.pause().stop().destroy();
+
+        // the captain's app polls the messages, and his chat shows them with the mention
+        as(captain);
+        BmChatMsgDAO dao = new BmChatMsgDAO(RuntimeEnvironment.getApplication());
+        assertTrue(Host.waitFor(() -> dao.findByTypeAndgroupid("3", teamId).stream()
+                .filter(m -> m.getSenderID().equals(member) && m.getStatus() == 0).count() == 2, 15000));
+        Activity his = Robolectric.buildActivity(BmTeamChatActivity.class, open).setup().get();
+        ListView received = his.findViewById(R.id.chat_listview);
+        assertTrue(Host.waitFor(() -> received.getAdapter().getCount() >= 4, 10000));
+        assertTrue(String.valueOf(((TextView) popup().getContentView().findViewById(R.id.arobase_text)).getText()).startsWith("用户0802@"));
+        assertTrue(Host.waitFor(() -> his.findViewById(R.id.pk).getVisibility() == View.VISIBLE, 10000));
     }
 
     // ---- helpers ----
