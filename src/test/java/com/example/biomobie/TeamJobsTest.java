@@ -114,6 +114,27 @@ public class TeamJobsTest {
     }
 
     @Test
+    public void aTeamThatVetsMembersTakesOneApplicationAndRefusesASecond() throws Exception {
+        String teamId = createTeam(login("13800060111"), "审核三一队", 1);
+        String me = login("13800060112");
+        BmTJTeam card = new BmTJTeam();
+        card.setTeam_ID(teamId);
+        card.setTeamName("审核三一队");
+        card.setTeamIcon("");
+        card.setIntegral(0);
+        card.setAddTeamStatus(1);
+        Activity team = Robolectric.buildActivity(BmTeamShowActivity.class,
+                new Intent().putExtra("team", card)).setup().get();
+        Host.waitFor(() -> false, 600);
+        team.findViewById(R.id.lin_add).performClick();
+        assertTrue(Host.waitFor(() -> "申请已提交，请等待队长审核".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        Host.waitFor(() -> false, 600);
+        team.findViewById(R.id.lin_add).performClick();
+        assertTrue(Host.waitFor(() -> "您已申请，请等待审核".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(Team.memberIdsByTeam(teamId).contains(me));
+    }
+
+    @Test
     public void teamsAreFoundByNameRegionHobbyAndFocusOrByTheirQrCode() throws Exception {
         String teamId = createTeam(login("13800060201"), "深圳健走三二队", 0);
         login("13800060202");
