@@ -103,13 +103,12 @@ public class TeamJobsTest {
         assertTrue(Team.memberIdsByTeam(teamId).contains(me));
 
         // "my team" now opens my team, once
-        Host.waitFor(() -> false, 1500);
+        Host.waitFor(() -> false, 600);
         drain();
         main.findViewById(R.id.team_rightmyteam).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue(Host.waitFor(() -> (next[0] = Host.nextStarted()) != null, 10000));
-        assertEquals(BmMyTeamActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(teamId, next[0].getStringExtra("TeamID"));
+        Intent mine = waitNext();
+        assertEquals(BmMyTeamActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals(teamId, mine.getStringExtra("TeamID"));
         assertNull(Host.nextStarted());
     }
 
