@@ -66,7 +66,7 @@ import org.json.JSONObject;
 
 public class BmBluetooth implements BluetoothService.BluetoothConnectListener {
     public static final String TAG = "BmBluetoothTAG";
-    public static final String OPEN_R7_STATUS="";
+    public static final String OPEN_R7_STATUS="com.example.biomobie.openR7STATUS";
     private enum BluetoothState{ UNCONNCTED,CONNECTING,CONNECTED}
     Semaphore mSemaphore = new Semaphore(1);
     BluetoothGattCharacteristic writegattCharacteristic;
@@ -1428,7 +1428,7 @@ public class BmBluetooth implements BluetoothService.BluetoothConnectListener {
                 Log.e(TAG, "onResponse: mresponse");
                 try {
                     JSONObject jsobj = new JSONObject(mresponse);
-                    String mdate = jsobj.getString("CurrentTime").replace("", " ");
+                    String mdate = jsobj.getString("CurrentTime").replace("T", " ");
                     String sdayOfweek = jsobj.getString("");
                     Log.e(TAG, "mresponse: " + mresponse);
                     Date d = format.parse(mdate);
