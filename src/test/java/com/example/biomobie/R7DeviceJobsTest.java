@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -31,6 +31,7 @@ public class R7DeviceJobsTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         // the app's Bluetooth singleton belongs to the previous test's application
         Field instance = BmBluetooth.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -39,6 +40,13 @@ public class R7DeviceJobsTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("phoneNameID", 0);
+    }
+
+    /** The message of the dialog shown last, "" when none. */
+    private static String dialogText() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        TextView message = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 
     /** Goes through the first-login guide with a phone up to the matching step. */
@@ -69,5 +77,17 @@ public class R7DeviceJobsTest {
         String userId = prefs().getString("phoneNameID", "");
         assertEquals("13800020001", UserAccount.user(userId).get("PhoneNO").getAsString());
         assertEquals("20001001", UserAccount.device(userId, "LifeBox").get("SerialNumber").getAsString());
+    }
+
+    @Test
+    public void anR7ThatIsNotTheMembersFailsAndThenShowsTheMismatchDialog() throws Exception {
+        R7Device r7 = R7Device.switchOn("20002001", true);
+        r7.pairing = true;
+        FirstLoginActivity a = guideToMatching("13800020002");
+
+        assertTrue(Host.waitFor(() -> a.findViewById(R.id.keep_matching) != null, 30000));
+        assertTrue(((TextView) a.findViewById(R.id.tips)).getText().toString().contains("序列号(20002999)不对应"));
+        a.findViewById(R.id.keep_matching).performClick();
+        assertTrue(Host.waitFor(() -> dialogText().contains("R7设备序列号不符"), 30000));
     }
 }
