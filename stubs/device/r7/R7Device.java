@@ -76,8 +76,7 @@ public class R7Device {
     private R7Device(String serial, boolean newType) {
         this.serial = serial;
         this.newType = newType;
-        this.address = String.format("52:37:%s:%s:%s:%s", serial.substring(0, 2), serial.substring(2, 4),
-                serial.substring(4, 6), serial.substring(6, 8));
+        this.address = addressOf(serial);
         Context app = RuntimeEnvironment.getApplication();
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true); // the phone's Bluetooth, as the user is told to switch it on
@@ -85,6 +84,12 @@ public class R7Device {
         shadowOf(device).setName("R7-" + serial);
         shadowOf(device).setGattConnectionInterceptor(this::connected);
         main.post(this::advertise);
+    }
+
+    /** The Bluetooth address of the R7 with this serial number. */
+    public static String addressOf(String serial) {
+        return String.format("52:37:%s:%s:%s:%s", serial.substring(0, 2), serial.substring(2, 4),
+                serial.substring(4, 6), serial.substring(6, 8));
     }
 
     /** An R7 with an 8-digit serial number, switched on near the phone. */

@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.biomobie.bluetooth.BmBluetooth;
 import com.example.biomobie.guidance.activity.FirstLoginActivity;
+import com.example.biomobie.me.BmMyEquipmentActivity;
+import com.example.biomobie.utils.EquipmentUtil;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import backend.Db;
 import backend.UserAccount;
 import r7.R7Device;
 
@@ -40,6 +49,27 @@ public class R7DeviceJobsTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("phoneNameID", 0);
+    }
+
+    /** The next screen the app starts, waited for. */
+    private static Intent started() throws Exception {
+        Intent[] next = new Intent[1];
+        Host.waitFor(() -> (next[0] = Host.nextStarted()) != null, 2000);
+        return next[0];
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A device the member bound before: the app's slot ("equipmentkindone" or "...two"), in use, and the server's record. */
+    private static void bound(String userId, String slot, String serial, boolean newType) {
+        String k = slot.equals("equipmentkindone") ? "" : "1";
+        prefs().edit().putString("BlueToothAddress" + k, R7Device.addressOf(serial)).putString("BM_SerialNumber" + k, serial)
+                .putString("BM_ExpirationTime" + k, "2030-12-31").putInt("BM_NumberOfCourse" + k, 300)
+                .putString(slot, newType ? "newequipment" : "oldequipment").putString("nowuseequipment", slot).commit();
+        UserAccount.user(userId).add(k.isEmpty() ? "LifeBox" : "LifeBoxNew", Db.obj("SerialNumber", serial));
     }
 
     /** The message of the dialog shown last, "" when none. */
@@ -89,5 +119,57 @@ public class R7DeviceJobsTest {
         assertTrue(((TextView) a.findViewById(R.id.tips)).getText().toString().contains("序列号(20002999)不对应"));
         a.findViewById(R.id.keep_matching).performClick();
         assertTrue(Host.waitFor(() -> dialogText().contains("R7设备序列号不符"), 30000));
+    }
+
+    @Test
+    public void bindingAnR7FromMyDevicesFindsItOnceItAsksToConnect() throws Exception {
+        String userId = Host.login("13800020011");
+        Host.nextStarted();
+        R7Device r7 = R7Device.switchOn("20011001", true);
+        Activity mine = Robolectric.buildActivity(BmMyEquipmentActivity.class).setup().get();
+        Host.waitFor(() -> false, 600);
+        mine.findViewById(R.id.equipment_btn_bind_one).performClick();
+        open(started()).findViewById(R.id.check_new).performClick();
+        open(started()); // BmBlueToothActivity
+
+        // an R7 that only shows itself is not taken: after 30 s the app says matching failed
+        assertTrue(Host.waitFor(() -> dialogText().startsWith("未能连接到R7"), 35000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        r7.pairing = true;
+        assertTrue(Host.waitFor(() -> dialogText().equals("R7匹配成功"), 30000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        mine = open(started());
+        assertEquals("20011001", ((TextView) mine.findViewById(R.id.facility_numid)).getText().toString());
+        assertEquals("20011001", UserAccount.device(userId, "LifeBox").get("SerialNumber").getAsString());
+    }
+
+    @Test
+    public void myDevicesSwitchAndUnbind() throws Exception {
+        String userId = Host.login("13800020012");
+        bound(userId, "equipmentkindtwo", "20012002", true);
+        bound(userId, "equipmentkindone", "20012001", false);
+        Activity mine = Robolectric.buildActivity(BmMyEquipmentActivity.class).setup().get();
+        assertEquals("20012001", ((TextView) mine.findViewById(R.id.facility_numid)).getText().toString());
+        assertEquals("20012002", ((TextView) mine.findViewById(R.id.text_seri_right)).getText().toString());
+
+        mine.findViewById(R.id.equipment_checked_two).performClick();
+        assertEquals("equipmentkindtwo", EquipmentUtil.getNowUseEquipmentNo(mine));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.eq_status_lay2).getVisibility()); // the new type's switch
+
+        Host.waitFor(() -> false, 600);
+        mine.findViewById(R.id.equipment_btn_bind_two).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(Host.waitFor(() -> UserAccount.device(userId, "LifeBoxNew") == null, 5000));
+        Host.waitFor(() -> false, 600);
+        assertEquals("", ((TextView) mine.findViewById(R.id.text_seri_right)).getText().toString());
+        assertEquals("equipmentkindone", EquipmentUtil.getNowUseEquipmentNo(mine));
+
+        mine.findViewById(R.id.equipment_btn_bind_one).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(Host.waitFor(() -> UserAccount.device(userId, "LifeBox") == null, 5000));
+        Host.waitFor(() -> false, 600);
+        assertEquals("绑定设备", ((TextView) mine.findViewById(R.id.equipment_btn_bind_one)).getText().toString());
+        mine.findViewById(R.id.equipment_checked_one).performClick();
+        assertEquals("请先绑定设备", ShadowToast.getTextOfLatestToast());
     }
 }
