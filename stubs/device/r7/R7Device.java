@@ -200,8 +200,9 @@ public class R7Device {
     /** Which command a write is (BmBluetooth.sendData's numbers). */
     private int command(byte[] written) {
         if (written.length > 2 && written[2] == 6) return 1;
+        BmBluetooth app = BmBluetooth.getInstance();
         switch (last) {
-            case 15: return 6;
+            case 15: if (!app.SYNCHRONIZATIONALl) return 6; break; // a repair ends at the serial
             case 9: return 7;
             case 22: return 11;
             case 6: return identified ? 2 : 3;
@@ -212,7 +213,6 @@ public class R7Device {
             case 16: case 17:
                 if (!uses.isEmpty()) return 4;
         }
-        BmBluetooth app = BmBluetooth.getInstance();
         return app.SYNCHRONIZATIONALl ? 0 : app.isOpenR7 ? 9 : app.isNewEquipment ? 10 : 2;
     }
 

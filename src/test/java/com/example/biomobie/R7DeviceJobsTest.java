@@ -13,7 +13,11 @@ import android.widget.TextView;
 
 import com.example.biomobie.bluetooth.BmBluetooth;
 import com.example.biomobie.guidance.activity.FirstLoginActivity;
+import com.example.biomobie.dao.AcographyDao;
 import com.example.biomobie.me.BmMyEquipmentActivity;
+import com.example.biomobie.myutils.thecustom.BasActivity;
+import com.example.biomobie.myutils.thecustom.HomeViewNewEquipment;
+import com.example.biomobie.po.AcographyBean;
 import com.example.biomobie.utils.EquipmentUtil;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,8 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.List;
 
 import backend.Db;
+import backend.LifeNucleardayData;
+import backend.TreatmentLog;
 import backend.UserAccount;
 import r7.R7Device;
 
@@ -171,5 +180,71 @@ public class R7DeviceJobsTest {
         assertEquals("绑定设备", ((TextView) mine.findViewById(R.id.equipment_btn_bind_one)).getText().toString());
         mine.findViewById(R.id.equipment_checked_one).performClick();
         assertEquals("请先绑定设备", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theR7sUsesAreReadStoredAndSynced() throws Exception {
+        String userId = Host.login("13800020010");
+        String today = LocalDate.now().toString();
+        R7Device r7 = R7Device.switchOn("20010001", false);
+        r7.uses.add(LocalDateTime.parse(today + "T08:05:09"));
+        r7.uses.add(LocalDateTime.parse(today + "T20:30:00"));
+        bound(userId, "equipmentkindone", r7.serial, false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        assertTrue(Host.waitFor(() -> "R7数据同步成功".equals(ShadowToast.getTextOfLatestToast()), 60000));
+        assertEquals(2, LifeNucleardayData.count(userId, today));
+        assertTrue(r7.uses.isEmpty());
+        assertTrue(r7.clockSet()); // the server's time reached the R7
+        List<AcographyBean> stored = new AcographyDao(RuntimeEnvironment.getApplication())
+                .findTimes(userId, today + " 00:00:00", today + " 23:59:59");
+        assertEquals(2, stored.size());
+        assertEquals("1", stored.get(0).getIsUpdate());
+        assertTrue(Host.waitFor(() -> TreatmentLog.text(userId, today).contains(today + " 08:05:09"), 5000));
+    }
+
+    @Test
+    public void aTreatmentStartedOnTheHomeRunsOnTheR7OnceItIsNotCharging() throws Exception {
+        String userId = Host.login("13800020008");
+        R7Device r7 = R7Device.switchOn("20008001", true);
+        r7.battery = 255;
+        bound(userId, "equipmentkindone", r7.serial, true);
+        BasActivity.showText = "";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView battery = main.findViewById(R.id.batteryText);
+        HomeViewNewEquipment cure = main.findViewById(R.id.home_insurance);
+
+        assertTrue(Host.waitFor(() -> "充电中".equals(battery.getText().toString()), 60000));
+        cure.performClick();
+        assertEquals("正在打开R7设备！", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> "充电时不可治疗".equals(ShadowToast.getTextOfLatestToast()), 30000));
+        assertEquals(HomeViewNewEquipment.CureState.CLOSE, cure.getCureState());
+
+        r7.battery = 76;
+        assertTrue(Host.waitFor(() -> "76%".equals(battery.getText().toString()), 30000));
+        cure.performClick();
+        assertTrue(Host.waitFor(() -> "开始治疗".equals(BasActivity.showText), 30000));
+        assertEquals(HomeViewNewEquipment.CureState.OPEN, cure.getCureState());
+        String today = LocalDate.now().toString();
+        assertTrue(Host.waitFor(() -> LifeNucleardayData.count(userId, today) == 1, 30000)); // the treatment, synced
+    }
+
+    @Test
+    public void theSolveFeedTabRepairsADrainedR7() throws Exception {
+        String userId = Host.login("13800020013");
+        R7Device r7 = R7Device.switchOn("20013001", true);
+        bound(userId, "equipmentkindone", r7.serial, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Host.waitFor(r7::clockSet, 30000));
+        r7.powerDrained();
+        main.findViewById(R.id.rb_solve_feed).performClick();
+        Host.waitFor(() -> false, 300);
+        main.findViewById(R.id.bt_sure_solve_feed).performClick();
+        Activity repair = open(started());
+
+        TextView title = repair.findViewById(R.id.tv_title);
+        assertTrue(Host.waitFor(() -> "修复完成".equals(title.getText().toString()), 40000));
+        assertTrue(r7.clockSet());
+        // the serial list rides on an Intent the app reuses; Robolectric delivers it after the reuse, Android parcels it at once
     }
 }

@@ -33,6 +33,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.start();
+        if ("on".equals(System.getProperty("r7"))) {
+            // -Dr7=on: the R7 stand-in, new type, its power key held so the first-login pairing finds it
+            r7.R7Device.switchOn("20001001", true).pairing = true;
+            System.out.println("R7 stand-in switched on: R7-20001001, asking to connect");
+        }
         Activity start = Robolectric.buildActivity(StartTOActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
