@@ -44,8 +44,8 @@ import java.util.UUID;
  * <p>
  * Only the time sync {30, 8, 6, yy, MM, dd, weekday, HH, mm, ss, sum} carries bytes: every other command BmBluetooth
  * writes is an empty value. So the device tells an empty write by the conversation: the answer it gave last fixes
- * the app's next command (serial → expiry → courses, uses → next use, battery → lock state, time → serial until
- * identified), and a new round is the one BmBluetooth's public state is about to send (repair → clock, open → treat,
+ * the app's next command (serial → expiry → courses, uses → next use, battery → lock state, lock state → 12/13 when
+ * it differs from the member's status the app keeps, time → serial until identified), and a new round is the one BmBluetooth's public state is about to send (repair → clock, open → treat,
  * new type → battery, else uses).
  */
 public class R7Device {

@@ -18,7 +18,7 @@ public class SystemConfig {
         });
         Server.route("SystemConfig/GetCurrentTime", req ->
                 // "" is the day of the week, 1 Monday .. 7 Sunday
-                Db.obj("CurrentTime", Db.now().replace("T", " "), "", LocalDate.now().getDayOfWeek().getValue()));
+                Db.obj("CurrentTime", Db.now(), "", LocalDate.now().getDayOfWeek().getValue()));
     }
 
     /** Compares dotted version numbers ("1.2" < "1.10", "1.0" = "1.0.0"). */

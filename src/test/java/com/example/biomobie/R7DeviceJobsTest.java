@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.example.biomobie.bluetooth.BmBluetooth;
 import com.example.biomobie.guidance.activity.FirstLoginActivity;
 import com.example.biomobie.dao.AcographyDao;
+import com.example.biomobie.dao.BmMyInfoDAO;
 import com.example.biomobie.me.BmMyEquipmentActivity;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.myutils.thecustom.HomeViewNewEquipment;
@@ -49,7 +50,6 @@ public class R7DeviceJobsTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // the app's Bluetooth singleton belongs to the previous test's application
         Field instance = BmBluetooth.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -116,6 +116,7 @@ public class R7DeviceJobsTest {
         String userId = prefs().getString("phoneNameID", "");
         assertEquals("13800020001", UserAccount.user(userId).get("PhoneNO").getAsString());
         assertEquals("20001001", UserAccount.device(userId, "LifeBox").get("SerialNumber").getAsString());
+        assertEquals("13800020001", new BmMyInfoDAO(a).findById(userId).getPhoneNO());
     }
 
     @Test
