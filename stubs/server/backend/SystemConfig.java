@@ -30,7 +30,7 @@ public class SystemConfig {
         });
         Server.route("SystemConfig/GetCurrentTime", req ->
                 // "" is the day of the week, 1 Monday .. 7 Sunday
-                Db.obj("CurrentTime", Db.now().replace("T", " "), "", LocalDate.now().getDayOfWeek().getValue()));
+                Db.obj("CurrentTime", Db.now(), "", LocalDate.now().getDayOfWeek().getValue()));
     }
 
     private static final Map<String, String> PACKAGES = new ConcurrentHashMap<>();
