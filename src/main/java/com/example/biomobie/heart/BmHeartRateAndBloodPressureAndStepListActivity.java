@@ -244,7 +244,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 Log.e(TAG, "onResponse: "+respone);
                 Gson gson = new Gson();
                 List<BmHeartBloodMonthListBean> list = gson.fromJson(respone,new TypeToken<List<BmHeartBloodMonthListBean>>(){}.getType());
-                hertMonthListFragment.setDatas(list);
+                runOnUiThread(() -> hertMonthListFragment.setDatas(list));
                 if(list!=null&&list.size()>=0){
                     allDates.clear();
                     allDates.addAll((Collection<? extends T>) list);
@@ -289,7 +289,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 Gson gson = new Gson();
                 //使用Gson解析
                 List<BmHeartRateMonthListBean> heartRateMonthListBeanList = gson.fromJson(respone,new TypeToken<List<BmHeartRateMonthListBean>>(){}.getType());
-                monthListFragment.setDatas(heartRateMonthListBeanList);
+                runOnUiThread(() -> monthListFragment.setDatas(heartRateMonthListBeanList));
                 if(heartRateMonthListBeanList!=null&&heartRateMonthListBeanList.size()>=0){
                     //心率
                     allDates.clear();
@@ -334,7 +334,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 Log.e(TAG, "onResponse: "+respone);
                 Gson gson = new Gson();
                 List<BmHeartStepMonthListBean> heartStepMonthListBeans = gson.fromJson(respone,new TypeToken<List<BmHeartStepMonthListBean>>(){}.getType());
-                runMonthListFragment.setDatas(heartStepMonthListBeans);
+                runOnUiThread(() -> runMonthListFragment.setDatas(heartStepMonthListBeans));
                 if(heartStepMonthListBeans!=null&&heartStepMonthListBeans.size()>=0){
                     //步数
                     allDates.clear();
@@ -412,7 +412,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 Log.e(TAG, "onResponse: "+respone);
                 Gson gson = new Gson();
                 List<BmHeartSleepMonthListBean> heartSleepMonthListBeans = gson.fromJson(respone,new TypeToken<List<BmHeartSleepMonthListBean>>(){}.getType());
-                sleepMonthListFragment1.setDatas(heartSleepMonthListBeans);
+                runOnUiThread(() -> sleepMonthListFragment1.setDatas(heartSleepMonthListBeans));
 
                 if(heartSleepMonthListBeans!=null&&heartSleepMonthListBeans.size()>=0){
                     allDates.clear();
