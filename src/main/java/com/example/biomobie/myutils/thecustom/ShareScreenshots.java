@@ -159,7 +159,7 @@ public class ShareScreenshots {
                         msg.arg1 = 1;
                         msg.arg2 = arg1;
                         msg.obj = arg0;
-                        UIHandler.sendMessage(msg, (Handler.Callback) context);
+                        UIHandler.sendMessage(msg, context instanceof Handler.Callback ? (Handler.Callback) context : null);
 
                     }
 
@@ -193,7 +193,7 @@ public class ShareScreenshots {
                         msg.arg1 = 1;
                         msg.arg2 = arg1;
                         msg.obj = arg0;
-                        UIHandler.sendMessage(msg, (Handler.Callback) context);
+                        UIHandler.sendMessage(msg, context instanceof Handler.Callback ? (Handler.Callback) context : null);
 
                     }
 
@@ -224,7 +224,7 @@ public class ShareScreenshots {
                         msg.arg1 = 1;
                         msg.arg2 = arg1;
                         msg.obj = arg0;
-                        UIHandler.sendMessage(msg, (Handler.Callback) context);
+                        UIHandler.sendMessage(msg, context instanceof Handler.Callback ? (Handler.Callback) context : null);
 
                     }
 
