@@ -169,8 +169,11 @@ public class HealthReportsTest {
         int today = backend.HealthData.steps(uid, TODAY);
         assertEquals(today, (int) new RunDataDAO(app()).findById(uid, TODAY).getStep());
 
+        new com.example.biomobie.dbhepler.DBhelper(app()).getWritableDatabase().delete("runsport", null, null);
         View health = healthTab();
         assertTrue(Host.waitFor(() -> text(health, R.id.heath_bushuTV).equals(String.valueOf(today)), 5000));
+        assertTrue(Host.waitFor(() -> new RunDataDAO(app()).SfindAll(uid).size() == 7, 5000));
+        Host.waitFor(() -> false, 1000);
         assertEquals(14, Db.where("health", r -> Db.s(r, "UserId").equals(uid)).size());
     }
 
