@@ -220,6 +220,17 @@ public class HealthChartsTest {
             assertTrue(kind[0] + rows(list), rows(list).get(0).startsWith(TODAY) && rows(list).get(0).endsWith(" " + kind[1]));
             assertEquals(TODAY.substring(0, 7), text(screen.getWindow().getDecorView(), R.id.h_tv1));
         }
+
+        String earlier = daysAgo(62);
+        post("api/HealthData/AddHealthDataBloodPressure", uid, "MinValue", 70, "MaxValue", 110, "Time", earlier + " 09:00:00");
+        Activity screen = open(first);
+        ListView list = screen.findViewById(R.id.blood_listview);
+        screen.findViewById(R.id.blood_list_date).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(Integer.parseInt(earlier.substring(0, 4)), Integer.parseInt(earlier.substring(5, 7)) - 1, 15);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> rows(list).equals(List.of(earlier + " 110/70")), 5000));
+        assertEquals(earlier.substring(0, 4) + "年" + earlier.substring(5, 7) + "月", text(screen.getWindow().getDecorView(), R.id.blood_list_month));
     }
 
     @Test
