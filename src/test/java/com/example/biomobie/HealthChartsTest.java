@@ -117,6 +117,10 @@ public class HealthChartsTest {
         chart = Robolectric.buildActivity(BmHeartXYActivity.class).setup().get();
         ListView list = chart.findViewById(R.id.xy_listview);
         assertEquals(List.of(TODAY + " 135/85"), rows(list));
+        chart.findViewById(R.id.week).performClick();
+        assertEquals(List.of(TODAY + " 135/85"), rows(list));
+        chart.findViewById(R.id.month).performClick();
+        assertEquals(List.of(TODAY + " 135/85"), rows(list));
         chart.findViewById(R.id.years).performClick();
         assertTrue(Host.waitFor(() -> rows(list).size() == 12, 5000));
         assertEquals(TODAY.substring(0, 7) + " 135/85", rows(list).get(11));
