@@ -32,6 +32,10 @@ done
 rm -rf "$T/pulltorefresh"
 unzip -qo "$T"/apklib/library-2.1.1.apklib -d "$T/pulltorefresh"
 find "$T/pulltorefresh/src" -name 'PullToRefreshWebView*.java' -delete
+# The app starts its first loads with setRefreshing(true), which calls the refresh listener in the library's later
+# sources but not in the served 2.1.1: call it there as the later sources do.
+perl -0pi -e 's/(setState\(State\.MANUAL_REFRESHING, doScroll\);)/$1\n\t\t\tif (null != mOnRefreshListener) mOnRefreshListener.onRefresh(this);\n\t\t\telse if (null != mOnRefreshListener2 && mCurrentMode == Mode.PULL_FROM_START) mOnRefreshListener2.onPullDownToRefresh(this);\n\t\t\telse if (null != mOnRefreshListener2 && mCurrentMode == Mode.PULL_FROM_END) mOnRefreshListener2.onPullUpToRefresh(this);/' \
+  "$T/pulltorefresh/src/com/handmark/pulltorefresh/library/PullToRefreshBase.java"
 
 stub_res=()
 [ -d stubs/res ] && stub_res=(-S stubs/res)

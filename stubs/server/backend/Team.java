@@ -17,7 +17,7 @@ import java.util.UUID;
  * Team: tables "teams" (ID = Team_ID "T…", VGUID, TeamIcon, TeamName, TeamSlogan, TeamMaxPeopleNumber size code,
  * Countries/Province/City area codes, Confirm, Focus/Hobbies code lists), "teamMembers" (TeamID, UserId,
  * TeamPosition 0 captain / 1 vice captain / 2 member) and "teamRequests" (VGUID, TeamID, UserID, Type 0 application /
- * 1 invitation, Status 0 pending / 1 agreed / 2 refused or expired). A team's integral is the sum of its members'
+ * 1 invitation, Status 0 pending / 1 agreed / 2 refused / 3 expired). A team's integral is the sum of its members'
  * points; ranks are dense, highest first. White-list staff (seed "teamWhiteUsers", by phone) may be in many teams,
  * everybody else in one at most.
  */
@@ -636,7 +636,7 @@ public class Team {
                 "VCRTTIME", Db.now()));
         if (isWhitePerson(userId)) return;
         for (JsonObject r : Db.where("teamRequests", o -> Db.s(o, "UserID").equals(userId) && o.get("Status").getAsInt() == 0)) {
-            r.addProperty("Status", 2);
+            r.addProperty("Status", 3);
         }
     }
 
@@ -673,7 +673,7 @@ public class Team {
         }
         String error = joinError(t, uid, type == 0 ? "该用户" : "您");
         if (error != null) {
-            r.addProperty("Status", 2);
+            r.addProperty("Status", 3);
             return Db.result(false, error);
         }
         join(t, uid, 2);

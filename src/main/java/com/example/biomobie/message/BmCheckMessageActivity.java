@@ -540,7 +540,7 @@ public class BmCheckMessageActivity extends BasActivity {
 				vh.btok.setVisibility(View.GONE);
 				vh.btno.setVisibility(View.GONE);
 		}
-			if(status.intValue()==2){
+			if(status.intValue()==3){
 				vh.tvresult.setVisibility(View.VISIBLE);
 				vh.tvresult.setText(R.string.string_failure);
 				vh.btok.setVisibility(View.GONE);

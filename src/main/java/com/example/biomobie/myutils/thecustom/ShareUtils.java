@@ -220,7 +220,7 @@ public class ShareUtils {
                         msg.arg1 = 1;
                         msg.arg2 = arg1;
                         msg.obj = arg0;
-                        UIHandler.sendMessage(msg, (Handler.Callback) activity);
+                        if (activity instanceof Handler.Callback) UIHandler.sendMessage(msg, (Handler.Callback) activity);
 
                     }
 
@@ -255,7 +255,7 @@ public class ShareUtils {
                         msg.arg1 = 1;
                         msg.arg2 = arg1;
                         msg.obj = arg0;
-                        UIHandler.sendMessage(msg, (Handler.Callback) activity);
+                        if (activity instanceof Handler.Callback) UIHandler.sendMessage(msg, (Handler.Callback) activity);
                     }
 
                     @Override
@@ -287,7 +287,7 @@ public class ShareUtils {
                         msg.arg1 = 1;
                         msg.arg2 = arg1;
                         msg.obj = arg0;
-                        UIHandler.sendMessage(msg, (Handler.Callback) activity);
+                        if (activity instanceof Handler.Callback) UIHandler.sendMessage(msg, (Handler.Callback) activity);
                     }
 
                     @Override
