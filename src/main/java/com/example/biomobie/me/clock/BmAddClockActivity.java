@@ -107,7 +107,7 @@ public class BmAddClockActivity extends BasActivity {
 		timepicker.addView(getDataPick());
 		// The "ring" preference holds the selected bell position and preselects it in the bell
 		// popup.
-		sp = getSharedPreferences("ring", 1);
+		sp = getSharedPreferences("ring", MODE_PRIVATE);
 		spe = sp.edit();
 		// 默认不震动
 		bmClock.setShake(1);

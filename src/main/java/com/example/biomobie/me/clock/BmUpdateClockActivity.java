@@ -91,7 +91,7 @@ public class BmUpdateClockActivity extends BasActivity {
 		// text throws NumberFormatException here.
 		timepicker.addView(getDataPick());
 
-		sp = getSharedPreferences("ring", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("ring", Context.MODE_PRIVATE);
 		spe = sp.edit();
 		tvcf.setText(bmClock.getRepeat());
 		tvlingsheng.setText(bmClock.getBell());

@@ -57,13 +57,14 @@ public class ClockAlarmActivity extends Activity{
 			Integer posion = sp.getInt("ring", 0);
 
 			// Flag 0 plays the system default alarm and vibrates. Other flags play the saved ring,
-			// where posion - 1 removes the follow-system slot at index 0.
+			// where posion - 1 removes the follow-system slot at index 0; follow-system (0) leaves
+			// the default alarm below.
 			if (flag == 0) {
 				Uri uri = RingtoneManager.getActualDefaultRingtoneUri(this,
 						RingtoneManager.TYPE_ALARM);
 				Ringtone rt = RingtoneManager.getRingtone(this, uri);
 				rt.play();
-			} else {
+			} else if (posion > 0) {
 				rm.setType(RingtoneManager.TYPE_ALARM);
 				rm.getCursor();
 				rm.getRingtone(posion - 1).play();

@@ -1,0 +1,181 @@
+package com.example.biomobie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.byl.datepicker.wheelview.WheelView;
+import com.example.biomobie.dao.BmClockDAO;
+import com.example.biomobie.me.BmSettingActivity;
+import com.example.biomobie.me.clock.BmAddClockActivity;
+import com.example.biomobie.me.clock.BmAddClockLabelActivity;
+import com.example.biomobie.me.clock.BmClockActivity;
+import com.example.biomobie.me.clock.BmUpdateClockActivity;
+import com.example.biomobie.me.clock.ClockAlarmActivity;
+import com.example.biomobie.po.BmClock;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+/** Jobs 64-70: settings, log out, alarm clocks and their ringing, about, the use plan, repairs. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static <T extends Activity> T open(Class<T> type) {
+        Intent next = Host.nextStarted();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window.getContentView();
+    }
+
+    /** Drags a wheel up until it shows the item, slowly, as a finger would. */
+    private static void spin(WheelView wheel, int item) {
+        long t = SystemClock.uptimeMillis();
+        float y = 500;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        while (wheel.getCurrentItem() != item) {
+            t += 1000;
+            y -= 5;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        t += 1000;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    /** Lays the list out as the screen shows it and taps a row. */
+    private static View clickRow(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, 1280);
+        View row = list.getChildAt(position);
+        list.performItemClick(row, position, position);
+        return row;
+    }
+
+    /** Adds a clock from the clock list: time, the "follow system" bell, a label, then save. */
+    private static BmAddClockActivity addClock(Activity clocks, int hour, int minute, String label) {
+        clocks.findViewById(R.id.clock_add_tvright).performClick();
+        BmAddClockActivity add = open(BmAddClockActivity.class);
+        spin(add.findViewById(R.id.mm), hour);
+        spin(add.findViewById(R.id.ss), minute);
+        add.findViewById(R.id.addcolock_lingshenglin).performClick();
+        clickRow(popup().findViewById(R.id.addclock_pop_listview), 0);
+        add.findViewById(R.id.addcolock_biaoqianlin).performClick();
+        BmAddClockLabelActivity labelScreen = open(BmAddClockLabelActivity.class);
+        ((EditText) labelScreen.findViewById(R.id.up_nick_nickname)).setText(label);
+        labelScreen.findViewById(R.id.right).performClick();
+        shadowOf(add).receiveResult(new Intent(add, BmAddClockLabelActivity.class),
+                shadowOf(labelScreen).getResultCode(), shadowOf(labelScreen).getResultIntent());
+        add.findViewById(R.id.clock_add_tvright).performClick();
+        return add;
+    }
+
+    private static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @Test
+    public void clocksAreSetEditedSwitchedAndDeleted() throws Exception {
+        Activity settings = Robolectric.buildActivity(BmSettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_stclock).performClick();
+        ActivityController<BmClockActivity> list = Robolectric.buildActivity(BmClockActivity.class, Host.nextStarted()).setup();
+        assertTrue(addClock(list.get(), 7, 30, "吃药").isFinishing());
+
+        BmClock clock = new BmClockDAO(app()).findById("730");
+        assertEquals("吃药", clock.getNote());
+        assertEquals("跟随系统", clock.getBell());
+        assertEquals(1, alarms().getScheduledAlarms().size());
+
+        list.pause().resume();
+        ListView rows = list.get().findViewById(R.id.clock_listview);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("07:30", ((TextView) row.findViewById(R.id.iteam_date)).getText().toString());
+        row.findViewById(R.id.iteam_choose).performClick();
+        assertEquals(0, (int) new BmClockDAO(app()).findById("730").getOnoff());
+        assertEquals(0, alarms().getScheduledAlarms().size());
+
+        rows.performItemClick(row, 0, 0);
+        BmUpdateClockActivity edit = open(BmUpdateClockActivity.class);
+        spin(edit.findViewById(R.id.mm), 8);
+        edit.findViewById(R.id.clock_add_tvright).performClick();
+        assertEquals("8", new BmClockDAO(app()).findById("730").getHH());
+        assertEquals(1, alarms().getScheduledAlarms().size());
+
+        list.pause().resume();
+        row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("08:30", ((TextView) row.findViewById(R.id.iteam_date)).getText().toString());
+        row.findViewById(R.id.fbutton_fcabcel).performClick();
+        assertNull(new BmClockDAO(app()).findById("730"));
+        assertEquals(0, alarms().getScheduledAlarms().size());
+    }
+
+    @Test
+    public void aSecondClockAtTheSameTimeIsRefused() throws Exception {
+        Activity clocks = Robolectric.buildActivity(BmClockActivity.class).setup().get();
+        addClock(clocks, 6, 15, "起床");
+        BmAddClockActivity again = addClock(clocks, 6, 15, "起床");
+        assertEquals("该时间已添加闹钟", ShadowToast.getTextOfLatestToast());
+        assertTrue(!again.isFinishing());
+        assertEquals(1, new BmClockDAO(app()).findAll().size());
+    }
+
+    @Test
+    public void theAlarmRingsAndAOneOffClockSwitchesItselfOff() throws Exception {
+        Activity clocks = Robolectric.buildActivity(BmClockActivity.class).setup().get();
+        addClock(clocks, 5, 45, "晨练");
+        // the device's default alarm sound
+        Uri sound = Uri.parse("content://media/internal/audio/media/7");
+        Settings.System.putString(app().getContentResolver(), Settings.System.ALARM_ALERT, sound.toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), sound), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<ShadowAlarmManager.ScheduledAlarm> set = alarms().getScheduledAlarms();
+        Intent fired = shadowOf(set.get(0).operation).getSavedIntent();
+
+        Activity alarm = Robolectric.buildActivity(ClockAlarmActivity.class, fired).setup().get();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("05:45", ((TextView) dialog.findViewById(R.id.dialog_simple_title)).getText().toString());
+        assertEquals("晨练", ((TextView) dialog.findViewById(R.id.dialog_simple_message)).getText().toString());
+        dialog.findViewById(R.id.dialog_simple_confirm).performClick();
+        assertTrue(alarm.isFinishing());
+        assertEquals(0, (int) new BmClockDAO(app()).findById("545").getOnoff());
+    }
+}
