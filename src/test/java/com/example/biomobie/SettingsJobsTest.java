@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -18,9 +19,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.byl.datepicker.wheelview.WheelView;
+import com.example.biomobie.dao.BmChatMsgDAO;
 import com.example.biomobie.dao.BmClockDAO;
+import com.example.biomobie.dao.BmMyInfoDAO;
+import com.example.biomobie.me.BmAboutActivity;
+import com.example.biomobie.me.BmAboutFanKuiActivity;
 import com.example.biomobie.me.BmSettingActivity;
 import com.example.biomobie.me.clock.BmAddClockActivity;
 import com.example.biomobie.me.clock.BmAddClockLabelActivity;
@@ -28,6 +34,7 @@ import com.example.biomobie.me.clock.BmClockActivity;
 import com.example.biomobie.me.clock.BmUpdateClockActivity;
 import com.example.biomobie.me.clock.ClockAlarmActivity;
 import com.example.biomobie.po.BmClock;
+import com.example.biomobie.po.BmMassage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +49,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Date;
 import java.util.List;
+
+import backend.Db;
+import backend.UserAccount;
 
 /** Jobs 64-70: settings, log out, alarm clocks and their ringing, about, the use plan, repairs. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +91,96 @@ public class SettingsJobsTest {
         }
         t += 1000;
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    @Test
+    public void theFontSizeMessageSwitchAndChatCacheAreSet() throws Exception {
+        String uid = Host.login("13800110064");
+        new BmChatMsgDAO(app()).save(new BmMassage("B1", "n", "n", "", uid, "0", "你好", new Date(), 0));
+        Activity settings = Robolectric.buildActivity(BmSettingActivity.class).setup().get();
+        ToggleButton messages = settings.findViewById(R.id.setting_tbnewmssage);
+        assertTrue(messages.isChecked());
+        messages.performClick();
+        assertTrue(Host.waitFor(() -> "0".equals(Db.s(UserAccount.user(uid), "NewmessageSet")), 5000));
+
+        settings.findViewById(R.id.setting_stclean).performClick();
+        assertTrue(Host.waitFor(() -> "缓存清除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(new BmChatMsgDAO(app()).findAll().isEmpty());
+
+        settings.findViewById(R.id.setting_sttextsize).performClick();
+        popup().findViewById(R.id.stitem_big).performClick();
+        assertTrue(settings.isFinishing());
+        Activity restarted = open(BmSettingActivity.class);
+        assertEquals("大", ((TextView) restarted.findViewById(R.id.setting_textsize)).getText().toString());
+        TypedArray size = restarted.getTheme().obtainStyledAttributes(new int[]{android.R.attr.textSize});
+        assertEquals(18 * restarted.getResources().getDisplayMetrics().scaledDensity, size.getDimension(0, 0), 0.1);
+    }
+
+    @Test
+    public void loggingOutForgetsTheUserAndGoesBackToTheStart() throws Exception {
+        String uid = Host.login("13800110065");
+        Host.nextStarted();
+        Activity settings = Robolectric.buildActivity(BmSettingActivity.class).setup().get();
+        settings.findViewById(R.id.button).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(Host.waitFor(() -> (next[0] = Host.nextStarted()) != null, 5000));
+        assertEquals(StartTOActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(0, UserAccount.user(uid).get("Loginstatus").getAsInt());
+        assertNull(new BmMyInfoDAO(app()).findById(uid));
+        assertEquals("", settings.getSharedPreferences("phoneNameID", 0).getString("phoneNameID", ""));
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void aboutOpensTheManualTakesFeedbackAndChecksTheVersion() throws Exception {
+        String uid = Host.login("13800110068");
+        Host.nextStarted();
+        Activity settings = Robolectric.buildActivity(BmSettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_stabout).performClick();
+        Activity about = open(BmAboutActivity.class);
+
+        about.findViewById(R.id.about_usehands).performClick();
+        assertTrue(viewed().startsWith(System.getProperty("BASURL") + "files/"));
+
+        about.findViewById(R.id.about_jianchagengxin).performClick();
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertEquals("当前已是最新版本",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        about.findViewById(R.id.about_yijianfankui).performClick();
+        Activity feedback = open(BmAboutFanKuiActivity.class);
+        ((EditText) feedback.findViewById(R.id.setting_about_yijiantext)).setText("希望增加夜间模式");
+        feedback.findViewById(R.id.setting_about_btok).performClick();
+        assertTrue(Host.waitFor(feedback::isFinishing, 5000));
+        assertEquals("感谢您的宝贵意见", ShadowToast.getTextOfLatestToast());
+        assertEquals("希望增加夜间模式", Db.s(Db.first("feedbacks", o -> Db.s(o, "UserId").equals(uid)), "Content"));
+    }
+
+    @Test
+    public void emptyOrOverlongFeedbackIsRefused() throws Exception {
+        String uid = Host.login("13800110168");
+        Activity feedback = Robolectric.buildActivity(BmAboutFanKuiActivity.class).setup().get();
+        Host.waitFor(() -> false, 600);
+        feedback.findViewById(R.id.setting_about_btok).performClick();
+        assertEquals("意见不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) feedback.findViewById(R.id.setting_about_yijiantext)).setText(new String(new char[501]).replace('\0', '长'));
+        Host.waitFor(() -> false, 600);
+        feedback.findViewById(R.id.setting_about_btok).performClick();
+        Host.waitFor(() -> false, 1500);
+        assertTrue(!feedback.isFinishing());
+        assertNull(Db.first("feedbacks", o -> Db.s(o, "UserId").equals(uid)));
+    }
+
+    /** The address the app next opened in the browser (ACTION_VIEW). */
+    static String viewed() throws InterruptedException {
+        Intent[] view = new Intent[1];
+        Host.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
+            return view[0] != null;
+        }, 5000);
+        return view[0].getDataString();
     }
 
     /** Lays the list out as the screen shows it and taps a row. */
