@@ -4,17 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.example.biomobie.dao.BmMyInfoDAO;
+import com.example.biomobie.myinfo.BmMyInfoActivity;
+import com.example.biomobie.myinfo.BmUpdateCodeActivity;
+import com.example.biomobie.myinfo.BmUpdateHobbyActivity;
+import com.example.biomobie.myinfo.BmUpdateNameActivity;
+import com.example.biomobie.myinfo.BmUpdateNickNameActivity;
+import com.example.biomobie.team.teamscan.BmTeamScanAddressActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelectorActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Base64;
 
 import backend.Db;
+import backend.UserAccount;
 
 /** Jobs 61-63 and inviting friends: the Me page and check-in, the profile, the phone number, the invitation. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +80,138 @@ public class MeJobsTest {
         assertFalse(checkIn.isEnabled());
         assertEquals(1, Db.where("checkins", o -> Db.s(o, "UserId").equals(uid)).size());
         assertEquals(5, Db.where("integral", o -> Db.s(o, "UserId").equals(uid)).get(0).get("Integral").getAsInt());
+    }
+
+    @Test
+    public void theProfileIsEditedFromMyInfo() throws Exception {
+        Activity main = meTab("13800110062");
+        String uid = main.getSharedPreferences("phoneNameID", 0).getString("phoneNameID", "");
+        JsonObject user = UserAccount.user(uid);
+        main.findViewById(R.id.me_showme).performClick();
+        ActivityController<BmMyInfoActivity> screen = Robolectric.buildActivity(BmMyInfoActivity.class, Host.nextStarted()).setup();
+        BmMyInfoActivity info = screen.get();
+
+        typeAndSave(info, R.id.my_linNickname, BmUpdateNickNameActivity.class, "小明");
+        typeAndSave(info, R.id.my_linName, BmUpdateNameActivity.class, "王小明");
+        screen.pause().resume();
+        assertEquals("小明", ((TextView) info.findViewById(R.id.my_nikname)).getText().toString());
+        assertEquals("王小明", Db.s(user, "Name"));
+
+        info.findViewById(R.id.my_linsex).performClick();
+        SettingsJobsTest.popup().findViewById(R.id.upsex_nv).performClick();
+        assertTrue(Host.waitFor(() -> "女".equals(Db.s(user, "Gender")), 5000));
+
+        info.findViewById(R.id.my_lindate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1980, 4, 20);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> "1980-05-20".equals(((TextView) info.findViewById(R.id.my_birthday)).getText().toString()), 5000));
+        assertEquals("1980-05-20", Db.s(user, "Birthday"));
+
+        info.findViewById(R.id.my_linaddress).performClick();
+        Activity region = Robolectric.buildActivity(BmTeamScanAddressActivity.class, Host.nextStarted()).setup().get();
+        ListView places = region.findViewById(R.id.address_ListView);
+        for (String place : new String[]{"中国", "广东", "深圳"}) {
+            assertTrue(Host.waitFor(() -> places.getAdapter() != null && rowOf(places, place) >= 0, 5000));
+            SettingsJobsTest.clickRow(places, rowOf(places, place));
+        }
+        assertTrue(region.isFinishing());
+        shadowOf(info).receiveResult(new Intent(info, BmTeamScanAddressActivity.class), Activity.RESULT_OK,
+                shadowOf(region).getResultIntent());
+        assertTrue(Host.waitFor(() -> "111".equals(Db.s(user, "City")), 5000));
+        assertEquals("中国\t广东\t深圳", ((TextView) info.findViewById(R.id.my_address)).getText().toString());
+        assertEquals("深圳", new BmMyInfoDAO(info).findById(uid).getCity());
+
+        info.findViewById(R.id.my_linhobby).performClick();
+        Activity hobbies = Robolectric.buildActivity(BmUpdateHobbyActivity.class, Host.nextStarted()).setup().get();
+        ViewGroup choices = hobbies.findViewById(R.id.hob_kong);
+        assertTrue(Host.waitFor(() -> choices.getChildCount() == 9, 5000));
+        choices.getChildAt(0).performClick();
+        choices.getChildAt(2).performClick();
+        Host.waitFor(() -> false, 600);
+        hobbies.findViewById(R.id.tvright).performClick();
+        assertTrue(Host.waitFor(hobbies::isFinishing, 5000));
+        assertEquals("[\"跑步\",\"健走\"]", names(user.getAsJsonArray("Hobbies"), "HobbiesName"));
+
+        info.findViewById(R.id.my_linfocus).performClick();
+        View focus = SettingsJobsTest.popup();
+        ((ViewGroup) focus.findViewById(R.id.kong_relayout)).getChildAt(3).performClick();
+        focus.findViewById(R.id.kong_ok).performClick();
+        assertTrue(Host.waitFor(() -> ((TextView) info.findViewById(R.id.my_follow)).getText().toString().contains("睡眠"), 5000));
+        assertEquals("[\"睡眠\"]", names(user.getAsJsonArray("Focus"), "FocusName"));
+
+        info.findViewById(R.id.my_updatehade).performClick();
+        SettingsJobsTest.popup().findViewById(R.id.up_head_xaingce).performClick();
+        pickPicture();
+        assertTrue(Host.waitFor(() -> Db.s(user, "HeadPortrait").startsWith(System.getProperty("BASURL") + "files/"), 5000));
+        assertTrue(Host.waitFor(() -> Db.s(user, "HeadPortrait").equals(new BmMyInfoDAO(info).findById(uid).getHeadPortrait()), 5000));
+
+        info.findViewById(R.id.my_linrecode).performClick();
+        Activity code = SettingsJobsTest.open(BmUpdateCodeActivity.class);
+        assertEquals(uid, ((TextView) code.findViewById(R.id.update_code_id)).getText().toString());
+        assertNotNull(((ImageView) code.findViewById(R.id.update_code_img)).getDrawable());
+    }
+
+    /** Opens an edit screen from My info, types the new value and saves it. */
+    private static void typeAndSave(Activity info, int row, Class<? extends Activity> editor, String value) throws Exception {
+        info.findViewById(row).performClick();
+        Activity edit = SettingsJobsTest.open(editor);
+        ((EditText) edit.findViewById(R.id.up_nick_nickname)).setText(value);
+        Host.waitFor(() -> false, 600);
+        edit.findViewById(R.id.right).performClick();
+        assertTrue(Host.waitFor(edit::isFinishing, 5000));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (withText(row, text) != null) return i;
+        }
+        return -1;
+    }
+
+    /** The first view in the tree showing that text. */
+    static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String names(JsonArray items, String key) {
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < items.size(); i++) out.add(items.get(i).getAsJsonObject().get(key));
+        return out.toString();
+    }
+
+    /** The first view of that class in the tree. */
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A 2x2 PNG photo. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==";
+
+    /** Puts a photo on the device and chooses it in the picture picker the app opened. */
+    static void pickPicture() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"))) {
+            out.write(Base64.getDecoder().decode(PNG));
+        }
+        Activity picker = SettingsJobsTest.open(PictureSelectorActivity.class);
+        SettingsJobsTest.clickRow(find(picker.getWindow().getDecorView(), ListView.class), 0);
+        withText(picker.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(picker.isFinishing());
     }
 }

@@ -68,13 +68,13 @@ public class SettingsJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static <T extends Activity> T open(Class<T> type) {
+    static <T extends Activity> T open(Class<T> type) {
         Intent next = Host.nextStarted();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    private static View popup() {
+    static View popup() {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return window.getContentView();
     }
@@ -184,7 +184,7 @@ public class SettingsJobsTest {
     }
 
     /** Lays the list out as the screen shows it and taps a row. */
-    private static View clickRow(ListView list, int position) {
+    static View clickRow(ListView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 720, 1280);
