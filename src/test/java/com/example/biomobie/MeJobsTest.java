@@ -25,6 +25,7 @@ import com.example.biomobie.myinfo.BmUpdateCodeActivity;
 import com.example.biomobie.myinfo.BmUpdateHobbyActivity;
 import com.example.biomobie.myinfo.BmUpdateNameActivity;
 import com.example.biomobie.myinfo.BmUpdateNickNameActivity;
+import com.example.biomobie.myinfo.BmUpdatePhoneActivity;
 import com.example.biomobie.team.teamscan.BmTeamScanAddressActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -45,6 +46,7 @@ import java.io.FileOutputStream;
 import java.util.Base64;
 
 import backend.Db;
+import backend.Sms;
 import backend.UserAccount;
 
 /** Jobs 61-63 and inviting friends: the Me page and check-in, the profile, the phone number, the invitation. */
@@ -150,6 +152,81 @@ public class MeJobsTest {
         Activity code = SettingsJobsTest.open(BmUpdateCodeActivity.class);
         assertEquals(uid, ((TextView) code.findViewById(R.id.update_code_id)).getText().toString());
         assertNotNull(((ImageView) code.findViewById(R.id.update_code_img)).getDrawable());
+    }
+
+    @Test
+    public void anEmptyOrOverlongNicknameIsRefused() throws Exception {
+        String uid = Host.login("13800110162");
+        Activity edit = Robolectric.buildActivity(BmUpdateNickNameActivity.class).setup().get();
+        EditText nickname = edit.findViewById(R.id.up_nick_nickname);
+        nickname.setText(" ");
+        Host.waitFor(() -> false, 600);
+        edit.findViewById(R.id.right).performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+
+        nickname.setText("一二三四五六七八九十一二三四五六七八九十一");
+        Host.waitFor(() -> false, 600);
+        edit.findViewById(R.id.right).performClick();
+        Host.waitFor(() -> false, 1500);
+        assertFalse(edit.isFinishing());
+        assertEquals("用户0162", Db.s(UserAccount.user(uid), "NickName"));
+        assertEquals("用户0162", new BmMyInfoDAO(edit).findById(uid).getNickName());
+    }
+
+    @Test
+    public void thePhoneNumberIsChangedWithAnSmsCode() throws Exception {
+        String uid = Host.login("13800110063");
+        Host.nextStarted();
+        ActivityController<BmMyInfoActivity> screen = Robolectric.buildActivity(BmMyInfoActivity.class).setup();
+        screen.get().findViewById(R.id.my_linPhone).performClick();
+        Activity change = SettingsJobsTest.open(BmUpdatePhoneActivity.class);
+        sendCode(change, "13800110163");
+        assertTrue(Host.waitFor(() -> Sms.last("86", "13800110163") != null, 5000));
+        ((EditText) change.findViewById(R.id.binding_rcode)).setText(Sms.last("86", "13800110163"));
+        Host.waitFor(() -> false, 600);
+        change.findViewById(R.id.binding_ok).performClick();
+
+        assertTrue(Host.waitFor(change::isFinishing, 5000));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800110163", Db.s(UserAccount.user(uid), "PhoneNO"));
+        screen.pause().resume();
+        assertEquals("13800110163", ((TextView) screen.get().findViewById(R.id.my_phone)).getText().toString());
+    }
+
+    @Test
+    public void aPhoneChangeIsRefusedForAnEmptyTakenOrMismatchedNumberOrAWrongCode() throws Exception {
+        Host.login("13800110264");
+        RuntimeEnvironment.getApplication().getSharedPreferences("phoneNameID", 0).edit().remove("phoneNameID").commit();
+        Host.waitFor(() -> false, 600);
+        String uid = Host.login("13800110263");
+        Activity change = Robolectric.buildActivity(BmUpdatePhoneActivity.class).setup().get();
+        sendCode(change, "");
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+
+        sendCode(change, "13800110264");
+        Host.waitFor(() -> false, 1000);
+        assertEquals(null, Sms.last("86", "13800110264") == null ? null : "sent again");
+
+        sendCode(change, "13800110363");
+        assertTrue(Host.waitFor(() -> Sms.last("86", "13800110363") != null, 5000));
+        ((EditText) change.findViewById(R.id.binding_phone)).setText("13800110463");
+        Host.waitFor(() -> false, 600);
+        change.findViewById(R.id.binding_ok).performClick();
+        assertEquals("请保持手机号码的一致性", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) change.findViewById(R.id.binding_phone)).setText("13800110363");
+        String wrong = Sms.last("86", "13800110363").equals("000000") ? "111111" : "000000";
+        ((EditText) change.findViewById(R.id.binding_rcode)).setText(wrong);
+        Host.waitFor(() -> false, 600);
+        change.findViewById(R.id.binding_ok).performClick();
+        assertTrue(Host.waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("13800110263", Db.s(UserAccount.user(uid), "PhoneNO"));
+    }
+
+    private static void sendCode(Activity change, String phone) throws Exception {
+        ((EditText) change.findViewById(R.id.binding_phone)).setText(phone);
+        Host.waitFor(() -> false, 600);
+        change.findViewById(R.id.binding_getrcode).performClick();
     }
 
     /** Opens an edit screen from My info, types the new value and saves it. */
