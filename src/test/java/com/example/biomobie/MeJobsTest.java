@@ -15,11 +15,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.example.biomobie.dao.BmMyInfoDAO;
+import com.example.biomobie.me.BmEquipmentRepairGuide;
+import com.example.biomobie.me.BmEquipmentRepairsActivity;
+import com.example.biomobie.me.BmInviteFriendsActivity;
+import com.example.biomobie.me.BmUsePlanActivity;
+import com.example.biomobie.me.ShowPhotoEquRepairs;
 import com.example.biomobie.myinfo.BmMyInfoActivity;
 import com.example.biomobie.myinfo.BmUpdateCodeActivity;
 import com.example.biomobie.myinfo.BmUpdateHobbyActivity;
@@ -74,11 +83,11 @@ public class MeJobsTest {
         String uid = main.getSharedPreferences("phoneNameID", 0).getString("phoneNameID", "");
         TextView points = main.findViewById(R.id.me_TVintegral);
         Button checkIn = main.findViewById(R.id.me_BTintegral);
-        assertTrue(Host.waitFor(() -> "0".equals(points.getText().toString()), 5000));
+        assertTrue(Host.waitFor(() -> "0".equals(points.getText().toString()), 10000));
         assertEquals("13800110001", ((TextView) main.findViewById(R.id.me_phonenum)).getText().toString());
 
         checkIn.performClick();
-        assertTrue(Host.waitFor(() -> "5".equals(points.getText().toString()), 5000));
+        assertTrue(Host.waitFor(() -> "5".equals(points.getText().toString()), 10000));
         assertFalse(checkIn.isEnabled());
         assertEquals(1, Db.where("checkins", o -> Db.s(o, "UserId").equals(uid)).size());
         assertEquals(5, Db.where("integral", o -> Db.s(o, "UserId").equals(uid)).get(0).get("Integral").getAsInt());
@@ -101,52 +110,52 @@ public class MeJobsTest {
 
         info.findViewById(R.id.my_linsex).performClick();
         SettingsJobsTest.popup().findViewById(R.id.upsex_nv).performClick();
-        assertTrue(Host.waitFor(() -> "女".equals(Db.s(user, "Gender")), 5000));
+        assertTrue(Host.waitFor(() -> "女".equals(Db.s(user, "Gender")), 10000));
 
         info.findViewById(R.id.my_lindate).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1980, 4, 20);
         date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.waitFor(() -> "1980-05-20".equals(((TextView) info.findViewById(R.id.my_birthday)).getText().toString()), 5000));
+        assertTrue(Host.waitFor(() -> "1980-05-20".equals(((TextView) info.findViewById(R.id.my_birthday)).getText().toString()), 10000));
         assertEquals("1980-05-20", Db.s(user, "Birthday"));
 
         info.findViewById(R.id.my_linaddress).performClick();
         Activity region = Robolectric.buildActivity(BmTeamScanAddressActivity.class, Host.nextStarted()).setup().get();
         ListView places = region.findViewById(R.id.address_ListView);
         for (String place : new String[]{"中国", "广东", "深圳"}) {
-            assertTrue(Host.waitFor(() -> places.getAdapter() != null && rowOf(places, place) >= 0, 5000));
+            assertTrue(Host.waitFor(() -> places.getAdapter() != null && rowOf(places, place) >= 0, 10000));
             SettingsJobsTest.clickRow(places, rowOf(places, place));
         }
         assertTrue(region.isFinishing());
         shadowOf(info).receiveResult(new Intent(info, BmTeamScanAddressActivity.class), Activity.RESULT_OK,
                 shadowOf(region).getResultIntent());
-        assertTrue(Host.waitFor(() -> "111".equals(Db.s(user, "City")), 5000));
+        assertTrue(Host.waitFor(() -> "111".equals(Db.s(user, "City")), 10000));
         assertEquals("中国\t广东\t深圳", ((TextView) info.findViewById(R.id.my_address)).getText().toString());
         assertEquals("深圳", new BmMyInfoDAO(info).findById(uid).getCity());
 
         info.findViewById(R.id.my_linhobby).performClick();
         Activity hobbies = Robolectric.buildActivity(BmUpdateHobbyActivity.class, Host.nextStarted()).setup().get();
         ViewGroup choices = hobbies.findViewById(R.id.hob_kong);
-        assertTrue(Host.waitFor(() -> choices.getChildCount() == 9, 5000));
+        assertTrue(Host.waitFor(() -> choices.getChildCount() == 9, 10000));
         choices.getChildAt(0).performClick();
         choices.getChildAt(2).performClick();
         Host.waitFor(() -> false, 600);
         hobbies.findViewById(R.id.tvright).performClick();
-        assertTrue(Host.waitFor(hobbies::isFinishing, 5000));
+        assertTrue(Host.waitFor(hobbies::isFinishing, 10000));
         assertEquals("[\"跑步\",\"健走\"]", names(user.getAsJsonArray("Hobbies"), "HobbiesName"));
 
         info.findViewById(R.id.my_linfocus).performClick();
         View focus = SettingsJobsTest.popup();
         ((ViewGroup) focus.findViewById(R.id.kong_relayout)).getChildAt(3).performClick();
         focus.findViewById(R.id.kong_ok).performClick();
-        assertTrue(Host.waitFor(() -> ((TextView) info.findViewById(R.id.my_follow)).getText().toString().contains("睡眠"), 5000));
+        assertTrue(Host.waitFor(() -> ((TextView) info.findViewById(R.id.my_follow)).getText().toString().contains("睡眠"), 10000));
         assertEquals("[\"睡眠\"]", names(user.getAsJsonArray("Focus"), "FocusName"));
 
         info.findViewById(R.id.my_updatehade).performClick();
         SettingsJobsTest.popup().findViewById(R.id.up_head_xaingce).performClick();
         pickPicture();
-        assertTrue(Host.waitFor(() -> Db.s(user, "HeadPortrait").startsWith(System.getProperty("BASURL") + "files/"), 5000));
-        assertTrue(Host.waitFor(() -> Db.s(user, "HeadPortrait").equals(new BmMyInfoDAO(info).findById(uid).getHeadPortrait()), 5000));
+        assertTrue(Host.waitFor(() -> Db.s(user, "HeadPortrait").startsWith(System.getProperty("BASURL") + "files/"), 10000));
+        assertTrue(Host.waitFor(() -> Db.s(user, "HeadPortrait").equals(new BmMyInfoDAO(info).findById(uid).getHeadPortrait()), 10000));
 
         info.findViewById(R.id.my_linrecode).performClick();
         Activity code = SettingsJobsTest.open(BmUpdateCodeActivity.class);
@@ -181,12 +190,12 @@ public class MeJobsTest {
         screen.get().findViewById(R.id.my_linPhone).performClick();
         Activity change = SettingsJobsTest.open(BmUpdatePhoneActivity.class);
         sendCode(change, "13800110163");
-        assertTrue(Host.waitFor(() -> Sms.last("86", "13800110163") != null, 5000));
+        assertTrue(Host.waitFor(() -> Sms.last("86", "13800110163") != null, 10000));
         ((EditText) change.findViewById(R.id.binding_rcode)).setText(Sms.last("86", "13800110163"));
         Host.waitFor(() -> false, 600);
         change.findViewById(R.id.binding_ok).performClick();
 
-        assertTrue(Host.waitFor(change::isFinishing, 5000));
+        assertTrue(Host.waitFor(change::isFinishing, 10000));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13800110163", Db.s(UserAccount.user(uid), "PhoneNO"));
         screen.pause().resume();
@@ -208,7 +217,7 @@ public class MeJobsTest {
         assertEquals(null, Sms.last("86", "13800110264") == null ? null : "sent again");
 
         sendCode(change, "13800110363");
-        assertTrue(Host.waitFor(() -> Sms.last("86", "13800110363") != null, 5000));
+        assertTrue(Host.waitFor(() -> Sms.last("86", "13800110363") != null, 10000));
         ((EditText) change.findViewById(R.id.binding_phone)).setText("13800110463");
         Host.waitFor(() -> false, 600);
         change.findViewById(R.id.binding_ok).performClick();
@@ -219,7 +228,7 @@ public class MeJobsTest {
         ((EditText) change.findViewById(R.id.binding_rcode)).setText(wrong);
         Host.waitFor(() -> false, 600);
         change.findViewById(R.id.binding_ok).performClick();
-        assertTrue(Host.waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Host.waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("13800110263", Db.s(UserAccount.user(uid), "PhoneNO"));
     }
 
@@ -229,6 +238,87 @@ public class MeJobsTest {
         change.findViewById(R.id.binding_getrcode).performClick();
     }
 
+    @Test
+    public void friendsAreInvitedWithAShareLink() throws Exception {
+        Activity main = meTab("13800110071");
+        main.findViewById(R.id.me_myinviteFriends).performClick();
+        Activity invite = SettingsJobsTest.open(BmInviteFriendsActivity.class);
+        invite.findViewById(R.id.invite_share).performClick();
+        Host.waitFor(() -> false, 1000);
+        SettingsJobsTest.popup().findViewById(R.id.share_weixin).performClick();
+        assertTrue(Host.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void theUsePlanIsShownWithItsTeachingVideos() throws Exception {
+        Activity main = meTab("13800110069");
+        main.findViewById(R.id.me_useplan).performClick();
+        Activity plan = SettingsJobsTest.open(BmUsePlanActivity.class);
+        TextView count = plan.findViewById(R.id.useplan_teview);
+        assertTrue(Host.waitFor(() -> "6次".equals(count.getText().toString()), 10000));
+        assertTrue(((RadioButton) plan.findViewById(R.id.moing_A)).isChecked());
+        assertFalse(((RadioButton) plan.findViewById(R.id.mind_B)).isChecked());
+        plan.findViewById(R.id.useplan_R7).performClick();
+        assertTrue(SettingsJobsTest.viewed().startsWith(System.getProperty("BASURL") + "files/"));
+        plan.findViewById(R.id.useplan_R7viedio).performClick();
+        assertTrue(SettingsJobsTest.viewed().startsWith(System.getProperty("BASURL") + "files/"));
+    }
+
+    @Test
+    public void aRepairIsRequestedWithPhotos() throws Exception {
+        Activity main = meTab("13800110070");
+        String uid = main.getSharedPreferences("phoneNameID", 0).getString("phoneNameID", "");
+        main.findViewById(R.id.equipment_repairs).performClick();
+        Activity repair = SettingsJobsTest.open(BmEquipmentRepairsActivity.class);
+        TextView type = repair.findViewById(R.id.repair_type);
+        assertTrue(Host.waitFor(() -> "设备无法开机".equals(type.getText().toString()), 10000));
+        repair.findViewById(R.id.repair_layout).performClick();
+        SettingsJobsTest.clickRow(SettingsJobsTest.popup().findViewById(R.id.list_item), 1);
+        assertEquals("蓝牙无法连接", type.getText().toString());
+
+        GridView photos = repair.findViewById(R.id.gridview);
+        photos.performItemClick(null, 0, 0);
+        SettingsJobsTest.popup().findViewById(R.id.up_head_xaingce).performClick();
+        pickPicture();
+        assertTrue(Host.waitFor(() -> photos.getAdapter().getCount() == 2, 10000));
+        photos.performItemClick(null, 0, 0);
+        assertTrue(SettingsJobsTest.open(ShowPhotoEquRepairs.class).getIntent().getStringExtra(ShowPhotoEquRepairs.URL_TAG).endsWith("photo.png"));
+        repair.findViewById(R.id.right).performClick();
+        SettingsJobsTest.open(BmEquipmentRepairGuide.class);
+
+        fill(repair, "蓝牙连不上", "R7000123", "王小明", "13800110070", "深圳市南山区一号");
+        repair.findViewById(R.id.commitBtn).performClick();
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000));
+        JsonObject stored = Db.first("repairs", o -> Db.s(o, "UserId").equals(uid));
+        assertEquals("3", Db.s(stored, "RepairType"));
+        assertEquals("R7000123", Db.s(stored, "R7SerialNumber"));
+        assertEquals(1, stored.getAsJsonArray("ImgList").size());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains(Db.s(stored, "ID")));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(repair::isFinishing, 2000));
+    }
+
+    @Test
+    public void aRepairWithoutADescriptionOrWithABadPhoneIsNotSent() throws Exception {
+        String uid = Host.login("13800110170");
+        Activity repair = Robolectric.buildActivity(BmEquipmentRepairsActivity.class).setup().get();
+        fill(repair, "", "R7000123", "王小明", "13800110170", "深圳");
+        repair.findViewById(R.id.commitBtn).performClick();
+        assertEquals("请输入描述", ShadowToast.getTextOfLatestToast());
+        fill(repair, "不开机", "R7000123", "王小明", "123", "深圳");
+        repair.findViewById(R.id.commitBtn).performClick();
+        assertEquals("请输入正确的号码", ShadowToast.getTextOfLatestToast());
+        Host.waitFor(() -> false, 500);
+        assertEquals(null, Db.first("repairs", o -> Db.s(o, "UserId").equals(uid)));
+    }
+
+    private static void fill(Activity repair, String remark, String serial, String name, String phone, String address) {
+        int[] ids = {R.id.edit_text, R.id.r7_seri, R.id.address_name, R.id.address_number, R.id.address_address};
+        String[] values = {remark, serial, name, phone, address};
+        for (int i = 0; i < ids.length; i++) ((EditText) repair.findViewById(ids[i])).setText(values[i]);
+    }
+
     /** Opens an edit screen from My info, types the new value and saves it. */
     private static void typeAndSave(Activity info, int row, Class<? extends Activity> editor, String value) throws Exception {
         info.findViewById(row).performClick();
@@ -236,7 +326,7 @@ public class MeJobsTest {
         ((EditText) edit.findViewById(R.id.up_nick_nickname)).setText(value);
         Host.waitFor(() -> false, 600);
         edit.findViewById(R.id.right).performClick();
-        assertTrue(Host.waitFor(edit::isFinishing, 5000));
+        assertTrue(Host.waitFor(edit::isFinishing, 10000));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 

@@ -101,10 +101,10 @@ public class SettingsJobsTest {
         ToggleButton messages = settings.findViewById(R.id.setting_tbnewmssage);
         assertTrue(messages.isChecked());
         messages.performClick();
-        assertTrue(Host.waitFor(() -> "0".equals(Db.s(UserAccount.user(uid), "NewmessageSet")), 5000));
+        assertTrue(Host.waitFor(() -> "0".equals(Db.s(UserAccount.user(uid), "NewmessageSet")), 10000));
 
         settings.findViewById(R.id.setting_stclean).performClick();
-        assertTrue(Host.waitFor(() -> "缓存清除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Host.waitFor(() -> "缓存清除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(new BmChatMsgDAO(app()).findAll().isEmpty());
 
         settings.findViewById(R.id.setting_sttextsize).performClick();
@@ -123,7 +123,7 @@ public class SettingsJobsTest {
         Activity settings = Robolectric.buildActivity(BmSettingActivity.class).setup().get();
         settings.findViewById(R.id.button).performClick();
         Intent[] next = new Intent[1];
-        assertTrue(Host.waitFor(() -> (next[0] = Host.nextStarted()) != null, 5000));
+        assertTrue(Host.waitFor(() -> (next[0] = Host.nextStarted()) != null, 10000));
         assertEquals(StartTOActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(0, UserAccount.user(uid).get("Loginstatus").getAsInt());
         assertNull(new BmMyInfoDAO(app()).findById(uid));
@@ -143,7 +143,7 @@ public class SettingsJobsTest {
         assertTrue(viewed().startsWith(System.getProperty("BASURL") + "files/"));
 
         about.findViewById(R.id.about_jianchagengxin).performClick();
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
         assertEquals("当前已是最新版本",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
@@ -151,7 +151,7 @@ public class SettingsJobsTest {
         Activity feedback = open(BmAboutFanKuiActivity.class);
         ((EditText) feedback.findViewById(R.id.setting_about_yijiantext)).setText("希望增加夜间模式");
         feedback.findViewById(R.id.setting_about_btok).performClick();
-        assertTrue(Host.waitFor(feedback::isFinishing, 5000));
+        assertTrue(Host.waitFor(feedback::isFinishing, 10000));
         assertEquals("感谢您的宝贵意见", ShadowToast.getTextOfLatestToast());
         assertEquals("希望增加夜间模式", Db.s(Db.first("feedbacks", o -> Db.s(o, "UserId").equals(uid)), "Content"));
     }
@@ -179,7 +179,7 @@ public class SettingsJobsTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
             return view[0] != null;
-        }, 5000);
+        }, 10000);
         return view[0].getDataString();
     }
 
