@@ -2,6 +2,7 @@ package com.example.biomobie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertNotNull;
@@ -58,7 +59,7 @@ import backend.Db;
 import backend.Sms;
 import backend.UserAccount;
 
-/** Jobs 61-63 and inviting friends: the Me page and check-in, the profile, the phone number, the invitation. */
+/** Jobs 61-63, 69, 70 and inviting friends, all reached from the Me tab: check-in, profile, phone, plan, repairs. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
@@ -212,9 +213,9 @@ public class MeJobsTest {
         sendCode(change, "");
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 
-        sendCode(change, "13800110264");
+        sendCode(change, "13800110264"); // another member's number: no code is sent
         Host.waitFor(() -> false, 1000);
-        assertEquals(null, Sms.last("86", "13800110264") == null ? null : "sent again");
+        assertNull(Sms.last("86", "13800110264"));
 
         sendCode(change, "13800110363");
         assertTrue(Host.waitFor(() -> Sms.last("86", "13800110363") != null, 10000));
@@ -310,7 +311,7 @@ public class MeJobsTest {
         repair.findViewById(R.id.commitBtn).performClick();
         assertEquals("请输入正确的号码", ShadowToast.getTextOfLatestToast());
         Host.waitFor(() -> false, 500);
-        assertEquals(null, Db.first("repairs", o -> Db.s(o, "UserId").equals(uid)));
+        assertNull(Db.first("repairs", o -> Db.s(o, "UserId").equals(uid)));
     }
 
     private static void fill(Activity repair, String remark, String serial, String name, String phone, String address) {

@@ -1,6 +1,7 @@
 package com.example.biomobie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,7 @@ import java.util.List;
 import backend.Db;
 import backend.UserAccount;
 
-/** Jobs 64-70: settings, log out, alarm clocks and their ringing, about, the use plan, repairs. */
+/** Jobs 64-68: settings, log out, alarm clocks and their ringing, about (manual, feedback, version). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -96,6 +97,7 @@ public class SettingsJobsTest {
     @Test
     public void theFontSizeMessageSwitchAndChatCacheAreSet() throws Exception {
         String uid = Host.login("13800110064");
+        Host.nextStarted();
         new BmChatMsgDAO(app()).save(new BmMassage("B1", "n", "n", "", uid, "0", "你好", new Date(), 0));
         Activity settings = Robolectric.buildActivity(BmSettingActivity.class).setup().get();
         ToggleButton messages = settings.findViewById(R.id.setting_tbnewmssage);
@@ -168,7 +170,7 @@ public class SettingsJobsTest {
         Host.waitFor(() -> false, 600);
         feedback.findViewById(R.id.setting_about_btok).performClick();
         Host.waitFor(() -> false, 1500);
-        assertTrue(!feedback.isFinishing());
+        assertFalse(feedback.isFinishing());
         assertNull(Db.first("feedbacks", o -> Db.s(o, "UserId").equals(uid)));
     }
 
@@ -256,7 +258,7 @@ public class SettingsJobsTest {
         addClock(clocks, 6, 15, "起床");
         BmAddClockActivity again = addClock(clocks, 6, 15, "起床");
         assertEquals("该时间已添加闹钟", ShadowToast.getTextOfLatestToast());
-        assertTrue(!again.isFinishing());
+        assertFalse(again.isFinishing());
         assertEquals(1, new BmClockDAO(app()).findAll().size());
     }
 
