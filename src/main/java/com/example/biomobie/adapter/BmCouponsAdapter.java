@@ -143,6 +143,7 @@ public class BmCouponsAdapter extends BaseAdapter {
             // Pixels are stored row by row, so module (x, y) lands at index y * 300 + x. For
             // example, (10, 2) goes to 610. Unset modules stay 0, which is fully transparent.
             int[] pixels = new int[300 * 300];
+            int color = context.getResources().getColor(R.color.codecolor);
             //下面这里按照二维码的算法，逐个生成二维码的图片，
             //两个for循环是图片横列扫描的结果
             for (int y = 0; y < 300; y++)
@@ -151,8 +152,7 @@ public class BmCouponsAdapter extends BaseAdapter {
                 {
                     if (bitMatrix.get(x, y))
                     {
-                        //color  该函数传入的是color 的resource id，非颜色值。
-                        pixels[y * 300 + x] = R.color.codecolor;
+                        pixels[y * 300 + x] = color;
                     }
                     else
                     {
