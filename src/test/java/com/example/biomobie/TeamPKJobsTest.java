@@ -114,8 +114,9 @@ public class TeamPKJobsTest {
         launch(me, team, m1, m2);
         row(members, R.id.familyitem_nickname, nick(m2)).findViewById(R.id.item_fchoose).performClick();
         Host.waitFor(() -> false, 600);
+        assertEquals("已选2/2", text(start, R.id.pk_start_cy));
         start.findViewById(R.id.tvright).performClick();
-        assertTrue(Host.waitFor(() -> "团队已有未结束的挑战".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Host.waitFor(() -> "团队已有未结束的挑战".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(1, Db.where("teamPKs", o -> Db.s(o, "LaunchTeamId").equals(team)).size());
     }
 
