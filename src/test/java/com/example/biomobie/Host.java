@@ -77,13 +77,17 @@ public class Host {
 
     /**
      * Runs the main looper, 100 ms of app time per step, until the condition holds; false once the timeout has
-     * passed both in app time and in real time (answers over HTTP take real time on a busy machine).
+     * passed both in app time and in real time (answers over HTTP take real time on a busy machine). At least
+     * 600 ms of app time pass, as between two taps of a person, so the app's click guard takes the next tap.
      */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long start = System.currentTimeMillis();
-        for (long waited = 0; waited < timeoutMillis || System.currentTimeMillis() - start < timeoutMillis; waited += 100) {
+        for (long waited = 100; waited <= timeoutMillis || System.currentTimeMillis() - start < timeoutMillis; waited += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return true;
+            if (condition.getAsBoolean()) {
+                if (waited < 600) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600 - waited));
+                return true;
+            }
             Thread.sleep(50);
         }
         return condition.getAsBoolean();

@@ -132,7 +132,7 @@ public class MeJobsTest {
                 shadowOf(region).getResultIntent());
         assertTrue(Host.waitFor(() -> "111".equals(Db.s(user, "City")), 10000));
         assertEquals("中国\t广东\t深圳", ((TextView) info.findViewById(R.id.my_address)).getText().toString());
-        assertEquals("深圳", new BmMyInfoDAO(info).findById(uid).getCity());
+        assertTrue(Host.waitFor(() -> "深圳".equals(new BmMyInfoDAO(info).findById(uid).getCity()), 10000));
 
         info.findViewById(R.id.my_linhobby).performClick();
         Activity hobbies = Robolectric.buildActivity(BmUpdateHobbyActivity.class, Host.nextStarted()).setup().get();
