@@ -361,11 +361,16 @@ public class TeamPKJobsTest {
     }
 
     /** Opens a wheel picker and confirms the value at that position. */
-    private static void pick(Activity screen, int opener, int position) {
-        screen.findViewById(opener).performClick();
-        Dialog wheel = ShadowDialog.getLatestDialog();
-        ((NumberPicker) wheel.findViewById(R.id.wheel_option_picker)).setValue(position);
-        wheel.findViewById(R.id.wheel_option_ok).performClick();
+    private static void pick(Activity screen, int opener, int position) throws Exception {
+        assertTrue(Host.waitFor(() -> {     // the options come over HTTP: open the wheel once they are there
+            screen.findViewById(opener).performClick();
+            Dialog wheel = ShadowDialog.getLatestDialog();
+            NumberPicker picker = wheel.findViewById(R.id.wheel_option_picker);
+            boolean loaded = picker.getDisplayedValues() != null;
+            picker.setValue(position);
+            wheel.findViewById(loaded ? R.id.wheel_option_ok : R.id.wheel_option_cancel).performClick();
+            return loaded;
+        }, 5000));
     }
 
     /** Shares through the screen's share button and WeChat, as the user does. */
