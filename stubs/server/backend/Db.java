@@ -1,3 +1,4 @@
+// Part of the backend stand-in: its memory storage and seed data.
 package backend;
 
 import com.google.gson.JsonArray;

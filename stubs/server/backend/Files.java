@@ -1,3 +1,4 @@
+// Part of the backend stand-in: the uploaded images and files it serves.
 package backend;
 
 import java.util.Base64;

@@ -1,3 +1,4 @@
+// Integral controller of the backend stand-in: the member's points.
 package backend;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// LifeNucleardayData controller of the backend stand-in: the R7 use records.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Lifenucleususe controller of the backend stand-in: the registered R7 members.
 package backend;
 
 import com.google.gson.JsonArray;

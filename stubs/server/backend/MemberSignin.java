@@ -1,3 +1,4 @@
+// MemberSignin controller of the backend stand-in: the daily check-in.
 package backend;
 
 /** MemberSignin: the daily check-in, rewarded with points (seed "checkInPoints"). */

@@ -1,3 +1,4 @@
+// Part of the backend stand-in: request parsing.
 package backend;
 
 import com.google.gson.JsonElement;

@@ -1,3 +1,4 @@
+// Stand-in for the SMS gateway, inside the backend stand-in.
 package backend;
 
 import java.security.SecureRandom;

@@ -1,3 +1,4 @@
+// UserAccount controller of the backend stand-in: login, profile, plan, settings, area codes.
 package backend;
 
 import com.google.gson.Gson;
