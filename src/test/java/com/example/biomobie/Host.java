@@ -9,10 +9,16 @@ import android.os.Looper;
 
 import com.example.biomobie.bluetooth.BluetoothService;
 import com.example.biomobie.me.updateapp.DownLoadService;
+import com.example.biomobie.myutils.thecustom.BasUrl;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -91,5 +97,32 @@ public class Host {
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Posts a form to the backend stand-in, as the app's loopj and okhttp clients do; the answer must not refuse. */
+    public static String form(String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        return send(path, "application/x-www-form-urlencoded", body.toString());
+    }
+
+    /** Posts a JSON body to the backend stand-in, as the app's Volley requests do; the answer must not refuse. */
+    public static String json(String path, JSONObject body) throws Exception {
+        return send(path, "application/json; charset=utf-8", body.toString());
+    }
+
+    /** Sends a request to the backend stand-in (a GET when the body is null); the answer must not refuse. */
+    public static String send(String path, String type, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BasUrl.BASURL + "api/" + path).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", type);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (answer.contains("\"IsSuccess\":false")) throw new AssertionError(path + ": " + answer);
+        return answer;
     }
 }

@@ -1,6 +1,8 @@
 package com.example.biomobie;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.example.biomobie.Host.form;
+import static com.example.biomobie.Host.json;
+import static com.example.biomobie.Host.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +37,6 @@ import com.example.biomobie.message.heathchangeheath.BmHCHListActivity;
 import com.example.biomobie.message.heathchangeheath.BmHCHListShowActivity;
 import com.example.biomobie.message.heathchangeheath.BmHCHShowListActivity;
 import com.example.biomobie.message.pk.BmPKTeamSportActivity;
-import com.example.biomobie.myutils.thecustom.BasUrl;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -49,9 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import backend.Db;
 
@@ -428,29 +427,5 @@ public class MessagesJobsTest {
     private static void steps(String userId, int steps) throws Exception {
         json("HealthData/AddHealthDataStepnumber", new JSONObject().put("UserId", userId).put("Source", "1")
                 .put("Value", steps).put("Time", Db.today()));
-    }
-
-    private static String form(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        return send(path, "application/x-www-form-urlencoded", body.toString());
-    }
-
-    private static String json(String path, JSONObject body) throws Exception {
-        return send(path, "application/json; charset=utf-8", body.toString());
-    }
-
-    private static String send(String path, String type, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BasUrl.BASURL + "api/" + path).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", type);
-            c.getOutputStream().write(body.getBytes(UTF_8));
-        }
-        String answer = new String(c.getInputStream().readAllBytes(), UTF_8);
-        assertFalse(path + ": " + answer, answer.contains("\"IsSuccess\":false"));
-        return answer;
     }
 }

@@ -159,7 +159,7 @@ public class ShareScreenshots {
                         msg.arg1 = 1;
                         msg.arg2 = arg1;
                         msg.obj = arg0;
-                        UIHandler.sendMessage(msg, context instanceof Handler.Callback ? (Handler.Callback) context : null);
+                        if (context instanceof Handler.Callback) UIHandler.sendMessage(msg, (Handler.Callback) context);
 
                     }
 
@@ -193,7 +193,7 @@ public class ShareScreenshots {
                         msg.arg1 = 1;
                         msg.arg2 = arg1;
                         msg.obj = arg0;
-                        UIHandler.sendMessage(msg, context instanceof Handler.Callback ? (Handler.Callback) context : null);
+                        if (context instanceof Handler.Callback) UIHandler.sendMessage(msg, (Handler.Callback) context);
 
                     }
 
@@ -224,7 +224,7 @@ public class ShareScreenshots {
                         msg.arg1 = 1;
                         msg.arg2 = arg1;
                         msg.obj = arg0;
-                        UIHandler.sendMessage(msg, context instanceof Handler.Callback ? (Handler.Callback) context : null);
+                        if (context instanceof Handler.Callback) UIHandler.sendMessage(msg, (Handler.Callback) context);
 
                     }
 
