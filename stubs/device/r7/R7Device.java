@@ -20,6 +20,7 @@ import android.os.Looper;
 import com.example.biomobie.bluetooth.BmBluetooth;
 import com.example.biomobie.bluetooth.UUIDConstants;
 import com.example.biomobie.utils.EquipmentUtil;
+import com.example.biomobie.utils.SharedPreferencesUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -38,15 +39,16 @@ import java.util.UUID;
  * <p>
  * Answers are {30, n, flag, payload..., sum of bytes 1..} with the payloads BackDate reads: 6 time set (1 = done),
  * 7 device clock (yy MM dd weekday HH mm ss), 9 expiry (yy M d), 11 courses (16-bit), 15 serial (one digit a byte),
- * 16 stored uses (16-bit), 17 the newest stored use, taken off the device (ss mm HH at 5-7, dd MM yy at 9-11),
+ * 16 stored uses (16-bit), 17 the next stored use, newest first on each link (ss mm HH at 5-7, dd MM yy at 9-11),
  * 18 records cleared, 21 treatment (1 started, 2 low voltage, 4 locked, 8 charging), 22 battery (255 charging),
  * 64 lock set, 65 may treat (1) or not (0).
  * <p>
  * Only the time sync {30, 8, 6, yy, MM, dd, weekday, HH, mm, ss, sum} carries bytes: every other command BmBluetooth
  * writes is an empty value. So the device tells an empty write by the conversation: the answer it gave last fixes
- * the app's next command (serial → expiry → courses, uses → next use, battery → lock state, lock state → 12/13 when
- * it differs from the member's status the app keeps, time → serial until identified), and a new round is the one BmBluetooth's public state is about to send (repair → clock, open → treat,
- * new type → battery, else uses).
+ * the app's next command (serial → expiry → courses, uses → next use, the last use → clear when the app's isDeleteR7
+ * is "1", battery → lock state, lock state → 12/13 when it differs from the member's status the app keeps, time →
+ * serial until identified), and a new round is the one BmBluetooth's public state is about to send (repair → clock,
+ * open → treat, new type → battery, else uses).
  */
 public class R7Device {
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -61,7 +63,7 @@ public class R7Device {
     public volatile boolean mayTreat = true;
     public LocalDateTime expiry = LocalDateTime.of(2030, 12, 31, 0, 0);
     public int courses = 300;
-    /** Stored uses, oldest first; the app reads them newest first and each read takes one off. */
+    /** Stored uses, oldest first; the app reads them newest first, and they stay until it clears them. */
     public final List<LocalDateTime> uses = new ArrayList<>();
     /** Device clock minus the phone's; a drained battery loses it. */
     private Duration clockOffset = Duration.ZERO;
@@ -147,6 +149,7 @@ public class R7Device {
 
     private int last;           // the flag of the last answer on this link, 0 for none
     private boolean identified; // the serial was given on this link
+    private int read;           // the stored uses read on this link
 
     private synchronized byte[] answer(byte[] written) {
         int command = command(written);
@@ -171,7 +174,7 @@ public class R7Device {
                 return packet(15, digits);
             }
             case 4: {
-                LocalDateTime t = uses.remove(uses.size() - 1);
+                LocalDateTime t = uses.get(uses.size() - 1 - read++);
                 return packet(17, 0, 0, t.getSecond(), t.getMinute(), t.getHour(), 0, t.getDayOfMonth(),
                         t.getMonthValue(), t.getYear() - 2000, 0);
             }
@@ -211,7 +214,10 @@ public class R7Device {
                 return mayTreat && !member ? 12 : !mayTreat && member ? 13 : 2;
             }
             case 16: case 17:
-                if (!uses.isEmpty()) return 4;
+                if (read < uses.size()) return 4;
+                // after the last use, the app clears the device when the member's setting asks for it
+                Object clears = SharedPreferencesUtils.getParam(RuntimeEnvironment.getApplication(), "isDeleteR7", "");
+                if (last == 17 && "1".equals(clears)) return 8;
         }
         return app.SYNCHRONIZATIONALl ? 0 : app.isOpenR7 ? 9 : app.isNewEquipment ? 10 : 2;
     }
@@ -274,6 +280,7 @@ public class R7Device {
                 if (nowUp) {
                     last = 0;
                     identified = false;
+                    read = 0;
                 }
             }
             app.onConnectionStateChange(g, status, state);

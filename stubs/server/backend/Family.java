@@ -166,7 +166,9 @@ public class Family {
 
     /** A found person as the search screens read it; {"UserId":null} when there is none. */
     private static Object person(String me, JsonObject p) {
-        if (p == null) return UserAccount.json(Db.obj("UserId", null));
+        if (p == null) return UserAccount.json(Db.obj("UserId", null, "Name", null, "NickName", null, "Gender", null,
+                "HeadPortrait", null, "PhoneNO", null, "IsAlreadlyFamailyPerson", 0, "MaxUseNumOfTimes", 0, "UseTimes", 0,
+                "TotalIntegral", 0, "Status", 0));
         String id = Db.s(p, "ID");
         return UserAccount.json(Db.obj("UserId", id, "Name", p.get("Name"), "NickName", p.get("NickName"),
                 "Gender", p.get("Gender"), "HeadPortrait", p.get("HeadPortrait"), "PhoneNO", p.get("PhoneNO"),

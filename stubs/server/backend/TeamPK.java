@@ -267,10 +267,11 @@ public class TeamPK {
         for (JsonObject j : Db.where("bmdJoins", o -> Db.s(o, "TeamID").equals(teamId))) {
             if (event(Db.s(j, "EventId")) != null) last = j;
         }
-        if (teamId == null || last == null) return Db.obj("TeamPKId", "", "TeamPKName", "", "Status", 0);
+        if (teamId == null || last == null) return Db.obj("TeamPKId", "", "TeamPKName", "", "Status", 0, "RestTotalHours", 0);
         JsonObject e = event(Db.s(last, "EventId"));
+        long left = end(e) - System.currentTimeMillis();
         return Db.obj("TeamPKId", Db.s(e, "TeamPKID"), "TeamPKName", Db.s(e, "TeamPKName"),
-                "Status", status(e, System.currentTimeMillis()) == 2 ? 4 : 2);
+                "Status", left > 0 ? 2 : 4, "RestTotalHours", left > 0 ? (int) ((left + HOUR - 1) / HOUR) : 0);
     }
 
     /** A dissolved team's open challenges are withdrawn; the others keep its name and icon. */

@@ -404,8 +404,8 @@ public class UserAccount {
         if (u == null) {
             u = Db.obj("ID", Db.newId("B"), "area_code", area, "PhoneNO", phone, "HeadPortrait", null,
                     "NickName", phone.length() > 4 ? "用户" + phone.substring(phone.length() - 4) : phone,
-                    "Name", null, "Birthday", null, "Gender", null, "HomeAddress", null, "Countries", null,
-                    "Province", null, "City", null, "MemberType", "0", "NewmessageSet", "1",
+                    "Name", "", "Birthday", null, "Gender", null, "HomeAddress", "", "Countries", "",
+                    "Province", "", "City", "", "MemberType", "0", "NewmessageSet", "1",
                     "Hobbies", new JsonArray(), "Focus", new JsonArray());
             u.addProperty("MemberNOID", "M" + Db.s(u, "ID").substring(1));
             Db.table("users").put(Db.s(u, "ID"), u);

@@ -147,6 +147,9 @@ public class FamilyChatJobsTest {
         main.onRequestPermissionsResult(11, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         capture(main, "C0003");
         assertTrue(Host.waitFor(() -> "该社区已停用".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        scan(main, R.id.me_scan, "B99999999"); // nobody's
+        Activity nobody = Robolectric.buildActivity(BmScanAddActivity.class, expect(BmScanAddActivity.class)).setup().get();
+        assertTrue(Host.waitFor(() -> app.getString(R.string.user_was_disabled).equals(text(nobody, R.id.fscancode)), 10000));
         scan(main, R.id.me_scan, b);
         Activity found = Robolectric.buildActivity(BmScanAddActivity.class, expect(BmScanAddActivity.class)).setup().get();
         assertTrue(Host.waitFor(() -> "赵强".equals(text(found, R.id.fscan_nick)), 10000));

@@ -113,14 +113,16 @@ public class HealthChartsTest {
         assertEquals(85, stored.get("HealthDatavalue1").getAsInt());
         assertEquals(135, stored.get("HealthDatavalue2").getAsInt());
         assertEquals(135, (int) new BmXYDAO(app()).findAll(uid).get(0).getGxyValue());
+        String before = daysAgo(1); // read after today's: the last day, with a single reading
+        new BmXYDAO(app()).save(new BmBloodPressure(uid, "2", 135, 85, before + " 08:00:00"));
 
         chart = Robolectric.buildActivity(BmHeartXYActivity.class).setup().get();
         ListView list = chart.findViewById(R.id.xy_listview);
         assertEquals(List.of(TODAY + " 135/85"), rows(list));
         chart.findViewById(R.id.week).performClick();
-        assertEquals(List.of(TODAY + " 135/85"), rows(list));
+        assertEquals(2, rows(list).size());
         chart.findViewById(R.id.month).performClick();
-        assertEquals(List.of(TODAY + " 135/85"), rows(list));
+        assertEquals(before.startsWith(TODAY.substring(0, 7)) ? 2 : 1, rows(list).size());
         chart.findViewById(R.id.years).performClick();
         assertTrue(Host.waitFor(() -> rows(list).size() == 12, 5000));
         assertEquals(TODAY.substring(0, 7) + " 135/85", rows(list).get(11));
@@ -159,11 +161,21 @@ public class HealthChartsTest {
         JsonObject stored = Db.first("health", r -> Db.s(r, "UserId").equals(uid) && Db.s(r, "Type").equals("heart"));
         assertEquals(76, stored.get("HealthDatavalue1").getAsInt());
         assertEquals(76, (int) new BmXLDAO(app()).findAll(uid).get(0).getHealthDatavalue1());
+        String before = daysAgo(1), lastYear = (Integer.parseInt(TODAY.substring(0, 4)) - 1) + TODAY.substring(4);
+        new BmXLDAO(app()).save(new BmHeartRate(uid, "2", 70, before + " 08:00:00")); // the last day, one reading
+        new BmXLDAO(app()).save(new BmHeartRate(uid, "2", 70, lastYear + " 08:00:00")); // not the day shown
 
         chart = Robolectric.buildActivity(BmHeartXLActivity.class).setup().get();
+        lecho.lib.hellocharts.view.LineChartView day = chart.findViewById(R.id.chart);
+        assertEquals(1, day.getLineChartData().getLines().get(0).getValues().size());
+        assertEquals(TODAY.substring(5), text(chart.getWindow().getDecorView(), R.id.h_tv1));
         ListView list = chart.findViewById(R.id.xl_listview);
         assertEquals(1, rows(list).size());
         assertTrue(rows(list).get(0), rows(list).get(0).endsWith(" 76"));
+        chart.findViewById(R.id.week).performClick();
+        assertEquals(2, rows(list).size());
+        chart.findViewById(R.id.month).performClick();
+        assertEquals(before.startsWith(TODAY.substring(0, 7)) ? 2 : 1, rows(list).size());
         chart.findViewById(R.id.years).performClick();
         assertTrue(Host.waitFor(() -> rows(list).size() == 12, 5000));
         assertEquals(TODAY.substring(0, 7) + " 76", rows(list).get(11));
@@ -204,6 +216,9 @@ public class HealthChartsTest {
         chart.findViewById(R.id.years).performClick();
         assertTrue(Host.waitFor(() -> rows(list).size() == 12, 5000));
         assertEquals(TODAY.substring(0, 7) + " 7小时20分", rows(list).get(11));
+        lecho.lib.hellocharts.view.ColumnChartView bars = chart.findViewById(R.id.chart);
+        assertTrue(Host.waitFor(() -> bars.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(7 + 20 / 60f, bars.getColumnChartData().getColumns().get(11).getValues().get(0).getValue(), 0.01);
     }
 
     @Test

@@ -3,9 +3,13 @@ package com.example.biomobie;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.example.biomobie.bluetooth.BluetoothService;
 import com.example.biomobie.me.updateapp.DownLoadService;
@@ -27,7 +31,10 @@ import backend.Server;
 /** What the host does for the app under Robolectric: the backend stand-in, bound services, the main looper. */
 public class Host {
 
-    /** Starts the backend stand-in and lets the app's services be bound, as Android would. */
+    /** A small real PNG (1 x 1), base64, as the app sends an image. */
+    public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+    /** Starts the backend stand-in and lets the app's services be bound, as Android would, on a phone with BLE. */
     public static void start() throws Exception {
         Server.startForTests();
         // Each test restarts the clock at the same time, while the app's click guard keeps its last click.
@@ -35,8 +42,31 @@ public class Host {
         last.setAccessible(true);
         last.setLong(null, 0);
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true); // a screen the manifest lacks can't be started
+        systemScreens(app);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true); // the phones the app is for
         bind(app, BluetoothService.class, Robolectric.buildService(BluetoothService.class).create().get().onBind(new Intent()));
         bind(app, DownLoadService.class, Robolectric.buildService(DownLoadService.class).create().get().onBind(new Intent()));
+    }
+
+    /** The phone's own screens that the app asks for: permissions, Bluetooth, camera, gallery, crop, dialer, browser, installer. */
+    private static void systemScreens(Application app) throws Exception {
+        String[][] screens = { // action, data scheme, data type
+                {PackageManager.ACTION_REQUEST_PERMISSIONS, null, null}, {BluetoothAdapter.ACTION_REQUEST_ENABLE, null, null},
+                {MediaStore.ACTION_IMAGE_CAPTURE, null, null}, {Intent.ACTION_PICK, null, "image/*"},
+                {"com.android.camera.action.CROP", null, "image/*"}, {Intent.ACTION_CALL, "tel", null},
+                {Intent.ACTION_VIEW, "http", null}, {Intent.ACTION_VIEW, "https", null},
+                {Intent.ACTION_VIEW, null, "application/vnd.android.package-archive"}};
+        for (String[] screen : screens) {
+            String owner = screen == screens[0] ? app.getPackageManager().getPermissionControllerPackageName() : "android";
+            ComponentName system = new ComponentName(owner, "system." + screen[0] + "." + screen[1] + "." + screen[2]);
+            IntentFilter filter = new IntentFilter(screen[0]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            if (screen[1] != null) filter.addDataScheme(screen[1]);
+            if (screen[2] != null) filter.addDataType(screen[2]);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(system);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(system, filter);
+        }
     }
 
     private static void bind(Application app, Class<?> service, android.os.IBinder binder) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +103,8 @@ public class MeJobsTest {
         main.findViewById(R.id.me_showme).performClick();
         ActivityController<BmMyInfoActivity> screen = Robolectric.buildActivity(BmMyInfoActivity.class, Host.nextStarted()).setup();
         BmMyInfoActivity info = screen.get();
+        assertEquals("", ((TextView) info.findViewById(R.id.my_name)).getText().toString()); // never set: blank
+        assertEquals("\t\t", ((TextView) info.findViewById(R.id.my_address)).getText().toString());
 
         typeAndSave(info, R.id.my_linNickname, BmUpdateNickNameActivity.class, "小明");
         typeAndSave(info, R.id.my_linName, BmUpdateNameActivity.class, "王小明");
@@ -157,6 +160,8 @@ public class MeJobsTest {
         pickPicture();
         assertTrue(Host.waitFor(() -> Db.s(user, "HeadPortrait").startsWith(System.getProperty("BASURL") + "files/"), 10000));
         assertTrue(Host.waitFor(() -> Db.s(user, "HeadPortrait").equals(new BmMyInfoDAO(info).findById(uid).getHeadPortrait()), 10000));
+        ImageView head = info.findViewById(R.id.my_head);
+        assertTrue(Host.waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap() != null, 10000));
 
         info.findViewById(R.id.my_linrecode).performClick();
         Activity code = SettingsJobsTest.open(BmUpdateCodeActivity.class);

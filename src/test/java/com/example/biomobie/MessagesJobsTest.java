@@ -414,7 +414,7 @@ public class MessagesJobsTest {
 
     /** A team created by the captain (BmCreateTeamActivity's body; confirm "1": joining needs approval) that the members joined. */
     private static String team(String name, String confirm, String captain, String... members) throws Exception {
-        form("Team/CreateTeam", "AddTeamBasicModel[UserId]", captain, "AddTeamBasicModel[TeamIcon]", "iVBORw0KGgo=",
+        form("Team/CreateTeam", "AddTeamBasicModel[UserId]", captain, "AddTeamBasicModel[TeamIcon]", Host.PNG,
                 "AddTeamBasicModel[TeamName]", name, "AddTeamBasicModel[TeamMaxPeopleNumber]", "1",
                 "AddTeamBasicModel[TeamSlogan]", "", "AddTeamBasicModel[Countries]", "1", "AddTeamBasicModel[Confirm]", confirm,
                 "TeamFocusModelList[0][FocusId]", "0", "TeamHobbiesModelList[0][HobbiesId]", "0");

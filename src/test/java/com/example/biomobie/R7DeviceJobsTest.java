@@ -1,8 +1,11 @@
 package com.example.biomobie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -132,15 +135,17 @@ public class R7DeviceJobsTest {
     }
 
     @Test
-    public void bindingAnR7FromMyDevicesFindsItOnceItAsksToConnect() throws Exception {
+    public void bindingAnR7FromMeFindsItOnceItAsksToConnect() throws Exception {
         String userId = Host.login("13800020011");
         Host.nextStarted();
         R7Device r7 = R7Device.switchOn("20011001", true);
-        Activity mine = Robolectric.buildActivity(BmMyEquipmentActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // no device used yet
+        main.findViewById(R.id.rbwode).performClick();
         Host.waitFor(() -> false, 600);
-        mine.findViewById(R.id.equipment_btn_bind_one).performClick();
+        main.findViewById(R.id.main_btright).performClick();
         open(started()).findViewById(R.id.check_new).performClick();
-        open(started()); // BmBlueToothActivity
+        assertFalse(open(started()).isFinishing()); // BmBlueToothActivity, on a phone with BLE
 
         // an R7 that only shows itself is not taken: after 30 s the app says matching failed
         assertTrue(Host.waitFor(() -> dialogText().startsWith("未能连接到R7"), 35000));
@@ -148,7 +153,7 @@ public class R7DeviceJobsTest {
         r7.pairing = true;
         assertTrue(Host.waitFor(() -> dialogText().equals("R7匹配成功"), 30000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        mine = open(started());
+        Activity mine = open(started());
         assertEquals("20011001", ((TextView) mine.findViewById(R.id.facility_numid)).getText().toString());
         assertEquals("20011001", UserAccount.device(userId, "LifeBox").get("SerialNumber").getAsString());
     }
@@ -191,11 +196,12 @@ public class R7DeviceJobsTest {
         r7.uses.add(LocalDateTime.parse(today + "T08:05:09"));
         r7.uses.add(LocalDateTime.parse(today + "T20:30:00"));
         bound(userId, "equipmentkindone", r7.serial, false);
+        UserAccount.user(userId).addProperty("R7ISOpenDelete", "1"); // the R7 is cleared once its uses are kept
         Robolectric.buildActivity(MainActivity.class).setup();
 
         assertTrue(Host.waitFor(() -> "R7数据同步成功".equals(ShadowToast.getTextOfLatestToast()), 60000));
         assertEquals(2, LifeNucleardayData.count(userId, today));
-        assertTrue(r7.uses.isEmpty());
+        assertTrue(Host.waitFor(r7.uses::isEmpty, 30000));
         assertTrue(r7.clockSet()); // the server's time reached the R7
         List<AcographyBean> stored = new AcographyDao(RuntimeEnvironment.getApplication())
                 .findTimes(userId, today + " 00:00:00", today + " 23:59:59");
@@ -246,6 +252,7 @@ public class R7DeviceJobsTest {
         TextView title = repair.findViewById(R.id.tv_title);
         assertTrue(Host.waitFor(() -> "修复完成".equals(title.getText().toString()), 40000));
         assertTrue(r7.clockSet());
-        // the serial list rides on an Intent the app reuses; Robolectric delivers it after the reuse, Android parcels it at once
+        assertEquals("本次已修复的R7设备序列号：", ((TextView) repair.findViewById(R.id.repair_tips)).getText().toString());
+        assertEquals("20013001的设备已解决馈电", ((android.widget.ListView) repair.findViewById(R.id.lv_r7list)).getAdapter().getItem(0));
     }
 }

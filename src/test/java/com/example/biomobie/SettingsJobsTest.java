@@ -195,12 +195,16 @@ public class SettingsJobsTest {
         return row;
     }
 
-    /** Adds a clock from the clock list: time, the "follow system" bell, a label, then save. */
-    private static BmAddClockActivity addClock(Activity clocks, int hour, int minute, String label) {
+    /** Adds a clock from the clock list: time, once or every day, the "follow system" bell, a label, then save. */
+    private static BmAddClockActivity addClock(Activity clocks, int hour, int minute, String label, boolean daily) {
         clocks.findViewById(R.id.clock_add_tvright).performClick();
         BmAddClockActivity add = open(BmAddClockActivity.class);
         spin(add.findViewById(R.id.mm), hour);
         spin(add.findViewById(R.id.ss), minute);
+        if (daily) {
+            add.findViewById(R.id.addcolock_cflin).performClick();
+            popup().findViewById(R.id.addclock_pop_day).performClick();
+        }
         add.findViewById(R.id.addcolock_lingshenglin).performClick();
         clickRow(popup().findViewById(R.id.addclock_pop_listview), 0);
         add.findViewById(R.id.addcolock_biaoqianlin).performClick();
@@ -222,7 +226,7 @@ public class SettingsJobsTest {
         Activity settings = Robolectric.buildActivity(BmSettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_stclock).performClick();
         ActivityController<BmClockActivity> list = Robolectric.buildActivity(BmClockActivity.class, Host.nextStarted()).setup();
-        assertTrue(addClock(list.get(), 7, 30, "吃药").isFinishing());
+        assertTrue(addClock(list.get(), 7, 30, "吃药", true).isFinishing());
 
         BmClock clock = new BmClockDAO(app()).findById("730");
         assertEquals("吃药", clock.getNote());
@@ -233,9 +237,18 @@ public class SettingsJobsTest {
         ListView rows = list.get().findViewById(R.id.clock_listview);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("07:30", ((TextView) row.findViewById(R.id.iteam_date)).getText().toString());
+        rows.performItemClick(row, 0, 0);
+        open(BmUpdateClockActivity.class).findViewById(R.id.clock_add_tvleft).performClick();
+        assertEquals(1, alarms().getScheduledAlarms().size()); // backing out of the edit keeps the alarm
         row.findViewById(R.id.iteam_choose).performClick();
         assertEquals(0, (int) new BmClockDAO(app()).findById("730").getOnoff());
         assertEquals(0, alarms().getScheduledAlarms().size());
+
+        rows.performItemClick(row, 0, 0);
+        open(BmUpdateClockActivity.class).findViewById(R.id.clock_add_tvright).performClick(); // saved as it is
+        ShadowAlarmManager.ScheduledAlarm daily = alarms().getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);
+        assertEquals("07:30", shadowOf(daily.operation).getSavedIntent().getStringExtra("Time"));
 
         rows.performItemClick(row, 0, 0);
         BmUpdateClockActivity edit = open(BmUpdateClockActivity.class);
@@ -255,17 +268,19 @@ public class SettingsJobsTest {
     @Test
     public void aSecondClockAtTheSameTimeIsRefused() throws Exception {
         Activity clocks = Robolectric.buildActivity(BmClockActivity.class).setup().get();
-        addClock(clocks, 6, 15, "起床");
-        BmAddClockActivity again = addClock(clocks, 6, 15, "起床");
+        addClock(clocks, 6, 15, "起床", false);
+        BmAddClockActivity again = addClock(clocks, 6, 15, "起床", false);
         assertEquals("该时间已添加闹钟", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
-        assertEquals(1, new BmClockDAO(app()).findAll().size());
+        assertTrue(addClock(clocks, 1, 15, "吃药", false).isFinishing());
+        assertTrue(addClock(clocks, 11, 5, "午休", false).isFinishing()); // not the same time as 1:15
+        assertEquals(3, new BmClockDAO(app()).findAll().size());
     }
 
     @Test
     public void theAlarmRingsAndAOneOffClockSwitchesItselfOff() throws Exception {
         Activity clocks = Robolectric.buildActivity(BmClockActivity.class).setup().get();
-        addClock(clocks, 5, 45, "晨练");
+        addClock(clocks, 5, 45, "晨练", false);
         // the device's default alarm sound
         Uri sound = Uri.parse("content://media/internal/audio/media/7");
         Settings.System.putString(app().getContentResolver(), Settings.System.ALARM_ALERT, sound.toString());

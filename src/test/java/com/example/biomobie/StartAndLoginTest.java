@@ -104,7 +104,7 @@ public class StartAndLoginTest {
     public void theTermsOfUseAreShown() throws Exception {
         Activity terms = Robolectric.buildActivity(BmInstructionsActivity.class).setup().get();
         TextView content = terms.findViewById(R.id.instructions_content);
-        assertTrue(Host.waitFor(() -> content.getText().length() > 20, 10000));
+        assertTrue(Host.waitFor(() -> content.getText().toString().startsWith("欢迎使用本软件"), 10000)); // plain text, as shown
         assertNotNull(((TextView) terms.findViewById(R.id.tvtitle)).getText());
     }
 

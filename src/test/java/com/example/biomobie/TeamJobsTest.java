@@ -255,26 +255,30 @@ public class TeamJobsTest {
 
     @Test
     public void theCaptainPraisesAndRemindsAMemberSharesAndShowsTheQrAndTheTeamIsLeftAndDissolved() throws Exception {
-        String member = login("13800060402");
+        String member = login("13800060402"), idle = login("13800060403");
         String captain = login("13800060401");
         String teamId = createTeam(captain, "运营三四队", 0);
         join(member, teamId);
+        join(idle, teamId);
+        TeamPKJobsTest.uses(member, Db.today(), 6); // today's plan done: praised; the idle one is reminded
         Activity main = teamTab();
         Host.waitFor(() -> false, 600);
         drain();
         main.findViewById(R.id.team_rightmyteam).performClick();
         Activity team = Robolectric.buildActivity(BmMyTeamActivity.class, waitNext()).setup().get();
         ListView members = team.findViewById(R.id.meteam_listview);
-        assertTrue(Host.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2, 10000));
+        assertTrue(Host.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3, 10000));
         View row = members.getAdapter().getView(memberRow(members, member), null, members);
 
         Host.waitFor(() -> false, 600);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.up).getVisibility());
         row.findViewById(R.id.up).performClick();
         assertTrue(Host.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(1, backend.Praise.count(member, Db.today()));
+        row = members.getAdapter().getView(memberRow(members, idle), null, members);
         row.findViewById(R.id.te_it_cy_imgremind).performClick();
         assertTrue(Host.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof CommonDialogNo, 10000));
-        assertTrue(backend.RemindHim.reminded(captain, member, Db.today()));
+        assertTrue(backend.RemindHim.reminded(captain, idle, Db.today()));
         row.findViewById(R.id.te_it_cy_imgremind).performClick();
         assertTrue(Host.waitFor(() -> "今天已经提醒过TA了".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
@@ -298,7 +302,7 @@ public class TeamJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue(Host.waitFor(() -> "已退出团队".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(mine.isFinishing());
-        assertEquals(java.util.List.of(captain), Team.memberIdsByTeam(teamId));
+        assertEquals(java.util.List.of(captain, idle), Team.memberIdsByTeam(teamId));
 
         as(captain);
         team.findViewById(R.id.disteam).performClick();
@@ -592,7 +596,7 @@ public class TeamJobsTest {
         String m = "AddTeamBasicModel";
         post("Team/CreateTeam", m + "[UserId]=" + captain + "&" + m + "[TeamName]=" + URLEncoder.encode(name, "UTF-8")
                 + "&" + m + "[Countries]=1&" + m + "[Province]=11&" + m + "[City]=111&" + m + "[TeamMaxPeopleNumber]=1&"
-                + m + "[Confirm]=" + confirm + "&" + m + "[TeamIcon]=aWNvbg==" + "&TeamFocusModelList[0][FocusId]=1&TeamHobbiesModelList[0][HobbiesId]=2");
+                + m + "[Confirm]=" + confirm + "&" + m + "[TeamIcon]=" + URLEncoder.encode(Host.PNG, "UTF-8") + "&TeamFocusModelList[0][FocusId]=1&TeamHobbiesModelList[0][HobbiesId]=2");
         JsonObject t = Db.first("teams", o -> Db.s(o, "TeamName").equals(name));
         assertNotNull(t);
         return Db.s(t, "ID");

@@ -82,6 +82,9 @@ public class TeamPKJobsTest {
         row(members, R.id.familyitem_nickname, nick(m1)).findViewById(R.id.item_fchoose).performClick();
         row(members, R.id.familyitem_nickname, nick(m2)).findViewById(R.id.item_fchoose).performClick();
         assertEquals("已选2/2", text(start, R.id.pk_start_cy));
+        View mine = row(members, R.id.familyitem_nickname, nick(me)); // unticked, reused for m1 as on scrolling
+        members.getAdapter().getView(members.getPositionForView(row(members, R.id.familyitem_nickname, nick(m1))), mine, members);
+        assertEquals("已选2/2", text(start, R.id.pk_start_cy));
         Host.waitFor(() -> false, 600);
         start.findViewById(R.id.tvright).performClick();
 
@@ -220,7 +223,9 @@ public class TeamPKJobsTest {
         assertTrue(Host.waitFor(() -> "共有4位团队成员参加比赛".equals(text(ranks, R.id.pk_list_value)), 5000));
         assertTrue(Host.waitFor(() -> row(people, R.id.pk_list_NIckname, nick(b1)) != null, 5000));
         assertEquals("0%", text(row(people, R.id.pk_list_NIckname, nick(b1)), R.id.pk_list_wcl));
-        assertEquals("100%", text(row(people, R.id.pk_list_NIckname, nick(me)), R.id.pk_list_wcl));
+        View mine = row(people, R.id.pk_list_NIckname, nick(me)); // blue, then reused for b1 as on scrolling
+        people.getAdapter().getView(people.getPositionForView(row(people, R.id.pk_list_NIckname, nick(b1))), mine, people);
+        assertEquals(ranks.getColor(R.color.dark), ((TextView) mine.findViewById(R.id.pk_list_wcl)).getCurrentTextColor());
         share(ranks);
 
         for (String key : new String[]{"LaunchAt", "DeadlineAt", "StartAt", "EndAt"}) shiftBack(pkId, key, 3);
@@ -268,6 +273,8 @@ public class TeamPKJobsTest {
         assertTrue(Host.waitFor(joining::isFinishing, 5000));
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(Db.first("bmdJoins", o -> Db.s(o, "EventId").equals("BMD0001") && Db.s(o, "TeamID").equals(team)));
+        Activity mine = TeamJobsTest.myTeam(team); // 27 days left, less today's hours
+        assertTrue(Host.waitFor(() -> text(mine, R.id.mteam_tvteampk).matches("正在参加团队进行比赛\\(剩余:6[2-4]\\d\\.0小时）"), 5000));
 
         shown.pause().resume();
         assertTrue(Host.waitFor(() -> !join.isEnabled(), 5000));
@@ -395,7 +402,7 @@ public class TeamPKJobsTest {
 
     /** A team created by the captain (BmCreateTeamActivity's body) that the members joined (PersonApplyJoinTeam). */
     private static String team(String name, String captain, String... members) throws Exception {
-        form("Team/CreateTeam", "AddTeamBasicModel[UserId]", captain, "AddTeamBasicModel[TeamIcon]", "iVBORw0KGgo=",
+        form("Team/CreateTeam", "AddTeamBasicModel[UserId]", captain, "AddTeamBasicModel[TeamIcon]", Host.PNG,
                 "AddTeamBasicModel[TeamName]", name, "AddTeamBasicModel[TeamMaxPeopleNumber]", "1",
                 "AddTeamBasicModel[TeamSlogan]", "", "AddTeamBasicModel[Countries]", "1", "AddTeamBasicModel[Confirm]", "0",
                 "TeamFocusModelList[0][FocusId]", "0", "TeamHobbiesModelList[0][HobbiesId]", "0");
@@ -413,7 +420,7 @@ public class TeamPKJobsTest {
     }
 
     /** n R7 uses on a day, uploaded as the home screen uploads them. */
-    private static void uses(String userId, String day, int n) throws Exception {
+    static void uses(String userId, String day, int n) throws Exception {
         String now = Db.now().replace("T", " ");
         JSONArray list = new JSONArray();
         for (int i = 0; i < n; i++) {

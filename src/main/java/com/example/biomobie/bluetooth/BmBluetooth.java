@@ -867,10 +867,11 @@ public class BmBluetooth implements BluetoothService.BluetoothConnectListener {
         disconnectSolve();
         mConnected = BluetoothState.UNCONNCTED;
         Intent intent = new Intent("com.example.biomobie.SYNCHRONIZATION_TIME");
-        intent.putStringArrayListExtra(SOLVE_FEED_SERINUMS, deviceSerializableNum);
+        intent.putStringArrayListExtra(SOLVE_FEED_SERINUMS, new ArrayList<String>(deviceSerializableNum));
         BmMyApplication.getContext().sendBroadcast(intent);
         deviceSerializableNum.clear();
         if (mBluetoothDeviceArrayList.size() == 0) {
+            intent = new Intent("com.example.biomobie.SYNCHRONIZATION_TIME");
             //将置零都写在一起
             mDate = null;
             mJudgeTime = null;

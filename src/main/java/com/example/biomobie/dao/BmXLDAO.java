@@ -167,11 +167,9 @@ public class BmXLDAO implements IBmXLAO{
                 if (!TextUtils.isEmpty(time)&&!time.equals(saveTime)){
                     lsst.add(tempList.get(tempList.size()-2));
                 }
-                else {
-                    // The final row is added here only when it continues the current day's run.
-                    if (i==length){
-                        lsst.add(bxl);
-                    }
+                // The final row closes the last day's run, whether or not the day changed at it.
+                if (i==length){
+                    lsst.add(bxl);
                 }
                 time = saveTime;
             }
@@ -216,10 +214,9 @@ public class BmXLDAO implements IBmXLAO{
                 if (!TextUtils.isEmpty(time)&&!time.equals(saveTime)){
                     lsst.add(tempList.get(tempList.size()-2));
                 }
-                else {
-                    if (i==length){
-                        lsst.add(bxl);
-                    }
+                // The final row closes the last day's run, whether or not the day changed at it.
+                if (i==length){
+                    lsst.add(bxl);
                 }
                 time = saveTime;
             }

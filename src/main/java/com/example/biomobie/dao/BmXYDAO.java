@@ -197,11 +197,10 @@ public class BmXYDAO implements IBmXYAO {
                     lsst.add(tempList.get(tempList.size()-2));
                     Log.e("findByweek", "findByweek: 2" );
                 }
-                else {
-                    if (i==length){
-                        lsst.add(xy);
-                        Log.e("findByweek", "findByweek: 3" );
-                    }
+                // The final row closes the last day's run, whether or not the day changed at it.
+                if (i==length){
+                    lsst.add(xy);
+                    Log.e("findByweek", "findByweek: 3" );
                 }
                 vcrtTime = saveTime;
             }
@@ -300,13 +299,10 @@ public class BmXYDAO implements IBmXYAO {
                     lsst.add(tempList.get(tempList.size()-2));
                     Log.e("findByweek", "findByweek: 2" );
                 }
-                else {
-                    // The final row is added here only when it belongs to the day already in
-                    // progress.
-                    if (i==length){
-                        lsst.add(xy);
-                        Log.e("findByweek", "findByweek: 3" );
-                    }
+                // The final row closes the last day's run, whether or not the day changed at it.
+                if (i==length){
+                    lsst.add(xy);
+                    Log.e("findByweek", "findByweek: 3" );
                 }
                 vcrtTime = saveTime;
             }

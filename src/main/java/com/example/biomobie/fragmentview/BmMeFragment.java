@@ -185,6 +185,7 @@ public class BmMeFragment extends Fragment {
                     if (EquipmentUtil.isBind(getActivity())) {
                         ToastUtils.showShort(getActivity(), "R7已经绑定!");
                     } else {
+                        EquipmentUtil.setNowUseEquipmentNo(getActivity(), "equipmentkindone");
                         Intent intent = new Intent(getActivity(), CheckEquipmentActivity.class);
                         startActivity(intent);
                     }

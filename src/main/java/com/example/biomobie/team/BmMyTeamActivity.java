@@ -546,7 +546,7 @@ public class BmMyTeamActivity extends BasActivity {
 						bmdModel.setTeamPKId(bmdpk.getString("TeamPKId"));
 						bmdModel.setVSTeamName(bmdpk.getString("TeamPKName"));
 						bmdModel.setStatus(bmdpk.getInt("Status"));
-						bmdModel.setRestTotalHours(join
+						bmdModel.setRestTotalHours(bmdpk
 								.getInt("RestTotalHours"));
 						System.out.println("团队所参与的团队PK+" + bmdpk.toString());
 
@@ -755,7 +755,7 @@ public class BmMyTeamActivity extends BasActivity {
 						bmdModel.setTeamPKId(bmdpk.getString("TeamPKId"));
 						bmdModel.setVSTeamName(bmdpk.getString("TeamPKName"));
 						bmdModel.setStatus(bmdpk.getInt("Status"));
-						bmdModel.setRestTotalHours(join
+						bmdModel.setRestTotalHours(bmdpk
 								.getInt("RestTotalHours"));
 						System.out.println("团队所参与的团队PK+" + bmdpk.toString());
 						handler.sendEmptyMessage(38183);

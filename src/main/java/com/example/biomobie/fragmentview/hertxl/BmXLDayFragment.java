@@ -70,17 +70,14 @@ public class BmXLDayFragment extends Fragment {
         // none is stored.
         lsss = xlao.sfindAll(sharedPreferences.getString("phoneNameID", ""));
         thisdate = new Date();
-        // Only month and day are compared, so a record from the same day of an earlier year also
-        // matches.
-        String day = new SimpleDateFormat("MM-dd").format(thisdate);
+        // The whole date is compared, so only the records of the day shown are plotted.
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(thisdate);
         for (int i = 0; i < lsss.size(); i++) {
             BmHeartRate b = lsss.get(i);
             String date1 = b.getVCRTTIME();
             try {
                 Date date = new SimpleDateFormat("yyyy-MM-dd").parse(date1);
-                // date2 is a field, so it keeps its value between iterations; tv1 below shows the
-                // last record's month-day, not necessarily today's.
-                date2 = new SimpleDateFormat("MM-dd").format(date);
+                date2 = new SimpleDateFormat("yyyy-MM-dd").format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -88,7 +85,7 @@ public class BmXLDayFragment extends Fragment {
                 newlist.add(b);
             }
         }
-        tv1.setText(date2);
+        tv1.setText(new SimpleDateFormat("MM-dd").format(thisdate));
         // The label and point lists must be filled before initLineChart, which hands mPointValues
         // to the Line.
         getAxisLables();

@@ -105,8 +105,8 @@ public class BmSleepYearsFragment extends Fragment{
         //获取数据源
         for (int i = 0; i < list.size(); i++) {
             BmSleepAndStepDataYear bean = list.get(i);
-            // Each chart value is getCou() divided by 60.
-            ylist.add(Float.valueOf(bean.getCou() / 60));
+            // Each chart value is getCou() minutes in hours, e.g. 470 gives 7.83.
+            ylist.add(Float.valueOf(bean.getCou() / 60f));
 
         }
 

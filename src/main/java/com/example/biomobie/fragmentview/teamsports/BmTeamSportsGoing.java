@@ -135,7 +135,7 @@ public class BmTeamSportsGoing extends Fragment{
 
 
         // Reposts itself every 1000 ms. It is started once from GetHaveInHand and removed in
-        // Gettime or onDestroy.
+        // onDestroy.
         r = new Runnable() {
             @Override
             public void run() {
@@ -147,21 +147,19 @@ public class BmTeamSportsGoing extends Fragment{
     }
 
     /**
-     * Lowers a positive value by one. At 0 it removes the pending tick, so once any item reaches 0
-     * the countdown stops for every item.
+     * Lowers a positive value by one; 0 stays 0, and the tick goes on for the other items.
      */
     public Integer Gettime(Integer time){
         if (time != 0)
             time = time - 1;
-        else
-            handler.removeCallbacks(r);
         return time;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume reloads only the first page, however many pages were loaded before.
+        // Each resume reloads the first page, and paging starts again from it.
+        pageNum = 1;
         lispk.clear();
         GetHaveInHand(1);
     }

@@ -173,7 +173,8 @@ public class BmTeamSportsReceive extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume reloads only the first page, however many pages were loaded before.
+        // Each resume reloads the first page, and paging starts again from it.
+        pageNum = 1;
         lispk.clear();
         GetWaitToJoinList(1);
     }

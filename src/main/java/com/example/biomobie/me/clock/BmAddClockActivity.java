@@ -66,6 +66,11 @@ public class BmAddClockActivity extends BasActivity {
 	private SharedPreferences.Editor spe;
 	private BmClock bmClock=new BmClock();
 	private Integer ISonce = 0;
+
+	/** 闹钟的时间键：小时接两位的分钟，如 1:15 为 115，11:05 为 1105 */
+	static int timeKey(String hh, String mm) {
+		return Integer.parseInt(hh + String.format("%02d", Integer.parseInt(mm)));
+	}
 	OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
 
 		@Override
@@ -128,9 +133,9 @@ public class BmAddClockActivity extends BasActivity {
 				try {
 					if(bmClock.getMM()!=null&&bmClock.getHH()!=null){
 					bmClock.setOnoff(1);
-					// The cid is the hour and minute strings joined without padding, e.g. 7:05
-					// gives "75" and 23:59 gives 2359.
-					String sid = bmClock.getHH() + bmClock.getMM();
+					// The cid is the hour joined with the two-digit minute, e.g. 7:05 gives 705
+					// and 23:59 gives 2359.
+					String sid = String.valueOf(timeKey(bmClock.getHH(), bmClock.getMM()));
 					bmClock.setCid(Integer.parseInt(sid));
 					// Any stored clock with the same cid blocks the save and the screen stays
 					// open.

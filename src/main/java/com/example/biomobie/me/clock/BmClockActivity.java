@@ -72,9 +72,6 @@ public class BmClockActivity extends BasActivity {
 		public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 		    BmClock bmClock = lsclock.get(position);
-		    // Cancels the scheduled alarm by the same cid that was passed to setAlarm when the
-		    // clock was saved, before it is edited.
-		    AlarmManagerUtil.cancelAlarm(BmClockActivity.this, "com.example.biomobie.me.clock", (bmClock.getCid())) ;
 		    //创建意图
             Intent intent = new Intent();
             // BmClock goes in as an extra, so it must stay Serializable or Parcelable.

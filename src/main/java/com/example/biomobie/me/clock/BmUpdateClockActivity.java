@@ -90,6 +90,9 @@ public class BmUpdateClockActivity extends BasActivity {
 		// getDataPick parses the clock's HH and MM, so bmClock must be read first. Non-numeric
 		// text throws NumberFormatException here.
 		timepicker.addView(getDataPick());
+		HH = Integer.parseInt(bmClock.getHH());
+		MM = Integer.parseInt(bmClock.getMM());
+		ISonce = getString(R.string.everyday).equals(bmClock.getRepeat()) ? 1 : 0;
 
 		sp = getSharedPreferences("ring", Context.MODE_PRIVATE);
 		spe = sp.edit();
@@ -115,14 +118,13 @@ public class BmUpdateClockActivity extends BasActivity {
 						// A saved edit always leaves the clock switched on.
 						bmClock.setOnoff(1);
 						List<BmClock> ls = clockDAO.findAll();
-						// The duplicate key joins hour and minute text with no padding, so 7:30
-						// gives "730". Any stored clock whose key contains this text blocks the
+						// Another stored clock at the same time (the add screen's key) blocks the
 						// save.
-						String sid = bmClock.getHH() + bmClock.getMM();
+						int sid = BmAddClockActivity.timeKey(bmClock.getHH(), bmClock.getMM());
 						boolean flag = true;
 						for (BmClock bc : ls) {
-							String cid = bc.getHH() + bc.getMM();
-							if (cid.contains(sid)) {
+							int cid = BmAddClockActivity.timeKey(bc.getHH(), bc.getMM());
+							if (cid == sid && !bc.getCid().equals(bmClock.getCid())) {
 								flag = false;
 							}
 						}
@@ -132,8 +134,8 @@ public class BmUpdateClockActivity extends BasActivity {
 									Toast.LENGTH_SHORT).show();
 						} else {
 							clockDAO.Update(bmClock);
-							// HH and MM hold 0 until a wheel scroll finishes. ISonce stays 0
-							// unless the repeat popup is used on this screen.
+							// The clock's old alarm goes; HH, MM and ISonce start from the clock.
+							AlarmManagerUtil.cancelAlarm(BmUpdateClockActivity.this, AlarmManagerUtil.ALARM_ACTION, bmClock.getCid());
 							AlarmManagerUtil.setAlarm(BmUpdateClockActivity.this, ISonce, HH, MM,
 									bmClock.getCid(), 0, bmClock.getNote(),
 									bmClock.getShake());

@@ -271,12 +271,14 @@ public class BmPKShowListActivity extends BasActivity {
 				}
 				holder.tname.setText(tlist.getTeamName());
 				holder.tnickname.setText(tlist.getNickName());
-				// The result text turns blue only for the row whose TeamPersonnelID matches the
-				// stored user ID.
+				// The result text is blue for the row whose TeamPersonnelID matches the stored
+				// user ID, and the layout's dark colour on every other (reused) row.
 				if (tlist.getTeamPersonnelID().equals(
 						sp.getString("phoneNameID", ""))) {
 					holder.tvwvalue.setTextColor(getResources().getColor(
 							R.color.colocBlue));
+				} else {
+					holder.tvwvalue.setTextColor(getResources().getColor(R.color.dark));
 				}
 				// PKResult is an integer shown as a percentage, e.g. 85 becomes "85%".
 				holder.tvwvalue

@@ -476,8 +476,10 @@ public class BmPKStartActivity extends BasActivity {
                     int Id = Integer.parseInt(buttonView.getTag().toString());
                     if (isChecked) {
                         checks.put(Id, isChecked);
-                        // Adding does not check for an existing id.
-                        lstmer.add(lsm.get(Id).getTeamPersonnelID());
+                        // An id already chosen (a reused row's listener firing again) is not added twice.
+                        if (!lstmer.contains(lsm.get(Id).getTeamPersonnelID())) {
+                            lstmer.add(lsm.get(Id).getTeamPersonnelID());
+                        }
                         tvcy.setText("已选" + lstmer.size() + "/" + String.valueOf(pnum));
                     } else {
                         checks.remove(Id);

@@ -1,8 +1,10 @@
 package com.example.biomobie.myutils.thecustom;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.AttributeSet;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 
 /**
@@ -20,5 +22,20 @@ public class BmImageView extends NetworkImageView {
 
     public BmImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /** 可在任意线程调用：非主线程的调用交给控件自己的线程执行 */
+    @Override
+    public void setImageUrl(final String url, final ImageLoader imageLoader) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            super.setImageUrl(url, imageLoader);
+        } else {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    BmImageView.super.setImageUrl(url, imageLoader);
+                }
+            });
+        }
     }
 }
