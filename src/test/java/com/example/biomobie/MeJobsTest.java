@@ -161,7 +161,8 @@ public class MeJobsTest {
         assertTrue(Host.waitFor(() -> Db.s(user, "HeadPortrait").startsWith(System.getProperty("BASURL") + "files/"), 10000));
         assertTrue(Host.waitFor(() -> Db.s(user, "HeadPortrait").equals(new BmMyInfoDAO(info).findById(uid).getHeadPortrait()), 10000));
         ImageView head = info.findViewById(R.id.my_head);
-        assertTrue(Host.waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap() != null, 10000));
+        assertTrue(Host.waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap() != null
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 2, 10000)); // the 2 x 2 photo, not the placeholder
 
         info.findViewById(R.id.my_linrecode).performClick();
         Activity code = SettingsJobsTest.open(BmUpdateCodeActivity.class);
