@@ -71,6 +71,7 @@ public class BmAddClockActivity extends BasActivity {
 	static int timeKey(String hh, String mm) {
 		return Integer.parseInt(hh + String.format("%02d", Integer.parseInt(mm)));
 	}
+
 	OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
 
 		@Override
