@@ -1,5 +1,7 @@
 package com.example.biomobie;
 
+import static com.example.biomobie.Host.open;
+import static com.example.biomobie.Host.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,22 +181,6 @@ public class AccountJobsTest {
             return tab[0] != null;
         }, 10000));
         return tab[0];
-    }
-
-    /** The next started screen, which must be the given one (earlier starts are skipped). */
-    private static Intent started(Class<? extends Activity> screen) throws Exception {
-        Intent[] next = new Intent[1];
-        assertTrue(screen.getSimpleName() + " not started", Host.waitFor(() -> {
-            for (Intent i; (i = Host.nextStarted()) != null; ) {
-                if (i.getComponent().getClassName().equals(screen.getName())) next[0] = i;
-            }
-            return next[0] != null;
-        }, 5000));
-        return next[0];
-    }
-
-    private static <T extends Activity> T open(Class<T> screen) throws Exception {
-        return Robolectric.buildActivity(screen, started(screen)).setup().get();
     }
 
     /** The view of the tab fragment now shown in a tabbed screen. */

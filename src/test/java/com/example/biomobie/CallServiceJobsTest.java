@@ -1,5 +1,6 @@
 package com.example.biomobie;
 
+import static com.example.biomobie.Host.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,18 +131,6 @@ public class CallServiceJobsTest {
             return tab[0] != null;
         }, 10000));
         return tab[0];
-    }
-
-    /** Opens the next started screen, which must be the given one (earlier starts are skipped). */
-    private static <T extends Activity> T open(Class<T> screen) throws Exception {
-        Intent[] next = new Intent[1];
-        assertTrue(screen.getSimpleName() + " not started", Host.waitFor(() -> {
-            for (Intent i; (i = Host.nextStarted()) != null; ) {
-                if (i.getComponent().getClassName().equals(screen.getName())) next[0] = i;
-            }
-            return next[0] != null;
-        }, 5000));
-        return Robolectric.buildActivity(screen, next[0]).setup().get();
     }
 
     /** The texts of the chat's messages, in order. */

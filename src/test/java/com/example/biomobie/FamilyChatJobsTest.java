@@ -1,5 +1,6 @@
 package com.example.biomobie;
 
+import static com.example.biomobie.Host.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,8 +86,8 @@ public class FamilyChatJobsTest {
         String a = login("13800080012");
         Activity main = meTab();
         main.findViewById(R.id.me_myfamily).performClick();
-        Robolectric.buildActivity(BmEmplyActivity.class, expect(BmEmplyActivity.class)).setup();
-        expect(BmMyNoFamilyActivity.class);
+        Robolectric.buildActivity(BmEmplyActivity.class, started(BmEmplyActivity.class)).setup();
+        started(BmMyNoFamilyActivity.class);
 
         family(a, b);
         ListView list = openFamily().findViewById(R.id.my_flistview);
@@ -102,7 +103,7 @@ public class FamilyChatJobsTest {
         String a = login("13800080022");
         Activity none = Robolectric.buildActivity(BmMyNoFamilyActivity.class).setup().get();
         none.findViewById(R.id.nofamily_btadd).performClick();
-        Activity add = Robolectric.buildActivity(BmAddFamilyActivity.class, expect(BmAddFamilyActivity.class)).setup().get();
+        Activity add = Robolectric.buildActivity(BmAddFamilyActivity.class, started(BmAddFamilyActivity.class)).setup().get();
 
         ((EditText) add.findViewById(R.id.familyAdd_edittext)).setText("13800080021");
         add.findViewById(R.id.familyAdd_ok).performClick();
@@ -148,10 +149,10 @@ public class FamilyChatJobsTest {
         capture(main, "C0003");
         assertTrue(Host.waitFor(() -> "该社区已停用".equals(ShadowToast.getTextOfLatestToast()), 10000));
         scan(main, R.id.me_scan, "B99999999"); // nobody's
-        Activity nobody = Robolectric.buildActivity(BmScanAddActivity.class, expect(BmScanAddActivity.class)).setup().get();
+        Activity nobody = Robolectric.buildActivity(BmScanAddActivity.class, started(BmScanAddActivity.class)).setup().get();
         assertTrue(Host.waitFor(() -> app.getString(R.string.user_was_disabled).equals(text(nobody, R.id.fscancode)), 10000));
         scan(main, R.id.me_scan, b);
-        Activity found = Robolectric.buildActivity(BmScanAddActivity.class, expect(BmScanAddActivity.class)).setup().get();
+        Activity found = Robolectric.buildActivity(BmScanAddActivity.class, started(BmScanAddActivity.class)).setup().get();
         assertTrue(Host.waitFor(() -> "赵强".equals(text(found, R.id.fscan_nick)), 10000));
         found.findViewById(R.id.fscan_add).performClick();
         assertTrue(Host.waitFor(() -> app.getString(R.string.string_send_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -176,17 +177,17 @@ public class FamilyChatJobsTest {
         assertTrue(Host.waitFor(() -> "今天已经提醒过TA了".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         list.performItemClick(row, 0, 0);
-        Activity show = Robolectric.buildActivity(BmMyFamilyShowActivity.class, expect(BmMyFamilyShowActivity.class)).setup().get();
+        Activity show = Robolectric.buildActivity(BmMyFamilyShowActivity.class, started(BmMyFamilyShowActivity.class)).setup().get();
         assertTrue(Host.waitFor(() -> "孙丽".equals(text(show, R.id.cy_name)), 10000));
         assertEquals(b, text(show, R.id.cy_ID));
         row.findViewById(R.id.familyitem_health).performClick();
-        Activity health = Robolectric.buildActivity(BmFamilyHealthActivity.class, expect(BmFamilyHealthActivity.class)).setup().get();
+        Activity health = Robolectric.buildActivity(BmFamilyHealthActivity.class, started(BmFamilyHealthActivity.class)).setup().get();
         assertTrue(Host.waitFor(() -> "72".equals(text(health, R.id.heath_heartTV)), 10000));
         assertEquals("1", text(health, R.id.heath_countTV));
 
         row.findViewById(R.id.fbutton_fcabcel).performClick();
         assertTrue(Host.waitFor(() -> app.getString(R.string.string_delete_successed).equals(ShadowToast.getTextOfLatestToast()), 10000));
-        expect(BmMyNoFamilyActivity.class);
+        started(BmMyNoFamilyActivity.class);
         assertTrue(Family.members(a).isEmpty() && Family.members(b).isEmpty());
     }
 
@@ -196,11 +197,11 @@ public class FamilyChatJobsTest {
         String a = login("13800080052");
         family(a, b);
         openFamily().findViewById(R.id.tvright).performClick();
-        Activity choose = Robolectric.buildActivity(BmMyFamilyChooseActivity.class, expect(BmMyFamilyChooseActivity.class)).setup().get();
+        Activity choose = Robolectric.buildActivity(BmMyFamilyChooseActivity.class, started(BmMyFamilyChooseActivity.class)).setup().get();
         ListView people = choose.findViewById(R.id.my_flistview);
         ((CheckBox) people.getAdapter().getView(0, null, people).findViewById(R.id.item_fchoose)).setChecked(true);
         choose.findViewById(R.id.tvright).performClick();
-        Intent chatIntent = expect(BmFamilyGroupChatActivity.class);
+        Intent chatIntent = started(BmFamilyGroupChatActivity.class);
         String group = chatIntent.getStringExtra("FamilyGroupID");
         assertEquals(List.of(a, b), FamliyTeam.memberIds(group));
 
@@ -211,7 +212,7 @@ public class FamilyChatJobsTest {
         send(chat, "今晚一起吃饭");
         EditText message = chat.findViewById(R.id.chat_etmsg);
         message.setText("@");
-        Intent pick = expect(BmRemindElseActivity.class);
+        Intent pick = started(BmRemindElseActivity.class);
         Activity remind = Robolectric.buildActivity(BmRemindElseActivity.class, pick).setup().get();
         ListView members = remind.findViewById(R.id.remind_listview);
         assertTrue(Host.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1, 10000));
@@ -240,12 +241,12 @@ public class FamilyChatJobsTest {
                 new Intent(app, BmFamilyGroupChatActivity.class).putExtra("FamilyGroupID", group)).setup().get();
         send(chat, "大家好");
         chat.findViewById(R.id.chat_mainright).performClick();
-        Intent showIntent = expect(BmFamilyGroupShowActivity.class);
+        Intent showIntent = started(BmFamilyGroupShowActivity.class);
         Activity show = Robolectric.buildActivity(BmFamilyGroupShowActivity.class, showIntent).setup().get();
         assertTrue(Host.waitFor(() -> "我们家".equals(text(show, R.id.fg_name)) && "2人".equals(text(show, R.id.fg_count)), 10000));
 
         show.findViewById(R.id.uplinname).performClick();
-        Activity rename = Robolectric.buildActivity(BmUpdateFamilyGroupNameActivity.class, expect(BmUpdateFamilyGroupNameActivity.class)).setup().get();
+        Activity rename = Robolectric.buildActivity(BmUpdateFamilyGroupNameActivity.class, started(BmUpdateFamilyGroupNameActivity.class)).setup().get();
         EditText name = rename.findViewById(R.id.up_nick_nickname);
         assertEquals("我们家", name.getText().toString());
         name.setText(" ");
@@ -258,7 +259,7 @@ public class FamilyChatJobsTest {
 
         AdapterView<?> grid = show.findViewById(R.id.fg_view);
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.item_head).performClick();
-        Activity more = Robolectric.buildActivity(BmMyFamilyChooseElseActivity.class, expect(BmMyFamilyChooseElseActivity.class)).setup().get();
+        Activity more = Robolectric.buildActivity(BmMyFamilyChooseElseActivity.class, started(BmMyFamilyChooseElseActivity.class)).setup().get();
         ListView others = more.findViewById(R.id.else_listview);
         assertTrue(Host.waitFor(() -> others.getAdapter().getCount() == 1, 10000));
         assertEquals("冯娟", text(others.getAdapter().getView(0, null, others), R.id.familyitem_nickname));
@@ -286,7 +287,7 @@ public class FamilyChatJobsTest {
                 new Intent(app, BmMyFamilyShowActivity.class).putExtra("USERID", b)).setup().get();
         assertTrue(Host.waitFor(() -> "陈晨".equals(text(show, R.id.cy_name)), 10000));
         show.findViewById(R.id.cy_ImgChat).performClick();
-        Activity chat = Robolectric.buildActivity(BmCommunityChatActivity.class, expect(BmCommunityChatActivity.class)).setup().get();
+        Activity chat = Robolectric.buildActivity(BmCommunityChatActivity.class, started(BmCommunityChatActivity.class)).setup().get();
         assertEquals("陈晨", text(chat, R.id.chat_maintitle));
         send(chat, "明天见");
 
@@ -296,7 +297,7 @@ public class FamilyChatJobsTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         chat.findViewById(R.id.chat_addphotoalbum).performClick();
-        Activity picker = Robolectric.buildActivity(PictureSelectorActivity.class, expect(PictureSelectorActivity.class)).setup().get();
+        Activity picker = Robolectric.buildActivity(PictureSelectorActivity.class, started(PictureSelectorActivity.class)).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ((ListView) root.getChildAt(2)).setItemChecked(0, true);
         root.getChildAt(3).performClick();
@@ -336,14 +337,14 @@ public class FamilyChatJobsTest {
         String a = login("13800080092");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         meTab().findViewById(R.id.me_mycommunity).performClick();
-        Activity nojoin = Robolectric.buildActivity(BmCommunityNojoinActivity.class, expect(BmCommunityNojoinActivity.class)).setup().get();
+        Activity nojoin = Robolectric.buildActivity(BmCommunityNojoinActivity.class, started(BmCommunityNojoinActivity.class)).setup().get();
         scan(nojoin, R.id.nojoin_scan, "C0001");
-        Activity joined = Robolectric.buildActivity(BmCommunityjoinActivity.class, expect(BmCommunityjoinActivity.class)).setup().get();
+        Activity joined = Robolectric.buildActivity(BmCommunityjoinActivity.class, started(BmCommunityjoinActivity.class)).setup().get();
         assertTrue(Host.waitFor(() -> "阳光社区".equals(text(joined, R.id.community_name)), 10000));
         assertEquals("C0001", Community.communityOf(a));
         assertNotNull(((ImageView) joined.findViewById(R.id.community_code)).getDrawable());
         joined.findViewById(R.id.community_code).performClick();
-        assertEquals("C0001", expect(BmCouponsShowCodeActivity.class).getStringExtra("Code"));
+        assertEquals("C0001", started(BmCouponsShowCodeActivity.class).getStringExtra("Code"));
 
         ListView ranking = joined.findViewById(R.id.community_listview);
         View row = null;
@@ -355,7 +356,7 @@ public class FamilyChatJobsTest {
         row.findViewById(R.id.te_it_cy_imgremind).performClick();
         assertTrue(Host.waitFor(() -> RemindHim.reminded(a, b, Db.today()), 10000));
         row.findViewById(R.id.ada_Relayout).performClick();
-        Activity member = Robolectric.buildActivity(BmCommunityShowActivity.class, expect(BmCommunityShowActivity.class)).setup().get();
+        Activity member = Robolectric.buildActivity(BmCommunityShowActivity.class, started(BmCommunityShowActivity.class)).setup().get();
         assertEquals(b, text(member, R.id.cy_ID));
 
         joined.findViewById(R.id.community_out).performClick();
@@ -391,7 +392,7 @@ public class FamilyChatJobsTest {
     /** My family screen, reached through the router screen. */
     private static Activity openFamily() throws Exception {
         Robolectric.buildActivity(BmEmplyActivity.class).setup();
-        return Robolectric.buildActivity(BmMyFamilyActivity.class, expect(BmMyFamilyActivity.class)).setup().get();
+        return Robolectric.buildActivity(BmMyFamilyActivity.class, started(BmMyFamilyActivity.class)).setup().get();
     }
 
     private static Activity meTab() throws Exception {
@@ -409,7 +410,7 @@ public class FamilyChatJobsTest {
     }
 
     private static void capture(Activity from, String code) throws Exception {
-        Intent request = expect(CaptureActivity.class);
+        Intent request = started(CaptureActivity.class);
         Activity capture = Robolectric.buildActivity(CaptureActivity.class, request).setup().get();
         ((EditText) capture.findViewById(com.zxing.R.id.capture_result_text)).setText(code);
         capture.findViewById(com.zxing.R.id.capture_confirm).performClick();
@@ -422,21 +423,6 @@ public class FamilyChatJobsTest {
         chat.findViewById(R.id.chat_btsmile).performClick();
     }
 
-    /** The next started Activity of that class, skipping others the screens start on the way. */
-    private static Intent expect(Class<?> screen) throws Exception {
-        Intent[] found = new Intent[1];
-        Host.waitFor(() -> {
-            for (Intent i = Host.nextStarted(); i != null; i = Host.nextStarted()) {
-                if (i.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 10000);
-        assertNotNull(screen.getSimpleName() + " not started", found[0]);
-        return found[0];
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

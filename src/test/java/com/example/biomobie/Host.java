@@ -31,8 +31,8 @@ import backend.Server;
 /** What the host does for the app under Robolectric: the backend stand-in, bound services, the main looper. */
 public class Host {
 
-    /** A small real PNG (1 x 1), base64, as the app sends an image. */
-    public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+    /** A small real PNG photo (2 x 2), base64, as the app sends an image. */
+    public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==";
 
     /** Starts the backend stand-in and lets the app's services be bound, as Android would, on a phone with BLE. */
     public static void start() throws Exception {
@@ -98,6 +98,27 @@ public class Host {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (next != null && next.getComponent() == null);
         return next;
+    }
+
+    /** The next started screen of that class, waited for; screens started before it are skipped. */
+    public static Intent started(Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = nextStarted()) != null; ) {
+                if (i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        if (found[0] == null) throw new AssertionError(screen.getSimpleName() + " not started");
+        return found[0];
+    }
+
+    /** Builds the next started screen of that class from the Intent that started it. */
+    public static <T extends android.app.Activity> T open(Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
     }
 
     /** Runs what the app's threads posted to the main looper, without moving its clock, until the condition holds. */

@@ -373,15 +373,12 @@ public class MeJobsTest {
         return null;
     }
 
-    /** A 2x2 PNG photo. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==";
-
     /** Puts a photo on the device and chooses it in the picture picker the app opened. */
     static void pickPicture() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"))) {
-            out.write(Base64.getDecoder().decode(PNG));
+            out.write(Base64.getDecoder().decode(Host.PNG));
         }
         Activity picker = SettingsJobsTest.open(PictureSelectorActivity.class);
         SettingsJobsTest.clickRow(find(picker.getWindow().getDecorView(), ListView.class), 0);

@@ -1,5 +1,7 @@
 package com.example.biomobie;
 
+import static com.example.biomobie.Host.open;
+import static com.example.biomobie.Host.started;
 import static com.example.biomobie.Host.form;
 import static com.example.biomobie.Host.json;
 import static com.example.biomobie.Host.send;
@@ -348,25 +350,6 @@ public class MessagesJobsTest {
         row(list, R.id.check_tvname, name).findViewById(button).performClick();
         assertTrue(Host.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast())
                 && result.equals(text(row(list, R.id.check_tvname, name), R.id.check_tvresults)), 5000));
-    }
-
-    /** Builds the next started screen of that class (discarding the others started before it). */
-    private static Activity open(Class<? extends Activity> screen) throws Exception {
-        return Robolectric.buildActivity(screen, started(screen)).setup().get();
-    }
-
-    private static Intent started(Class<?> screen) throws Exception {
-        Intent[] found = new Intent[1];
-        assertTrue(screen.getSimpleName() + " not started", Host.waitFor(() -> {
-            for (Intent i; (i = Host.nextStarted()) != null; ) {
-                if (i.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 5000));
-        return found[0];
     }
 
     private static ListView rows(Activity screen, int id) {

@@ -1,5 +1,7 @@
 package com.example.biomobie;
 
+import static com.example.biomobie.Host.open;
+import static com.example.biomobie.Host.started;
 import static com.example.biomobie.Host.form;
 import static com.example.biomobie.Host.json;
 import static com.example.biomobie.Host.send;
@@ -321,25 +323,6 @@ public class TeamPKJobsTest {
     private static Activity fromActivityCentre(int entry, Class<? extends Activity> screen) throws Exception {
         Robolectric.buildActivity(BmActivityCenterActivity.class).setup().get().findViewById(entry).performClick();
         return open(screen);
-    }
-
-    /** Builds the next started screen of that class (discarding the others started before it). */
-    private static Activity open(Class<? extends Activity> screen) throws Exception {
-        return Robolectric.buildActivity(screen, started(screen)).setup().get();
-    }
-
-    private static Intent started(Class<?> screen) throws Exception {
-        Intent[] found = new Intent[1];
-        assertTrue(screen.getSimpleName() + " not started", Host.waitFor(() -> {
-            for (Intent i; (i = Host.nextStarted()) != null; ) {
-                if (i.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, 5000));
-        return found[0];
     }
 
     /** The list of the tab shown in the PK screen. */
