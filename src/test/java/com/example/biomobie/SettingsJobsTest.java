@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -113,9 +112,14 @@ public class SettingsJobsTest {
         popup().findViewById(R.id.stitem_big).performClick();
         assertTrue(settings.isFinishing());
         Activity restarted = open(BmSettingActivity.class);
-        assertEquals("大", ((TextView) restarted.findViewById(R.id.setting_textsize)).getText().toString());
-        TypedArray size = restarted.getTheme().obtainStyledAttributes(new int[]{android.R.attr.textSize});
-        assertEquals(18 * restarted.getResources().getDisplayMetrics().scaledDensity, size.getDimension(0, 0), 0.1);
+        TextView shown = restarted.findViewById(R.id.setting_textsize);
+        assertEquals("大", shown.getText().toString());
+        float big = shown.getTextSize();
+        restarted.findViewById(R.id.setting_sttextsize).performClick();
+        popup().findViewById(R.id.stitem_small).performClick();
+        shown = open(BmSettingActivity.class).findViewById(R.id.setting_textsize);
+        assertEquals("小", shown.getText().toString());
+        assertTrue(big > shown.getTextSize()); // the screen's texts follow the chosen size
     }
 
     @Test
