@@ -96,6 +96,7 @@ public class R7DeviceJobsTest {
         FirstLoginActivity a = Robolectric.buildActivity(FirstLoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.log_phone)).setText(phone);
         a.findViewById(R.id.user_check).performClick();
+        assertTrue(a.findViewById(R.id.loginBtn).isEnabled()); // the terms box starts unticked; one tick enables 下一步
         a.findViewById(R.id.loginBtn).performClick();
         assertTrue(Host.waitFor(() -> a.findViewById(R.id.btn_yes) != null, 5000));
         a.findViewById(R.id.btn_yes).performClick();
@@ -166,6 +167,7 @@ public class R7DeviceJobsTest {
         Activity mine = Robolectric.buildActivity(BmMyEquipmentActivity.class).setup().get();
         assertEquals("20012001", ((TextView) mine.findViewById(R.id.facility_numid)).getText().toString());
         assertEquals("20012002", ((TextView) mine.findViewById(R.id.text_seri_right)).getText().toString());
+        assertEquals("取消绑定", ((TextView) mine.findViewById(R.id.equipment_btn_bind_two)).getText().toString());
 
         mine.findViewById(R.id.equipment_checked_two).performClick();
         assertEquals("equipmentkindtwo", EquipmentUtil.getNowUseEquipmentNo(mine));
