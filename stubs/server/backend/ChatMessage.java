@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * ChatMessage: each message (table "chatMessages") keeps its receivers, fixed when it is sent: the person (type 1),
  * the family group's members (2), the team's members (3) or the member talking to a service agent (5).
- * GetMessages hands a member the messages after its cursor (Millisecond, or else StartDateTime). Service agents are
+ * GetMessages hands a member the messages after its cursor (Millisecond, or else StartDateTime) and keeps on the member
+ * the last one it delivered ("Delivered"), where the login answer places the cursor. Service agents are
  * seed data ("serviceAgents"); a message to one is answered by a stand-in of the agent ("serviceAgentReply").
  */
 public class ChatMessage {
@@ -83,11 +84,17 @@ public class ChatMessage {
             if (uid == null) return new JsonArray();
             long after = cursor(req.str("Millisecond", ""), req.str("StartDateTime", ""));
             JsonArray list = new JsonArray();
+            long last = -1;
             for (JsonObject m : Db.where("chatMessages", o -> Long.parseLong(Db.s(o, "Millisecond")) > after
                     && o.getAsJsonArray("Receivers").contains(new com.google.gson.JsonPrimitive(uid)))) {
                 JsonObject out = m.deepCopy();
                 out.remove("Receivers");
                 list.add(out);
+                last = Math.max(last, Long.parseLong(Db.s(m, "Millisecond")));
+            }
+            synchronized (Db.class) {
+                JsonObject user = UserAccount.user(uid);
+                if (user != null && last > place(user)) user.addProperty("Delivered", last);
             }
             return list;
         });
@@ -157,6 +164,11 @@ public class ChatMessage {
                     "SenderName", name, "SenderHeadImg", head, "ReceiverID", to, "ReceiverType", type, "Content", content,
                     "Millisecond", String.valueOf(ms), "VCRTTIME", Db.dt(new Date(ms)), "Receivers", r));
         }
+    }
+
+    /** A member's place: just after the last message delivered to them, or else just before they registered. */
+    static long place(JsonObject user) {
+        return user.has("Delivered") ? user.get("Delivered").getAsLong() : user.get("Registered").getAsLong() - 1;
     }
 
     /** The last message seen: its Millisecond, or else the second of StartDateTime (DT or DTs), or nothing. */

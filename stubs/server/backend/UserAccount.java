@@ -46,8 +46,9 @@ public class UserAccount {
             if (!Sms.check(area, phone, req.str("VerificationCode"))) return Db.result(false, "验证码错误");
             JsonObject user = login(area, phone, req);
             JsonObject r = Db.result(true, Db.s(user, "ID"));
-            r.addProperty("DateTime", Db.now());
-            r.addProperty("MilliSecond", String.valueOf(System.currentTimeMillis()));
+            long place = ChatMessage.place(user); // where this member's messages resume
+            r.addProperty("DateTime", Db.dt(new Date(place)));
+            r.addProperty("MilliSecond", String.valueOf(place));
             return r;
         });
         Server.route("UserAccount/UserLoginforPhoneNo", req -> {
@@ -408,6 +409,7 @@ public class UserAccount {
                     "Province", "", "City", "", "MemberType", "0", "NewmessageSet", "1",
                     "Hobbies", new JsonArray(), "Focus", new JsonArray());
             u.addProperty("MemberNOID", "M" + Db.s(u, "ID").substring(1));
+            u.addProperty("Registered", System.currentTimeMillis());
             Db.table("users").put(Db.s(u, "ID"), u);
         }
         u.addProperty("PhoneModels", req.str("PhoneModels", ""));
