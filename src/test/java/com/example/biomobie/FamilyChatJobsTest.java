@@ -41,6 +41,7 @@ import com.example.biomobie.me.BmScanAddActivity;
 import com.example.biomobie.me.community.BmCommunityNojoinActivity;
 import com.example.biomobie.me.community.BmCommunityShowActivity;
 import com.example.biomobie.me.community.BmCommunityjoinActivity;
+import com.example.biomobie.message.BmMessageActivity;
 import com.example.biomobie.message.BmMyFamilyChooseElseActivity;
 import com.example.biomobie.po.BmMassage;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -328,6 +329,32 @@ public class FamilyChatJobsTest {
         int others = Integer.parseInt(get("Message/GetTotalMessageCount?userId=" + a).replaceAll(".*\"TotalCount\":(\\d+).*", "$1"));
         TextView badge = main.findViewById(R.id.tv_message);
         assertTrue(Host.waitFor(() -> String.valueOf(others + 1).equals(badge.getText().toString()), 10000));
+    }
+
+    @Test
+    public void aMemberLoggedOutWhileTheFamilyGroupTalkedReadsItFromTheMessageCentre() throws Exception {
+        String b = member("13800080101", "吴敏");
+        String a = login("13800080102");
+        family(a, b);
+        String group = post("FamliyTeam/AddFamilyTeam", "{\"UserId\":\"" + a + "\",\"FamilyTeamName\":\"吴家\","
+                + "\"AddFamliyTeamPersonModelList\":[{\"FamliyTeamPersonId\":\"" + b + "\"}]}").split("\"ResponseMessage\":\"")[1].split("\"")[0];
+        for (String text : new String[]{"晚饭好了", "快回家"}) {
+            post("ChatMessage/AddMessage", "{\"FromUserId\":\"" + a + "\",\"SendUserID\":\"" + group + "\",\"SendType\":\"2\",\"Message\":\"" + text + "\"}");
+        }
+
+        login("13800080101");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Host.waitFor(() -> new BmChatMsgDAO(app).findAll().size() == 2, 10000));
+        main.findViewById(R.id.imgmessage).performClick();
+        ViewGroup chats = Host.open(BmMessageActivity.class).findViewById(R.id.msg_chats);
+        assertTrue(Host.waitFor(() -> chats.getChildCount() == 1 && "吴家".equals(text(chats.getChildAt(0), R.id.msg_chat_name)), 10000));
+        assertEquals("快回家", text(chats.getChildAt(0), R.id.msg_chat_last));
+        assertEquals("2", text(chats.getChildAt(0), R.id.msg_chat_count));
+        chats.getChildAt(0).performClick();
+        Intent open = started(BmFamilyGroupChatActivity.class);
+        assertEquals(group, open.getStringExtra("FamilyGroupID"));
+        ListView shown = Robolectric.buildActivity(BmFamilyGroupChatActivity.class, open).setup().get().findViewById(R.id.chat_listview);
+        assertTrue(Host.waitFor(() -> shown.getAdapter().getCount() == 2, 10000));
     }
 
     @Test
