@@ -227,6 +227,12 @@ public class FamilyChatJobsTest {
         assertTrue(Host.waitFor(() -> Db.where("chatMessages", o -> Db.s(o, "ReceiverID").equals(group)
                 && Db.s(o, "ReceiverType").equals("2")).size() == 2, 10000));
         assertEquals(2, new BmChatMsgDAO(app).findByTypeAndgroupid("2", group).size());
+
+        chat.finish(); // the maker comes back to the group through the message centre
+        ViewGroup chats = Robolectric.buildActivity(BmMessageActivity.class).setup().get().findViewById(R.id.msg_chats);
+        assertTrue(Host.waitFor(() -> chats.getChildCount() == 1 && name.equals(text(chats.getChildAt(0), R.id.msg_chat_name)), 10000));
+        chats.getChildAt(0).performClick();
+        assertEquals(group, started(BmFamilyGroupChatActivity.class).getStringExtra("FamilyGroupID"));
     }
 
     @Test
