@@ -302,6 +302,15 @@ public class LoginActivity extends InstrumentedActivity {
     public void GetPhonecode(final String area_code, final String phoneNo, final String key) {
         String url = BasUrl.BASURL + "api/UserAccount/SendVerificationCodeForLoginV_2_0_New";
         String result = encode(key, phoneNo);
+        if (result == null) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(LoginActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+                }
+            });
+            return;
+        }
         Log.e(TAG, "url:url " + url);
         Log.e(TAG, "GetPhonecode:result " + result);
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -367,7 +376,12 @@ public class LoginActivity extends InstrumentedActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(LoginActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
