@@ -525,6 +525,8 @@ public class MainActivity extends BasActivity {
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
 
             }
