@@ -47,6 +47,7 @@ public class RepairR7Activity extends BasActivity implements View.OnClickListene
     private ArrayAdapter mArrayAdapter;
     private List<String> r7List;
     private BluetoothAdapter bluetoothAdapter;
+    private boolean bluetoothDeclined;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +104,17 @@ public class RepairR7Activity extends BasActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        IsOpen();
+        if (!bluetoothDeclined) {
+            IsOpen();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            bluetoothDeclined = resultCode != RESULT_OK;
+        }
     }
 
     @Override
@@ -111,6 +122,7 @@ public class RepairR7Activity extends BasActivity implements View.OnClickListene
         unregisterReceiver(mR7Receiver);
         unregisterReceiver(mBluetoothListener);
         if (mAlertDialog != null) {
+            mAlertDialog.dismiss();
             mAlertDialog = null;
         }
         super.onDestroy();
