@@ -11,6 +11,7 @@ import com.example.biomobie.guidance.bean.CheckLoginBean;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -136,7 +137,15 @@ public class StartTOActivity extends BasActivity {
 
     private void paseJson(String result) {
         Gson gson = new Gson();
-        CheckLoginBean checkLoginBean = gson.fromJson(result, CheckLoginBean.class);       //解析json
+        CheckLoginBean checkLoginBean;
+        try {
+            checkLoginBean = gson.fromJson(result, CheckLoginBean.class);       //解析json
+        } catch (JsonParseException e) {
+            return;
+        }
+        if (checkLoginBean == null) {
+            return;
+        }
         if ("1".equals(checkLoginBean.getIsPhoneNo())) {
         } else if ("0".equals(checkLoginBean.getResult())) {
             if (checkLoginBean.getLifenucleususerList() != null && checkLoginBean.getLifenucleususerList().size() > 0) {
