@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
 import com.example.biomobie.myutils.thecustom.BmImageView;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.po.BmMyFamily;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class BmAddChatFamilyAdapter extends BaseAdapter {
     public BmAddChatFamilyAdapter(Context context, List<BmMyFamily> lsbfamily) {
         this.context = context;
         this.lsbfamily = lsbfamily;
-        queue = Volley.newRequestQueue(context);
+        queue = BmMyApplication.getQueues();
         imageLoader = new ImageLoader(queue, new BitmapCache());
         layoutInflater = LayoutInflater.from(context);
     }
