@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.message.bmd.BmBMDListShowActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.po.BmdActivityList;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class BmBmdActivityListAdapter extends BaseAdapter {
 		this.context = context;
 		this.lisbm = lisbm;
 		layoutInflater=LayoutInflater.from(context);
-		queue= Volley.newRequestQueue(context);
+		queue= BmMyApplication.getQueues();
 		imageLoader=new ImageLoader(queue,new BitmapCache());
 	}
 
