@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.chat.BmChatBigImgActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.po.BmMassage;
 
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ public class BmChatAdapter extends BaseAdapter {
         this.context = context;
         this.lsmsg = lsmsg;
         layoutInflater = LayoutInflater.from(context);
-        queue = Volley.newRequestQueue(context);
+        queue = BmMyApplication.getQueues();
         imageLoader = new ImageLoader(queue, new BitmapCache());
         // One formatter is shared by all rows of this adapter for the message time.
         simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -183,9 +183,8 @@ public class BmChatAdapter extends BaseAdapter {
                     viewHolder.mehead.setImageUrl(bms.getSenderHeadImg(),
                             imageLoader);
                     viewHolder.mehead.setErrorImageResId(R.drawable.head);
-                    // Only .jpg content is loaded here. A .png message counts as type 1 but leaves
-                    // rightimg and its listener as the reused view had them.
-                    if (bms.getContent().contains("http://") && bms.getContent().contains(".jpg")){
+                    // Both .jpg and .png content is loaded here, matching the type 1 rule.
+                    if (bms.getContent().contains("http://") && (bms.getContent().contains(".jpg") || bms.getContent().contains(".png"))){
                         viewHolder.rightimg.setImageUrl(bms.getContent(), imageLoader);
 
                         String Content = bms.getContent();
@@ -199,8 +198,10 @@ public class BmChatAdapter extends BaseAdapter {
                                 // image URL. A key renamed here must be renamed where the extras
                                 // are read too.
                                 intent.putExtra("ImgURL", bms.getContent());
-                                intent.putExtra("Width", wh[1]);
-                                intent.putExtra("Hight", wh[2]);
+                                if (wh.length > 2) {
+                                    intent.putExtra("Width", wh[1]);
+                                    intent.putExtra("Hight", wh[2]);
+                                }
                                 intent.setClass(context,
                                         BmChatBigImgActivity.class);
                                 context.startActivity(intent);
@@ -219,8 +220,8 @@ public class BmChatAdapter extends BaseAdapter {
                     viewHolder.tohead.setImageUrl(bms.getSenderHeadImg(),
                             imageLoader);
                     viewHolder.tohead.setErrorImageResId(R.drawable.head);
-                    // Same .jpg-only rule as the sender side, applied to leftimg.
-                    if (bms.getContent().contains("http://") && bms.getContent().contains(".jpg")) {
+                    // Same .jpg and .png rule as the sender side, applied to leftimg.
+                    if (bms.getContent().contains("http://") && (bms.getContent().contains(".jpg") || bms.getContent().contains(".png"))) {
 
                         String Content = bms.getContent();
                         final String[] wh = Content.split("\\?");
@@ -234,8 +235,10 @@ public class BmChatAdapter extends BaseAdapter {
                                         Intent intent = new Intent();
                                         intent.putExtra("ImgURL",
                                                 bms.getContent());
-                                        intent.putExtra("Width", wh[1]);
-                                        intent.putExtra("Hight", wh[2]);
+                                        if (wh.length > 2) {
+                                            intent.putExtra("Width", wh[1]);
+                                            intent.putExtra("Hight", wh[2]);
+                                        }
                                         intent.setClass(
                                                 context,
                                                 BmChatBigImgActivity.class);
