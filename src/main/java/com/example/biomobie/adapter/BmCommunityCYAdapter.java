@@ -19,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.me.community.BmCommunityShowActivity;
 import com.example.biomobie.myutils.dialog.CommonDialogNo;
@@ -50,9 +49,8 @@ public class BmCommunityCYAdapter extends BaseAdapter {
         this.context = context;
         listeamcy = list;
         this.layoutInflater = LayoutInflater.from(context);
-        // Head images load through this adapter's own request queue, while reminders go through
-        // the application-wide queue.
-        this.queue = Volley.newRequestQueue(context);
+        // Head images and reminders both go through the application-wide queue.
+        this.queue = BmMyApplication.getQueues();
         imageLoader = new ImageLoader(queue, new BitmapCache());
         sharedPreferences = context.getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
         intent =new Intent();
@@ -203,7 +201,7 @@ public class BmCommunityCYAdapter extends BaseAdapter {
             }
         });
 
-        // Queued on the application-wide queue, not on this adapter's own queue.
+        // Queued on the application-wide queue.
         BmMyApplication.getQueues().add(request);
     }
 
