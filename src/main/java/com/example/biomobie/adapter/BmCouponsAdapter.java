@@ -2,7 +2,9 @@ package com.example.biomobie.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +75,10 @@ public class BmCouponsAdapter extends BaseAdapter {
             viewHolder.counstarttime = (TextView)convertView.findViewById(R.id.coupons_startdate);
             viewHolder.counEndtime = (TextView)convertView.findViewById(R.id.coupons_enddate);
             viewHolder.imageView = (ImageView)convertView.findViewById(R.id.Img_code);
+            viewHolder.defaultBg = viewHolder.bg.getBackground();
+            viewHolder.defaultTextColor = viewHolder.textView.getTextColors();
+            viewHolder.defaultValueColor = viewHolder.counvalue.getTextColors();
+            viewHolder.defaultMsColor = viewHolder.couponsms.getTextColors();
             convertView.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder)convertView.getTag();
@@ -84,6 +90,11 @@ public class BmCouponsAdapter extends BaseAdapter {
             viewHolder.textView.setTextColor(context.getResources().getColor(R.color.huise));
             viewHolder.counvalue.setTextColor(context.getResources().getColor(R.color.huise));
             viewHolder.couponsms.setTextColor(context.getResources().getColor(R.color.huise));
+        } else {
+            viewHolder.bg.setBackgroundDrawable(viewHolder.defaultBg);
+            viewHolder.textView.setTextColor(viewHolder.defaultTextColor);
+            viewHolder.counvalue.setTextColor(viewHolder.defaultValueColor);
+            viewHolder.couponsms.setTextColor(viewHolder.defaultMsColor);
         }
         viewHolder.couponsms.setText(cp.getCouponsDescribe());
         viewHolder.counvalue.setText(cp.getCouponsFacevalue());
@@ -101,8 +112,8 @@ public class BmCouponsAdapter extends BaseAdapter {
         });
 
         // Start and end times are parsed as yyyy-MM-dd from the start of the text, so anything
-        // after the day, such as a time part, is dropped on display. If the start fails to parse,
-        // the end is not set either.
+        // after the day, such as a time part, is dropped on display. If either fails to parse,
+        // both are shown as given.
         SimpleDateFormat sf = null;
         Date st = null;
         Date ed = null;
@@ -113,6 +124,8 @@ public class BmCouponsAdapter extends BaseAdapter {
             viewHolder.counEndtime.setText(sf.format(ed));
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHolder.counstarttime.setText(cp.getStartTime());
+            viewHolder.counEndtime.setText(cp.getEndTime());
         }
 
         return convertView;
@@ -122,6 +135,8 @@ public class BmCouponsAdapter extends BaseAdapter {
         public TextView textView,counvalue,couponsms,counid,counstarttime,counEndtime;
         public LinearLayout bg;
         public ImageView imageView;
+        public Drawable defaultBg;
+        public ColorStateList defaultTextColor,defaultValueColor,defaultMsColor;
     }
     /**
      * Encodes url as a UTF-8 QR code into a 300×300 ARGB_8888 bitmap and puts it on view. Null or
