@@ -19,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.dao.BmMyInfoDAO;
 import com.example.biomobie.me.BmFamilyHealthActivity;
@@ -51,7 +50,7 @@ public class BmMeFamilyAdapter extends BaseAdapter {
         this.activity = activity;
         this.lsbfamily = lsbfamily;
         layoutInflater = LayoutInflater.from(activity);
-        queue = Volley.newRequestQueue(activity);
+        queue = BmMyApplication.getQueues();
         imageLoader = new ImageLoader(queue, new BitmapCache());
         sharedPreferences = activity.getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
         //查询自己的信息
@@ -113,8 +112,6 @@ public class BmMeFamilyAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 RemoveFamily(bmMyInfo.getUseid(), bmMyFamily.getUserId());
-                lsbfamily.remove(i);
-                notifyDataSetChanged();
             }
         });
 
@@ -158,6 +155,13 @@ public class BmMeFamilyAdapter extends BaseAdapter {
                                 try {
                                     boolean flag = jsonObject.getBoolean("IsSuccess");
                                     if (flag) {
+                                        for (int k = 0; k < lsbfamily.size(); k++) {
+                                            if (phoneID.equals(lsbfamily.get(k).getUserId())) {
+                                                lsbfamily.remove(k);
+                                                break;
+                                            }
+                                        }
+                                        notifyDataSetChanged();
                                         //如果listview中已没有家庭成员，跳转到没有家庭成员页面
                                         Toast.makeText(activity, R.string.string_delete_successed, Toast.LENGTH_SHORT).show();
                                         if (lsbfamily.isEmpty()) {
@@ -174,7 +178,7 @@ public class BmMeFamilyAdapter extends BaseAdapter {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(activity, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
                     }
                 });
                 BmMyApplication.getQueues().add(jsonObjectRequest);
@@ -220,7 +224,7 @@ public class BmMeFamilyAdapter extends BaseAdapter {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(activity, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
             }
         });
         BmMyApplication.getQueues().add(jsonObjectRequest);
