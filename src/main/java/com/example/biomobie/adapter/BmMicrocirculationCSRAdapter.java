@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.chat.BmChatBigImgActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.po.Linmicrocirculation;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class BmMicrocirculationCSRAdapter extends BaseAdapter {
         this.context = context;
         this.lstm = lstm;
         layoutInflater = LayoutInflater.from(context);
-        queue = Volley.newRequestQueue(context);
+        queue = BmMyApplication.getQueues();
         imageLoader = new ImageLoader(queue, new BitmapCache());
     }
 
