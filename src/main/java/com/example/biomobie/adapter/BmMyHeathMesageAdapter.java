@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.po.BmHeathyMessage;
 
 import java.text.SimpleDateFormat;
@@ -29,7 +29,7 @@ public class BmMyHeathMesageAdapter extends BaseAdapter {
     public BmMyHeathMesageAdapter(Context context, List<BmHeathyMessage> lsmesage) {
         this.context = context;
         this.lsmesage = lsmesage;
-        queue = Volley.newRequestQueue(context);
+        queue = BmMyApplication.getQueues();
         imageLoader = new ImageLoader(queue, new BitmapCache());
         layoutInflater=LayoutInflater.from(context);
     }
