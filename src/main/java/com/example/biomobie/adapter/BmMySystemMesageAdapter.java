@@ -135,7 +135,7 @@ public class BmMySystemMesageAdapter extends BaseSwipeAdapter {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
                     }
                 });
 
