@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.dialog.CommonDialogNo;
 import com.example.biomobie.myutils.dialog.LoadDialog;
@@ -52,7 +51,7 @@ public class BmMyTeamMembersAdapter extends BaseAdapter {
         this.context = context;
         this.listeamcy = listeamcy;
         this.layoutInflater = LayoutInflater.from(context);
-        this.queue = Volley.newRequestQueue(context);
+        this.queue = BmMyApplication.getQueues();
         this.imageLoader = new ImageLoader(queue, new BitmapCache());
         sharedPreferences = context.getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
         loadDialog = new LoadDialog(context, true, "");
@@ -98,6 +97,8 @@ public class BmMyTeamMembersAdapter extends BaseAdapter {
         final TeamMembers tmcy = listeamcy.get(i);
         if(tmcy.getHeadPortrait() != null && !tmcy.getHeadPortrait().isEmpty()) {
             vh.thead.setImageUrl(tmcy.getHeadPortrait(), imageLoader);
+        }else {
+            vh.thead.setImageUrl(null, imageLoader);
         }
 
         if(tmcy.getRank().equals("1")) {
@@ -142,6 +143,9 @@ public class BmMyTeamMembersAdapter extends BaseAdapter {
         }else {
             if(tmcy.getTodayUseTimes() >= tmcy.getTotalUseTimes()) {
                 vh.imgremind.setVisibility(View.GONE);
+                vh.up_rb.setVisibility(View.VISIBLE);
+            }else {
+                vh.imgremind.setVisibility(View.VISIBLE);
                 vh.up_rb.setVisibility(View.VISIBLE);
             }
         }
