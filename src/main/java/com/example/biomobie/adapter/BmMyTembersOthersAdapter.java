@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
 import com.example.biomobie.myutils.thecustom.BmImageView;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.po.TeamMembers;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class BmMyTembersOthersAdapter extends BaseAdapter {
         this.context = context;
         this.listeamcy = listeamcy;
         this.layoutInflater = LayoutInflater.from(context);
-        this.queue = Volley.newRequestQueue(context);
+        this.queue = BmMyApplication.getQueues();
         this.imageLoader = new ImageLoader(queue, new BitmapCache());
         sharedPreferences = context.getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
     }
@@ -76,6 +76,8 @@ public class BmMyTembersOthersAdapter extends BaseAdapter {
         final TeamMembers tmcy = listeamcy.get(i);
         if(tmcy.getHeadPortrait() != null && !tmcy.getHeadPortrait().isEmpty()) {
             vh.thead.setImageUrl(tmcy.getHeadPortrait(), imageLoader);
+        }else {
+            vh.thead.setImageUrl(null, imageLoader);
         }
 
         if(tmcy.getRank().equals("1")) {
