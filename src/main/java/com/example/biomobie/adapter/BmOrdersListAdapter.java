@@ -2,6 +2,7 @@ package com.example.biomobie.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,8 @@ public class BmOrdersListAdapter extends BaseAdapter{
 			vh.tvctent=(TextView)convertView.findViewById(R.id.ordes_view_ctent);
 			vh.tvdate=(TextView)convertView.findViewById(R.id.ordes_view_date);
 			vh.lin=(LinearLayout)convertView.findViewById(R.id.order_lin_lin);
+			vh.status1Colors=vh.tvstatus1.getTextColors();
+			vh.status2Colors=vh.tvstatus2.getTextColors();
 			convertView.setTag(vh);
 		}else{
 			vh=(ViewHolder)convertView.getTag();
@@ -73,6 +76,8 @@ public class BmOrdersListAdapter extends BaseAdapter{
 		final BmOrders bmc=this.lsordes.get(position);
 		vh.tvnum.setText(bmc.getSerialNo());
 		vh.tvctent.setText(bmc.getCenterName());
+		vh.tvstatus1.setTextColor(vh.status1Colors);
+		vh.tvstatus2.setTextColor(vh.status2Colors);
 		// Statuses 0, 1 and 2 each choose a pair of texts for the two status fields.
 		switch (bmc.getStatus()) {
 		case 0:
@@ -116,6 +121,8 @@ public class BmOrdersListAdapter extends BaseAdapter{
 		public TextView tvctent;
 		public TextView tvdate;
 		private LinearLayout lin;
+		private ColorStateList status1Colors;
+		private ColorStateList status2Colors;
 	}
 	
 }
