@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.message.heathchangeheath.BmHCHListShowActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.po.PublicWelfareActivityListModel;
 
 import java.util.List;
@@ -42,8 +42,8 @@ public class BmPublicActivityListAdapter extends BaseAdapter {
 		this.context = context;
 		this.lisbm = lisbm;
 		this.layoutInflater = LayoutInflater.from(context);
-		// Each adapter instance builds its own Volley queue and image loader for the row pictures.
-		this.queue = Volley.newRequestQueue(context);
+		// Each adapter instance builds its own image loader for the row pictures on the application-wide queue.
+		this.queue = BmMyApplication.getQueues();
 		this.imageLoader = new ImageLoader(queue, new BitmapCache());
 		this.sharedPreferences=context.getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
 	}
