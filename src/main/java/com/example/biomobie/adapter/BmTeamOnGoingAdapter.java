@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.message.pk.BmPKShowInfoActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
 import com.example.biomobie.myutils.thecustom.BmImageView;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.po.TeamPkOnGoing;
 
 import java.text.SimpleDateFormat;
@@ -38,8 +38,8 @@ public class BmTeamOnGoingAdapter extends BaseAdapter {
 		this.context = context;
 		this.listpk = listpk;
 		this.layoutInflater = LayoutInflater.from(context);
-		// Each adapter instance builds its own Volley queue and image loader for the team icons.
-		this.queue = Volley.newRequestQueue(context);
+		// Each adapter instance builds its own image loader for the team icons on the application-wide queue.
+		this.queue = BmMyApplication.getQueues();
 		this.imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 
