@@ -16,7 +16,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.message.pk.BmPKReciveActivity;
 import com.example.biomobie.myutils.thecustom.BasUrl;
@@ -49,10 +48,10 @@ public class BmTeamReciveAdapter extends BaseAdapter {
 	public BmTeamReciveAdapter(Context context, List<TeamPK> listpk) {
 		this.context = context;
 		this.listpk = listpk;
-		// Each adapter instance builds its own HTTP client, Volley queue and image loader.
+		// Each adapter instance builds its own HTTP client and image loader; the loader uses the application-wide queue.
 		this.asyncHttpClient = new AsyncHttpClient();
 		this.layoutInflater = LayoutInflater.from(context);
-		this.queue = Volley.newRequestQueue(context);
+		this.queue = BmMyApplication.getQueues();
 		this.imageLoader = new ImageLoader(queue, new BitmapCache());
 		this.sharedPreferences=context.getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
 	}
