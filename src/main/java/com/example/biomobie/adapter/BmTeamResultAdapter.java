@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.message.pk.BmPKShowInfoActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
 import com.example.biomobie.myutils.thecustom.BmImageView;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.po.HaveEndPKModel;
 
 import java.text.SimpleDateFormat;
@@ -40,9 +40,9 @@ public class BmTeamResultAdapter extends BaseAdapter {
         this.context = context;
         this.listpk = listpk;
         layoutInflater = LayoutInflater.from(context);
-        // Each adapter builds its own Volley queue. The ImageLoader uses that queue with a
+        // All adapters use the application-wide queue. The ImageLoader uses that queue with a
         // BitmapCache to fetch the two team icons.
-        queue = Volley.newRequestQueue(context);
+        queue = BmMyApplication.getQueues();
         imageLoader = new ImageLoader(queue, new BitmapCache());
     }
 
