@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
 import com.example.biomobie.myutils.thecustom.BmImageView;
@@ -53,7 +52,7 @@ public class SearchInvitationPersoAdapter extends BaseAdapter {
         this.list = persolist;
         this.TeamID = TeamID;
         layoutInflater = LayoutInflater.from(context);
-        queue = Volley.newRequestQueue(context);
+        queue = BmMyApplication.getQueues();
         imageLoader = new ImageLoader(queue, new BitmapCache());
     }
 
@@ -88,12 +87,15 @@ public class SearchInvitationPersoAdapter extends BaseAdapter {
             vh.sechhead = (BmImageView) view.findViewById(R.id.search_head);
 
             vh.btadd = (Button) view.findViewById(R.id.search_add);
+            vh.btaddBackground = vh.btadd.getBackground();
 
 
             view.setTag(vh);
         } else {
             vh = (ViewHolder) view.getTag();
         }
+        vh.btadd.setBackground(vh.btaddBackground);
+        vh.btadd.setEnabled(true);
 
         // When ISWhiteUser is "1", a badge is shown: WhiteUserType "0" gives string_doctor on
         // members, anything else string_counselor on message. Other users get no badge, and their
@@ -193,7 +195,7 @@ public class SearchInvitationPersoAdapter extends BaseAdapter {
             }
         });
 
-        // Sent through the application-wide queue. The adapter's own queue only feeds the image
+        // Sent through the application-wide queue. The adapter's queue field only feeds the image
         // loader.
         BmMyApplication.getQueues().add(jsonObjectRequest);
     }
@@ -202,6 +204,7 @@ public class SearchInvitationPersoAdapter extends BaseAdapter {
         TextView sechname, sechTotalIntegral, sechcode, tvtype;
         BmImageView sechhead;
         Button btadd;
+        Drawable btaddBackground;
     }
 
 }
