@@ -91,7 +91,7 @@ public class BackDate implements Serializable {
                 backcount = value[3] < 0 ? value[3] + 256 : value[3];
             }
             Log.e(TAG, "使用次数: " + backcount);
-        } catch (NumberFormatException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -159,7 +159,7 @@ public class BackDate implements Serializable {
                 MaxRemedy = ((value[3] < 0)?value[3] + 256 : value[3])+ ((value[4] < 0)?value[4] + 256 : value[4]) * 256;
             }
             Log.e(TAG, "最大可治疗数: " + MaxRemedy);
-        } catch (NumberFormatException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
