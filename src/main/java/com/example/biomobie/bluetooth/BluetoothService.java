@@ -18,6 +18,8 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.example.biomobie.myutils.utils.SPUtils;
 
 import java.util.List;
@@ -85,7 +87,7 @@ public class BluetoothService extends Service {
     public IBinder onBind(Intent intent) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(UNBIND_R7);
-        registerReceiver(mUnbindR7, intentFilter);
+        ContextCompat.registerReceiver(this, mUnbindR7, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         return mBinder;
     }
 
@@ -161,7 +163,7 @@ public class BluetoothService extends Service {
         // Cleared first so a later connect() can proceed even when there is no GATT to release.
         mRemoteDevice = null;
         if (mBluetoothAdapter == null || mBluetoothGatt == null) return;
-        if (mBluetoothGatt != null && mBluetoothGatt.connect()) {
+        if (mBluetoothGatt != null && mConnected) {
             mBluetoothGatt.disconnect();//将启动GATT的回调onConnectionStateChange()
         }
         Log.d(TAG, "连接已断开 disconnect" + reason);
@@ -214,7 +216,9 @@ public class BluetoothService extends Service {
                     if (dp != null) {
                         // When a characteristic supports both, notification is chosen over
                         // indication.
-                        if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+                        if (!enabled) {
+                            dp.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+                        } else if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                             dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         } else if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
                             dp.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
