@@ -174,7 +174,7 @@ public class BmAddBookingActivity extends BasActivity implements CompoundButton.
                             ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.colocWhite));
                             fpopupWindow.setBackgroundDrawable(dw);
                             fpopupWindow.setFocusable(true);
-                            backgroundAlpha(120);
+                            backgroundAlpha(120 / 255f);
                             Button fok = fview.findViewById(R.id.kong_ok);
                             Button fcancel = fview.findViewById(R.id.kong_btcel);
                             fok.setOnClickListener(new View.OnClickListener() {
@@ -438,7 +438,7 @@ public class BmAddBookingActivity extends BasActivity implements CompoundButton.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(BmAddBookingActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
             }
         });
         BmMyApplication.getQueues().add(jsonArrayRequest);
@@ -470,7 +470,7 @@ public class BmAddBookingActivity extends BasActivity implements CompoundButton.
         }
         hm.put("BookingDate", egd);
         hm.put("BookingPeriodTime", bmYuYue.getBookingPeriodTime());
-        hm.put("Age", "" + bmYuYue.getAge());
+        hm.put("Age", bmYuYue.getAge() == null ? null : "" + bmYuYue.getAge());
         hm.put("HealthConsultant", bmYuYue.getHealthConsultant());
         hm.put("HealthConsultantPhoneNo", bmYuYue.getHealthConsultantPhoneNo());
         hm.put("BookingRemark", bmYuYue.getNote());
@@ -481,11 +481,11 @@ public class BmAddBookingActivity extends BasActivity implements CompoundButton.
             Toast.makeText(this, R.string.string_please_select_order_time_rang, Toast.LENGTH_SHORT).show();
         } else if (hm.get("BookingCenter") == null) {
             Toast.makeText(this, R.string.string_please_select_order_center, Toast.LENGTH_SHORT).show();
-        } else if (hm.get("UserName") == null) {
+        } else if (TextUtils.isEmpty(hm.get("UserName"))) {
             Toast.makeText(this, R.string.string_please_input_name, Toast.LENGTH_SHORT).show();
         } else if (hm.get("Sex") == null) {
             Toast.makeText(this, R.string.string_please_input_sex, Toast.LENGTH_SHORT).show();
-        } else if (hm.get("PhoneNo") == null) {
+        } else if (TextUtils.isEmpty(hm.get("PhoneNo"))) {
             Toast.makeText(this, R.string.string_please_input_phone, Toast.LENGTH_SHORT).show();
         } else {
             loadDialog.show();
@@ -521,6 +521,7 @@ public class BmAddBookingActivity extends BasActivity implements CompoundButton.
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {//失败
                     loadDialog.dismiss();
                     Log.d(TAG, "onFailure: false " + throwable);
+                    Toast.makeText(BmAddBookingActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -590,6 +591,10 @@ public class BmAddBookingActivity extends BasActivity implements CompoundButton.
         String nowDay = dateFormat.format(System.currentTimeMillis());
         if (!TextUtils.isEmpty(birtyDay) && !TextUtils.isEmpty(nowDay)) {
             age = Integer.parseInt(nowDay) - Integer.parseInt(birtyDay);
+            DateFormat monthDay = new SimpleDateFormat("MMdd");
+            if (monthDay.format(System.currentTimeMillis()).compareTo(monthDay.format(date)) < 0) {
+                age--;
+            }
         }
         return age;
     }
