@@ -157,6 +157,8 @@ public class BmUpdateBookingActivity extends BasActivity implements RadioGroup.O
                             final RadioButton[] Btn = new RadioButton[lstimedaun.size()];
                             int j = -1;
                             for (int i = 0; i < lstimedaun.size(); i++) {
+                                View oldBtn = relayout.findViewById(i);
+                                if (oldBtn != null) relayout.removeView(oldBtn);
                                 Btn[i] = new RadioButton(BmUpdateBookingActivity.this);
                                 Btn[i].setId(i);
                                 HashMap<String, String> timedaunhp = lstimedaun.get(i);
@@ -209,7 +211,7 @@ public class BmUpdateBookingActivity extends BasActivity implements RadioGroup.O
                             ColorDrawable dw = new ColorDrawable(0xffffffff);
                             fpopupWindow.setBackgroundDrawable(dw);
                             fpopupWindow.setFocusable(true);
-                            backgroundAlpha(120.0f);
+                            backgroundAlpha(120 / 255f);
                             final Button fok = fview.findViewById(R.id.kong_ok);
                             final Button fcancel = fview.findViewById(R.id.kong_btcel);
                             fok.setOnClickListener(new View.OnClickListener() {
@@ -432,7 +434,7 @@ public class BmUpdateBookingActivity extends BasActivity implements RadioGroup.O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(BmUpdateBookingActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
             }
         });
         BmMyApplication.getQueues().add(jsonArrayRequest);
@@ -493,6 +495,7 @@ public class BmUpdateBookingActivity extends BasActivity implements RadioGroup.O
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loadDialog.dismiss();
+                Toast.makeText(BmUpdateBookingActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
             }
         });
         BmMyApplication.getQueues().add(jsonObjectRequest);
