@@ -14,6 +14,7 @@ import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -90,16 +91,25 @@ public class BmCallServiceListActivity extends BasActivity implements AdapterVie
     private void parseJson(String json) {
         Gson gson = new Gson();
         if (!TextUtils.isEmpty(json) && !json.contains("找不到资源")) {
-            final List<ServiceListBean> listBeans = gson.fromJson(json, new TypeToken<List<ServiceListBean>>() {
-            }.getType());
-            if (mlist.size() > 0) {
-                mlist.clear();
+            final List<ServiceListBean> listBeans;
+            try {
+                listBeans = gson.fromJson(json, new TypeToken<List<ServiceListBean>>() {
+                }.getType());
+            } catch (JsonParseException e) {
+                Log.e(TAG, "parseJson: ", e);
+                return;
             }
-            mlist.addAll(listBeans);
+            if (listBeans == null) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.e(TAG, "run: " + listBeans);
+                    if (mlist.size() > 0) {
+                        mlist.clear();
+                    }
+                    mlist.addAll(listBeans);
                     mListAdapter.notifyDataSetChanged();
                 }
             });
