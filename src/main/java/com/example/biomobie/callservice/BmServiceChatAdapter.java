@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.chat.BmChatBigImgActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.po.BmMassage;
 
 import java.text.SimpleDateFormat;
@@ -37,8 +37,8 @@ public class BmServiceChatAdapter extends BaseAdapter {
 		this.context = context;
 		this.lsmsg = lsmsg;
 		this.layoutInflater = LayoutInflater.from(context);
-		// 创建异步请求的队列
-		this.queue = Volley.newRequestQueue(context);
+		// 异步请求的队列
+		this.queue = BmMyApplication.getQueues();
 		this.imageLoader = new ImageLoader(queue, new BitmapCache());
 		simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sharedPreferences = context.getSharedPreferences("phoneNameID",
@@ -159,7 +159,7 @@ public class BmServiceChatAdapter extends BaseAdapter {
 				vh.rightlin.setVisibility(View.VISIBLE);
 				vh.mehead.setImageUrl(bms.getSenderHeadImg(), imageLoader);
 				vh.mehead.setErrorImageResId(R.drawable.head);
-				if (bms.getContent().contains("http://") && bms.getContent().contains(".jpg")) {
+				if (bms.getContent().contains("http://") && (bms.getContent().contains(".jpg") || bms.getContent().contains(".png"))) {
 					vh.rightimg.setImageUrl(bms.getContent(), imageLoader);
 					String Content = bms.getContent();
 					final String wh[] = Content.split("\\?");
@@ -184,7 +184,7 @@ public class BmServiceChatAdapter extends BaseAdapter {
                 vh.rightlin.setVisibility(View.GONE);
                 vh.tohead.setImageUrl(bms.getSenderHeadImg(), imageLoader);
 				vh.tohead.setErrorImageResId(R.drawable.service_icon);
-				if (bms.getContent().contains("http://") && bms.getContent().contains(".jpg")) {
+				if (bms.getContent().contains("http://") && (bms.getContent().contains(".jpg") || bms.getContent().contains(".png"))) {
 					String Content = bms.getContent();
 					final String wh[] = Content.split("\\?");
 					vh.leftimg.setImageUrl(bms.getContent(), imageLoader);
