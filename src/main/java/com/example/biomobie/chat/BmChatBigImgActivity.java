@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 
 /**
  * @描述：承载聊天消息中点击图像之后打开的大图
@@ -27,9 +27,8 @@ public class BmChatBigImgActivity extends BasActivity {
 		int width = in.getIntExtra("Width", 0);
 		int hight = in.getIntExtra("Hight", 0);
 		String imgurl = in.getStringExtra("ImgURL");
-		// Each opening builds its own request queue and a new BitmapCache, so loaded images are
-		// not shared between openings.
-		ImageLoader bitmaploader = new ImageLoader(Volley.newRequestQueue(this),
+		// Each opening builds a new BitmapCache, so loaded images are not shared between openings.
+		ImageLoader bitmaploader = new ImageLoader(BmMyApplication.getQueues(),
 				new BitmapCache());
 		img.setImageUrl(imgurl, bitmaploader);
 		// A missing "Width" or "Hight" extra reads as 0, and then the view keeps its default size
