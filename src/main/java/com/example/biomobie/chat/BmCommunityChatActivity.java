@@ -104,6 +104,9 @@ public class BmCommunityChatActivity extends BasActivity {
             if (result != null) {
                 String tempFileName = result.get(0).getPath();
                 Bitmap newbit = BitmapFactory.decodeFile(tempFileName);
+                if (newbit == null) {
+                    return;
+                }
 
                 //按比例后的缩放值
                 int Imgwidth = newbit.getWidth();
@@ -208,7 +211,7 @@ public class BmCommunityChatActivity extends BasActivity {
                     //刷新
                     adapter.notifyDataSetChanged();
                     //定位到最后一条
-                    chatlistview.setSelection(chatlistview.getBottom());
+                    chatlistview.setSelection(adapter.getCount()-1);
                     //清空
                     etmasg.setText(null);
                 }
@@ -237,7 +240,7 @@ public class BmCommunityChatActivity extends BasActivity {
             adapter=new BmChatAdapter(BmCommunityChatActivity.this,lmsg);
             chatlistview.setAdapter(adapter);
             //定位最后一条
-            chatlistview.setSelection(chatlistview.getBottom());
+            chatlistview.setSelection(adapter.getCount()-1);
 
         }catch (Exception ex){
             ex.printStackTrace();
@@ -249,7 +252,6 @@ public class BmCommunityChatActivity extends BasActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 //更新UI
-                chatlistview.setSelection(chatlistview.getBottom());
                 List<BmMassage> lm=(List<BmMassage>) msg.getData().get("ls");
 
                 //清空列表,重新加载
@@ -456,7 +458,7 @@ public class BmCommunityChatActivity extends BasActivity {
                     //刷新
                     adapter.notifyDataSetChanged();
                     //定位到最后一条
-                    chatlistview.setSelection(chatlistview.getBottom());
+                    chatlistview.setSelection(adapter.getCount()-1);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
