@@ -145,7 +145,7 @@ public class BmFamilyGroupChatActivity extends BasActivity{
 
                     lmsg.add(bmMassage);
                     adapter.notifyDataSetChanged();
-                    chatlistview.setSelection(chatlistview.getBottom());
+                    chatlistview.setSelection(adapter.getCount()-1);
 
                     etmasg.setText(null);
                 }
@@ -174,7 +174,7 @@ public class BmFamilyGroupChatActivity extends BasActivity{
             }
             adapter = new BmChatAdapter(BmFamilyGroupChatActivity.this,lmsg);
             chatlistview.setAdapter(adapter);
-            chatlistview.setSelection(chatlistview.getBottom());
+            chatlistview.setSelection(adapter.getCount()-1);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -183,7 +183,6 @@ public class BmFamilyGroupChatActivity extends BasActivity{
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                chatlistview.setSelection(chatlistview.getBottom());
                 List<BmMassage> lm = (List<BmMassage>) msg.getData().get("ls");
                 lmsg.clear();
                 for (int i=0;i<lm.size();i++){
@@ -201,6 +200,7 @@ public class BmFamilyGroupChatActivity extends BasActivity{
         runnable = new Runnable() {
             @Override
             public void run() {
+                handler.postDelayed(runnable,3000);
                 try {
                     List<BmMassage> lsbmsg = chatMsgDAO.findByTypeAndgroupid(SendType,groupid);
                     List<BmMassage> lsbmsgokread = new ArrayList<>();
@@ -216,7 +216,6 @@ public class BmFamilyGroupChatActivity extends BasActivity{
                         lsbmsgokread.add(massage);
                         chatMsgDAO.UpdateMessage(massage);
                     }
-                    handler.postDelayed(runnable,3000);
                     Message message = handler.obtainMessage();
                     Bundle bd = new Bundle();
                     bd.putSerializable("ls", (Serializable) lsbmsgokread);
@@ -321,6 +320,9 @@ public class BmFamilyGroupChatActivity extends BasActivity{
                 String path = result.get(0).getPath();
 
                 Bitmap photo = BitmapFactory.decodeFile(path);
+                if (photo == null) {
+                    return;
+                }
                 int Imgwidth = photo.getWidth();
                 int Imgheight = photo.getHeight();
                 WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -467,7 +469,7 @@ public class BmFamilyGroupChatActivity extends BasActivity{
                     lmsg.add(bmMassage);
                     bsend.Send(BmFamilyGroupChatActivity.this,groupid,SendType,imgURL);
                     adapter.notifyDataSetChanged();
-                    chatlistview.setSelection(chatlistview.getBottom());
+                    chatlistview.setSelection(adapter.getCount()-1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -480,8 +482,8 @@ public class BmFamilyGroupChatActivity extends BasActivity{
         final PopupWindow popupWindow = new PopupWindow(sview,ActionBar.LayoutParams.WRAP_CONTENT,ActionBar.LayoutParams.WRAP_CONTENT);
         TextView text = (TextView) sview.findViewById(R.id.arobase_text);
         text.setText(Value);
-        popupWindow.showAtLocation(sview, Gravity.TOP | Gravity.END,0,248);
         popupWindow.setAnimationStyle(R.style.popupAnimation_right);
+        popupWindow.showAtLocation(chatlistview, Gravity.TOP | Gravity.END,0,248);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
