@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.dao.BmChatMsgDAO;
 import com.example.biomobie.dao.IBmChatMsgDAO;
@@ -143,6 +142,7 @@ public class BmFamilyGroupShowActivity extends BasActivity{
                     //组成员
                     String sss = jsonObject.getString("FamliyTeamPersonList");
                     JSONArray js = new JSONArray(sss);
+                    listper.clear();
                     for(int i=0;i<js.length();i++){
                         JSONObject jj = js.getJSONObject(i);
                         BmMyFamily bm = new BmMyFamily();
@@ -161,7 +161,7 @@ public class BmFamilyGroupShowActivity extends BasActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(BmFamilyGroupShowActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
             }
         });
         BmMyApplication.getQueues().add(request);
@@ -199,7 +199,7 @@ public class BmFamilyGroupShowActivity extends BasActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(BmFamilyGroupShowActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
             }
         });
         BmMyApplication.getQueues().add(jsonObjectRequest);
@@ -207,6 +207,7 @@ public class BmFamilyGroupShowActivity extends BasActivity{
     class Gadapter extends BaseAdapter {
         private Context context;
         private List<BmMyFamily> listper;
+        private ImageLoader imageLoader = new ImageLoader(BmMyApplication.getQueues(), new BitmapCache());
         public Gadapter(Context context,List<BmMyFamily> listper){
             this.context = context;
             this.listper = listper;
@@ -256,9 +257,9 @@ public class BmFamilyGroupShowActivity extends BasActivity{
             }else {
                 BmMyFamily fg = listper.get(i);
                 vh.tvname.setText(fg.getName());
-                vh.head.setImageUrl(fg.getHeadPortrait(), new ImageLoader(
-                        Volley.newRequestQueue(BmFamilyGroupShowActivity.this),
-                        new BitmapCache()));
+                vh.tvname.setVisibility(View.VISIBLE);
+                vh.head.setOnClickListener(null);
+                vh.head.setImageUrl(fg.getHeadPortrait(), imageLoader);
             }
             return  view;
         }
