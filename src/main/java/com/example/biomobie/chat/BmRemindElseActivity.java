@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
@@ -302,7 +301,7 @@ public class BmRemindElseActivity extends BasActivity {
         public RemindAdapter(Context pcontext, List<RemindElse> p_listperson) {
             this.context = pcontext;
             this.listperson = p_listperson;
-            queue = Volley.newRequestQueue(pcontext);
+            queue = BmMyApplication.getQueues();
             imageLoader = new ImageLoader(queue, new BitmapCache());
             layoutInflater = LayoutInflater.from(pcontext);
             intent = new Intent();
@@ -342,6 +341,8 @@ public class BmRemindElseActivity extends BasActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             final RemindElse remindElse = listperson.get(position);
+            holder.tvcount.setVisibility(View.GONE);
+            holder.tvcount.setText("");
             if (remindElse.getISWhiteUser() != null && remindElse.getWhiteUserType() != null) {
                 if (remindElse.getISWhiteUser().equals("1")) {
                     holder.tvcount.setVisibility(View.VISIBLE);
