@@ -160,7 +160,7 @@ public class BmTeamChatActivity extends BasActivity {
 					return;
 				}
 				final EditText inputServer = new EditText(BmTeamChatActivity.this);
-				inputServer.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+				inputServer.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 				inputServer.setMinHeight(100);
 				inputServer.setMinLines(10);
 				inputServer.setGravity(Gravity.TOP);
@@ -204,6 +204,12 @@ public class BmTeamChatActivity extends BasActivity {
 								@Override
 								public void onFailure(okhttp3.Call call, IOException e) {
 									mLoadDialog.dismiss();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(BmTeamChatActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 
 								@Override
@@ -263,7 +269,7 @@ public class BmTeamChatActivity extends BasActivity {
 				chatMsgDAO.save(bmMassage);	
 				lmsg.add(bmMassage);
 				adapter.notifyDataSetChanged();
-				chatlistview.setSelection(chatlistview.getBottom());
+				chatlistview.setSelection(adapter.getCount() - 1);
 				etmasg.setText(null);
 			}
 		});
@@ -304,11 +310,10 @@ public class BmTeamChatActivity extends BasActivity {
 		}			
 		adapter = new BmChatAdapter(BmTeamChatActivity.this, lmsg);
 		chatlistview.setAdapter(adapter);
-		chatlistview.setSelection(chatlistview.getBottom()); //默认显示底部
+		chatlistview.setSelection(adapter.getCount() - 1); //默认显示底部
 		handler = new Handler(){
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				chatlistview.setSelection(chatlistview.getBottom());
 				List<BmMassage> lm = (List<BmMassage>) msg.getData().get("ls");
 				lmsg.clear();
 				for (int i = 0; i < lm.size(); i++) {
@@ -319,7 +324,7 @@ public class BmTeamChatActivity extends BasActivity {
 				if(lmsg.size()==size){
 					
 				}else {
-					chatlistview.setSelection(chatlistview.getBottom());
+					chatlistview.setSelection(adapter.getCount() - 1);
 				}
 				size=lmsg.size();
 			};
@@ -430,6 +435,10 @@ public class BmTeamChatActivity extends BasActivity {
 			if (resultList != null) {
 				final String path = resultList.get(0).getPath();
 				Bitmap photo = BitmapFactory.decodeFile(path);
+				if (photo == null) {
+					Toast.makeText(BmTeamChatActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				int Imgwidth = photo.getWidth();
 				int Imgheight = photo.getHeight();
 				//判断图片是否超出手机宽高
@@ -594,7 +603,7 @@ public class BmTeamChatActivity extends BasActivity {
 					lmsg.add(bmMassage);
 					bsend.Send(BmTeamChatActivity.this,Team_id, SendType, imgURL);
 					adapter.notifyDataSetChanged();
-					chatlistview.setSelection(chatlistview.getBottom());
+					chatlistview.setSelection(adapter.getCount() - 1);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -610,8 +619,8 @@ public class BmTeamChatActivity extends BasActivity {
 		TextView text = (TextView) sview.findViewById(R.id.arobase_text);
 		text.setText(Value);
 
-		popupWindow.showAtLocation(sview, Gravity.TOP|Gravity.END ,0,248);
 		popupWindow.setAnimationStyle(R.style.popupAnimation_right);
+		popupWindow.showAtLocation(chatlistview, Gravity.TOP|Gravity.END ,0,248);
 
 		handler.postDelayed(new Runnable() {
 			@Override
