@@ -129,7 +129,7 @@ public class BmTeamChatNoShowTeamActivity extends BasActivity {
                     chatMsgDAO.save(bmMassage);
                     lmsg.add(bmMassage);
                     adapter.notifyDataSetChanged();
-                    chatlistview.setSelection(chatlistview.getBottom());
+                    chatlistview.setSelection(adapter.getCount() - 1);
                     etmasg.setText(null);
                 }
             }
@@ -147,12 +147,11 @@ public class BmTeamChatNoShowTeamActivity extends BasActivity {
         }
         adapter = new BmChatAdapter(BmTeamChatNoShowTeamActivity.this, lmsg);
         chatlistview.setAdapter(adapter);
-        chatlistview.setSelection(chatlistview.getBottom());
+        chatlistview.setSelection(lmsg.size() - 1);
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                chatlistview.setSelection(chatlistview.getBottom());
                 List<BmMassage> lm = (List<BmMassage>) msg.getData().get("ls");
                 lmsg.clear();
                 for (int i = 0; i < lm.size(); i++) {
@@ -161,7 +160,7 @@ public class BmTeamChatNoShowTeamActivity extends BasActivity {
                 }
                 adapter.notifyDataSetChanged();
                 if (lmsg.size() != size) {
-                    chatlistview.setSelection(chatlistview.getBottom());
+                    chatlistview.setSelection(adapter.getCount() - 1);
                 }
                 size = lmsg.size();
             }
@@ -345,6 +344,9 @@ public class BmTeamChatNoShowTeamActivity extends BasActivity {
             if (result != null) {
                 String path = result.get(0).getPath();
                 Bitmap photo = BitmapFactory.decodeFile(path);
+                if (photo == null) {
+                    return;
+                }
                 int Imgwidth = photo.getWidth();
                 int Imgheight = photo.getHeight();
                 WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -397,7 +399,7 @@ public class BmTeamChatNoShowTeamActivity extends BasActivity {
                     lmsg.add(bmMassage);
                     bsend.Send(BmTeamChatNoShowTeamActivity.this, Team_id, SendType, imgURL);
                     adapter.notifyDataSetChanged();
-                    chatlistview.setSelection(chatlistview.getBottom());
+                    chatlistview.setSelection(adapter.getCount() - 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -413,8 +415,8 @@ public class BmTeamChatNoShowTeamActivity extends BasActivity {
         final PopupWindow popupWindow = new PopupWindow(sview, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView text = (TextView) sview.findViewById(R.id.arobase_text);
         text.setText(Value);
-        popupWindow.showAtLocation(sview, Gravity.END | Gravity.TOP, 0, 248);
         popupWindow.setAnimationStyle(R.style.popupAnimation_right);
+        popupWindow.showAtLocation(chatlistview, Gravity.END | Gravity.TOP, 0, 248);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
