@@ -102,6 +102,7 @@ public class BmUpdateFamilyGroupNameActivity extends BasActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(BmUpdateFamilyGroupNameActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
             }
         });
         BmMyApplication.getQueues().add(jsonObjectRequest);
