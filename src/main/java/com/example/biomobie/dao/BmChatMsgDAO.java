@@ -166,6 +166,9 @@ public class BmChatMsgDAO implements IBmChatMsgDAO {
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+		} finally {
+			if (this.cs != null)
+				this.cs.close();
 		}
 		return lsst;
 	}
