@@ -89,6 +89,8 @@ public class BmClockDAO implements IBmClockDAO {
 				if (this.cs != null)
 					this.cs.close();
 			}
+		} else {
+			this.cs.close();
 		}
 		return co;
 	}
