@@ -106,6 +106,8 @@ public class BmMyInfoDAO implements IBmMyInfoDAO {
 				if (this.cs != null)
 					this.cs.close();
 			}
+		} else {
+			this.cs.close();
 		}
 		return bmMyInfo;
 
