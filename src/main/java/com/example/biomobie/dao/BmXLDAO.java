@@ -50,8 +50,9 @@ public class BmXLDAO implements IBmXLAO{
                 xl = new BmHeartRate(
                         cs.getString(0),
                         cs.getString(1),
-                        Integer.valueOf(cs.getString(2)),
-                        cs.getString(3)
+                        cs.getString(2),
+                        Integer.valueOf(cs.getString(3)),
+                        cs.getString(4)
                 );
             }catch (NumberFormatException e){
                 e.printStackTrace();
@@ -60,6 +61,8 @@ public class BmXLDAO implements IBmXLAO{
                     cs.close();
                 }
             }
+        }else {
+            cs.close();
         }
         return xl;
     }
