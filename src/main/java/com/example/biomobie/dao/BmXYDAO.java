@@ -54,9 +54,10 @@ public class BmXYDAO implements IBmXYAO {
                 xy = new BmBloodPressure(
                         cs.getString(0),
                         cs.getString(1),
-                        Integer.valueOf(cs.getString(2)),
+                        cs.getString(2),
                         Integer.valueOf(cs.getString(3)),
-                        cs.getString(4)
+                        Integer.valueOf(cs.getString(4)),
+                        cs.getString(5)
                 );
             }catch (NumberFormatException e){
                 e.printStackTrace();
@@ -66,6 +67,7 @@ public class BmXYDAO implements IBmXYAO {
                 }
             }
         }
+        cs.close();
         return xy;
     }
 
