@@ -86,6 +86,7 @@ public class RunDataDAO implements IRunDAO {
                 }
             }
         }
+        cs.close();
         return null;
     }
 
