@@ -83,6 +83,8 @@ public class SleepDataDAO implements ISleepDAO {
                     cs.close();
                 }
             }
+        } else {
+            cs.close();
         }
         return null;
     }
