@@ -243,6 +243,9 @@ public class BmHealthFragment extends Fragment implements OnDateSelectedListener
             }
         });
         isCreateView=true;
+        if (getUserVisibleHint()) {
+            getSleepAndRunData(sformat.format(new Date()));
+        }
         return view;
     }
     @Override
@@ -406,7 +409,7 @@ public class BmHealthFragment extends Fragment implements OnDateSelectedListener
             } else {
                 tvheart.setText("0");
             }
-            GetLifenuUseDataList(getSelectedDatesString());
+            GetLifenuUseDataList(sdate);
         } catch (Exception e) {
             e.printStackTrace();
         }
