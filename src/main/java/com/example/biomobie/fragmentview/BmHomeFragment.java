@@ -198,6 +198,9 @@ public class BmHomeFragment extends Fragment {
         });
         sharedPreferences = this.getActivity().getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
         asyncClient = new AsyncHttpClient();
+        if (context == null){
+            context = getActivity();
+        }
         context.registerReceiver(Receiver,makeGattUpdateIntentFilter());
 
         imgmessage.setOnClickListener(new View.OnClickListener() {
@@ -735,7 +738,12 @@ public class BmHomeFragment extends Fragment {
                     tvGlobalhealthcount.setVisibility(View.GONE);
 
                 }else {
-                    SystemMessageCount.intValue();
+                    tvGlobalhealthcount.setVisibility(View.VISIBLE);
+                    if (SystemMessageCount >= 99){
+                        tvGlobalhealthcount.setText("99");
+                    }else {
+                        tvGlobalhealthcount.setText("" + SystemMessageCount);
+                    }
                 }
 
             }
@@ -751,7 +759,7 @@ public class BmHomeFragment extends Fragment {
     }//获取消息数量
 
     public void GetHealthyHeadline(){
-        Content = null;
+        Content = "";
         String url = BasUrl.BASURL + "api/Main/GetHealthyHeadline";
         RequestParams params = new RequestParams();
         params.put("UserId",sharedPreferences.getString("phoneNameID",""));
@@ -764,11 +772,13 @@ public class BmHomeFragment extends Fragment {
                     try {
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject job = response.getJSONObject(i);
-                            Content = Content + job.getString("Content");
+                            if (!job.isNull("Content")){
+                                Content = Content + job.getString("Content");
+                            }
                         }
 
                         if (Content != null){
-                            String Contentr = Content.replaceAll("null"," ");
+                            String Contentr = Content;
                             tvhomelin.setText(Contentr.trim());//去空格
                         }
 
