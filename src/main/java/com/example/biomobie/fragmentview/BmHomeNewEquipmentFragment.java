@@ -144,6 +144,9 @@ public class BmHomeNewEquipmentFragment extends Fragment {
     //初始化事件
     private void initEvents() {
 
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         ContextCompat.registerReceiver(mContext, Receiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);//注册数据更新广播
         ContextCompat.registerReceiver(mContext, BatteryReceiver, makeBatteryDataIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);//监听电池电量广播;
         ContextCompat.registerReceiver(mContext, mOpenR7StatusReceiver, makeOpenR7StatusIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);//监听R7反馈的状态
