@@ -157,6 +157,7 @@ public class BmHomensuranceIFragment extends Fragment {
     }
 
     private void initEvents() {
+        if (mContext == null) mContext = getActivity();
         mContext.registerReceiver(Receiver, makeGattUpdateIntentFilter());
 
         sharedPreferences = getActivity().getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
@@ -308,7 +309,7 @@ public class BmHomensuranceIFragment extends Fragment {
 
                         if (TotalTimes != null && TodayUseTimes != null
                                 && (TotalTimes - TodayUseTimes) > 0
-                                && isNoConnectVisible) {
+                                && isNoConnectVisible && getActivity() != null) {
                             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.push_bottom_in);
                             home_no_conncent_layout.setAnimation(animation);
                             home_no_conncent_layout.setVisibility(View.VISIBLE);
@@ -324,7 +325,7 @@ public class BmHomensuranceIFragment extends Fragment {
                                              @Override
                                              public void run() {
 
-                                                 if (home_no_conncent_layout.getVisibility() == View.VISIBLE) {
+                                                 if (home_no_conncent_layout.getVisibility() == View.VISIBLE && getActivity() != null) {
                                                      Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.out_from_top);
                                                      home_no_conncent_layout.setAnimation(animation);
                                                      home_no_conncent_layout.setVisibility(View.GONE);
