@@ -32,7 +32,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.RepairR7Activity;
 import com.example.biomobie.bluetooth.CheckEquipmentActivity;
@@ -445,8 +444,8 @@ public class BmMeFragment extends Fragment {
 
 
         if (bm != null) {
-            head.setImageUrl(bm.getHeadPortrait(), new ImageLoader(Volley
-                    .newRequestQueue(getActivity()), new BitmapCache()));
+            head.setImageUrl(bm.getHeadPortrait(), new ImageLoader(BmMyApplication
+                    .getQueues(), new BitmapCache()));
             nickname.setText(bm.getNickName());
             phonenum.setText(bm.getPhoneNO());
         }
@@ -478,11 +477,12 @@ public class BmMeFragment extends Fragment {
                                     .getString("ResponseMessage"));
                             cg.setTitle(getString(R.string.string_today_get));
                             cg.show();
-                            GetISQiandao(bm.getUseid());
+                            GetISQiandao(sharedPreferences.getString("phoneNameID", ""));
                             btqiandao.setEnabled(false);
                             btqiandao.setText(getString(R.string.string_red_bag_haveed));
                             btqiandao.setBackgroundResource(R.drawable.btqinadaook);
                             editor.putBoolean("WhetherAlreadyCheckIn", true);
+                            editor.commit();
                         } else {
                             editor.putBoolean("WhetherAlreadyCheckIn", true);
                             editor.commit();
