@@ -38,7 +38,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.chat.BmTeamChatActivity;
 import com.example.biomobie.myutils.dialog.LoadDialog;
@@ -109,6 +108,9 @@ public class BmTeamFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.team_layout, container, false);
+        if (context == null) {
+            context = getActivity();
+        }
         mLoadDialog = new LoadDialog(context, false, "正在提交...");
         listView = (PullToRefreshListView) view.findViewById(R.id.team_listview);
         tvright = (TextView) view.findViewById(R.id.team_rightmyteam);
@@ -176,7 +178,7 @@ public class BmTeamFragment extends Fragment {
                     return;
                 }
                 final EditText inputServer = new EditText(context);
-                inputServer.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+                inputServer.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
                 inputServer.setMinHeight(100);
                 inputServer.setMinLines(10);
                 inputServer.setGravity(Gravity.TOP);
@@ -221,6 +223,12 @@ public class BmTeamFragment extends Fragment {
                                             public void onFailure(Call call, IOException e) {
                                                 Log.e(TAG, "onFailure: " + e);
                                                 mLoadDialog.dismiss();
+                                                handler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+                                                    }
+                                                });
                                             }
 
                                             @Override
@@ -254,8 +262,8 @@ public class BmTeamFragment extends Fragment {
 
                         });
                 AlertDialog alertDialog = builder.create();
+                alertDialog.show();
                 alertDialog.getWindow().setLayout(600, 400);
-                builder.show();
             }
         });
 
@@ -473,7 +481,7 @@ public class BmTeamFragment extends Fragment {
                 try {
                     mSinglePager = gson.fromJson(response.toString(), new TypeToken<List<BmTJTeam>>() {
                     }.getType());
-                    if (pageNum == 1 && ops == 1) {
+                    if (page == 1 && ops == 1) {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                         tjlist.clear();
                         tjlist.addAll(mSinglePager);
@@ -494,6 +502,9 @@ public class BmTeamFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 listView.onRefreshComplete();
+                if (ops == 0 && page > 1 && page == pageNum) {
+                    pageNum--;
+                }
                 if (!isDataLoding) {
                     nonotext.setText(R.string.string_loading_failed);
                     listView.setEmptyView(linnono);
@@ -556,6 +567,7 @@ public class BmTeamFragment extends Fragment {
         Log.e(TAG, "fragmentIsVisible:   " + fragmentIsVisible);
         Log.e(TAG, "isDataLoding: " + isDataLoding);
         if (fragmentIsVisible) {
+            pageNum = 1;
             GetRecommendTeam(1, 1);
         }
     }
@@ -616,7 +628,7 @@ public class BmTeamFragment extends Fragment {
         public BmTeamListAdapter(Context context, List<BmTJTeam> tjlist) {
             this.tjlist = tjlist;
             this.layoutInflater = LayoutInflater.from(context);
-            queue = Volley.newRequestQueue(context);
+            queue = BmMyApplication.getQueues();
             imageLoader = new ImageLoader(queue, new BitmapCache());
             sharedPreferences = context.getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
         }
@@ -729,7 +741,9 @@ public class BmTeamFragment extends Fragment {
                         boolean issuccess = jsonObject.getBoolean("IsSuccess");
                         if (issuccess) {
                             tjlist.clear();
-                            GetRecommendTeam(1, 0);
+                            notifyDataSetChanged();
+                            pageNum = 1;
+                            GetRecommendTeam(pageNum, 1);
                             IsNoJionTeam(0);
                             Toast.makeText(context, jsonObject.getString("ResponseMessage"), Toast.LENGTH_SHORT).show();
                         } else {
