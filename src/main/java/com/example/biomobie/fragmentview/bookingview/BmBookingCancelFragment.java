@@ -54,6 +54,9 @@ public class BmBookingCancelFragment extends Fragment {
     private Button btyuyue;
     private Context context;
 
+    public BmBookingCancelFragment() {
+    }
+
     public BmBookingCancelFragment(Context context) {
         this.context = context;
     }
@@ -73,6 +76,10 @@ public class BmBookingCancelFragment extends Fragment {
         btyuyue = (Button) view.findViewById(R.id.btyuyue);
         sharedPreferences = getActivity().getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
         booklistview = (PullToRefreshListView) view.findViewById(R.id.booking_listView);
+        list.clear();
+        lsyiyuyue.clear();
+        lsyiquxiao.clear();
+        lsdaojain.clear();
         GetBooking();
         booklistview = (PullToRefreshListView) view.findViewById(R.id.booking_listView);
         booklistview.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));
@@ -184,7 +191,7 @@ public class BmBookingCancelFragment extends Fragment {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        booklistview.onRefreshComplete();
                     }
                 });
                 BmMyApplication.getQueues().add(jsonArrayRequest);
