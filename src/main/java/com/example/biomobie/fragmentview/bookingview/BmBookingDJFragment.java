@@ -59,6 +59,9 @@ public class BmBookingDJFragment extends Fragment {
 
     private Context context;
 
+    public BmBookingDJFragment() {
+    }
+
     public BmBookingDJFragment(Context context) {
         this.context = context;
     }
@@ -77,6 +80,10 @@ public class BmBookingDJFragment extends Fragment {
         tvnono.setText(R.string.string_no_checked_message);
         sharedPreferences=getActivity().getSharedPreferences("phoneNameID",Context.MODE_PRIVATE);
         booklistview=(PullToRefreshListView)view.findViewById(R.id.booking_listView);
+        list.clear();
+        lsyiyuyue.clear();
+        lsyiquxiao.clear();
+        lsdaojain.clear();
         GetBooking();
 
         booklistview = (PullToRefreshListView) view.findViewById(R.id.booking_listView);
@@ -189,6 +196,7 @@ public class BmBookingDJFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        booklistview.onRefreshComplete();
                     }
                 });
                 //把JsonArrayRequest加入队列
