@@ -43,8 +43,9 @@ public class BmCounponNoUseFragment extends Fragment {
         linnono = view.findViewById(R.id.lin_nono);
         tvnono = view.findViewById(R.id.nonotext);
         tvnono.setText(R.string.string_no_use_coupon);
-        // Filtering runs on each view creation and appends to lscno, which is created once per
+        // Filtering runs on each view creation and refills lscno, which is created once per
         // fragment instance.
+        lscno.clear();
         for (int i = 0; i < lsc.size(); i++) {
             Coupon cp = lsc.get(i);
             if (cp.getStatus() == 0) {
