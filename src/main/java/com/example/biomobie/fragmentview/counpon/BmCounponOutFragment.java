@@ -45,6 +45,7 @@ public class BmCounponOutFragment extends Fragment {
         tvnono=view.findViewById(R.id.nonotext);
         tvnono.setText(R.string.string_no_out_data_coupon);
         // Only status 2 is kept; lsc is only read here.
+        lscout.clear();
         for (int i=0;i<lsc.size();i++){
             Coupon cp=lsc.get(i);
             if (cp.getStatus()==2){
