@@ -42,8 +42,8 @@ public class BmCounponUseOkFragment extends Fragment {
         linnono = view.findViewById(R.id.lin_nono);
         tvnono = view.findViewById(R.id.nonotext);
         tvnono.setText(R.string.string_no_used_coupon);
-        // Appends to lscuseok, a field created with the fragment, so the list starts empty only on
-        // the first view creation.
+        // Refills lscuseok, a field created with the fragment, starting empty on each view creation.
+        lscuseok.clear();
         for (int i = 0; i < lsc.size(); i++) {
             Coupon cp = lsc.get(i);
             if (cp.getStatus() == 1) {
