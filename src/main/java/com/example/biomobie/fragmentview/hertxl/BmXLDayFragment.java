@@ -65,7 +65,12 @@ public class BmXLDayFragment extends Fragment {
         lineChart = (LineChartView) view.findViewById(R.id.chart);
         lineChart.setPadding(0, 10, 0, 0);
         tv1 = view.findViewById(R.id.h_tv1);
-        xlao = new BmXLDAO(getActivity());
+        if (xlao == null) {
+            xlao = new BmXLDAO(getActivity());
+        }
+        newlist.clear();
+        mPointValues.clear();
+        mAxisValues.clear();
         // The user ID comes from the "phoneNameID" preferences file, with an empty string when
         // none is stored.
         lsss = xlao.sfindAll(sharedPreferences.getString("phoneNameID", ""));
@@ -80,6 +85,7 @@ public class BmXLDayFragment extends Fragment {
                 date2 = new SimpleDateFormat("yyyy-MM-dd").format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                continue;
             }
             if (date2.equals(day)) {
                 newlist.add(b);
