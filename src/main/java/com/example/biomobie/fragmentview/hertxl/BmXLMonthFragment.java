@@ -50,6 +50,9 @@ public class BmXLMonthFragment extends Fragment {
     private TextView tv1;
     private String date2;
 
+    public BmXLMonthFragment() {
+    }
+
     public BmXLMonthFragment(Context context) {
         this.context = context;
     }
@@ -156,6 +159,7 @@ public class BmXLMonthFragment extends Fragment {
     }
 
     private void getAxisPoints() {
+        mPointValues.clear();
         for (int i = 0; i < newlist.size(); i++) {
             BmHeartRate bmxy = newlist.get(i);
             // X is the index within newlist, so points are evenly spaced regardless of day; the
