@@ -52,6 +52,9 @@ public class BmXLWeekFragment extends Fragment {
     private TextView tv1, tv2;
     private Date date;
 
+    public BmXLWeekFragment() {
+    }
+
     public BmXLWeekFragment(Context context) {
         this.context = context;
     }
@@ -165,6 +168,7 @@ public class BmXLWeekFragment extends Fragment {
     }
 
     private void getAxisPoints() {
+        mPointValues.clear();
         for (int i = 0; i < newlist.size(); i++) {
             BmHeartRate bmxy = newlist.get(i);
             // X is the index within newlist, so the seven days are not spaced by time and a day
