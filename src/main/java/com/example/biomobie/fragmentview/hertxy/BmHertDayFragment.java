@@ -43,6 +43,9 @@ public class BmHertDayFragment extends Fragment {
     private List<AxisValue> mAxisValues = new ArrayList<AxisValue>(); // 數據
     private List<AxisValue> yAxisValues = new ArrayList<AxisValue>(); // 数据
     private BmXYDAO bmXYAO;
+    public BmHertDayFragment() {
+        super();
+    }
     public BmHertDayFragment(Context context) {
         super();
         this.context=context;
@@ -63,11 +66,14 @@ public class BmHertDayFragment extends Fragment {
                 Context.MODE_PRIVATE);
         lineChart = (LineChartView) view.findViewById(R.id.chart);
         lineChart.setPadding(0,10,0,0);
-        bmXYAO = new BmXYDAO(getActivity());
+        if (bmXYAO == null) {
+            bmXYAO = new BmXYDAO(getActivity());
+        }
+        newlist.clear();
         lsss = bmXYAO.SfindAll(sharedPreferences.getString(
                 "phoneNameID", ""));
         thisdate = new Date();
-        SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd");
+        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
         String day = sdf2.format(thisdate);
 
         for (int i = 0; i < lsss.size(); i++) {
@@ -76,7 +82,7 @@ public class BmHertDayFragment extends Fragment {
             try {
                 Date date = new SimpleDateFormat("yyyy-MM-dd").parse(date1);
 
-                date2 = new SimpleDateFormat("MM-dd").format(date);
+                date2 = new SimpleDateFormat("yyyy-MM-dd").format(date);
             } catch (ParseException e) {
 
                 e.printStackTrace();
@@ -153,6 +159,7 @@ public class BmHertDayFragment extends Fragment {
     }
     // 获取坐标点数据
     private void getAxisLables() {
+        mAxisValues.clear();
         for (int i = 0; i < newlist.size(); i++) {
             BmBloodPressure bmxy = newlist.get(i);
             // 横坐标上显示月.日
@@ -171,6 +178,8 @@ public class BmHertDayFragment extends Fragment {
     }
     // 图标每个点显示的坐标数据点
     private void getAxisPoints() {
+        mPointValues.clear();
+        dPointValues.clear();
         for (int i = 0; i < newlist.size(); i++) {
             BmBloodPressure bmxy = newlist.get(i);
 
