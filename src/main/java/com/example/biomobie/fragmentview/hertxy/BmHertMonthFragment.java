@@ -88,7 +88,7 @@ public class BmHertMonthFragment extends Fragment {
         }
         tv1.setText(date2);
 
-        newlist = new BmXYDAO(getActivity()).findBymonth(date2,
+        newlist = bmXYAO.findBymonth(date2,
                 sharedPreferences.getString("phoneNameID", ""));
         getAxisLables();// 獲取x軸的標注
 
