@@ -76,7 +76,7 @@ public class BmHertWeekFragment extends Fragment {
         System.out.println(reStr);
         tv1.setText(reStr);
         tv2.setText(thisdate);
-        newlist = new BmXYDAO(getActivity()).findByweek(sharedPreferences.getString("phoneNameID",""), sf.format(dt1),sf.format(date));
+        newlist = bmXYAO.findByweek(sharedPreferences.getString("phoneNameID",""), sf.format(dt1),sf.format(date));
         System.out.println("new week list"+newlist.size());
         getAxisLables();
         getAxisPoints();
