@@ -176,6 +176,8 @@ public class BmHertYearFragment extends Fragment {
      * 图表的每个点的显示
      */
     private void getAxisPoints( List<BmBloodPressureDataYearBean> list) {
+        mPointValues.clear();
+        dPointValues.clear();
         for (int i = 0; i < list.size(); i++) {
             BmBloodPressureDataYearBean bmxy = list.get(i);
             mPointValues.add(new PointValue(i, bmxy.getHealthDatavalue2()));
