@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.example.biomobie.R;
@@ -55,6 +56,9 @@ public class BmSleepDayFragment extends Fragment {
     private ISleepDAO sleepDAO;
     private List<BmSleepDataClass> lssleepData;
 
+    public BmSleepDayFragment() {
+    }
+
     public BmSleepDayFragment(Context context) {
         this.context = context;
     }
@@ -85,6 +89,8 @@ public class BmSleepDayFragment extends Fragment {
             SimpleDateFormat sformat = new SimpleDateFormat("yyyy-MM-dd");
 
 
+            ylist.clear();
+            xlist.clear();
             for (int i = 0; i <list.size() ; i++) {
                 try {
                     BmHeartSleepMonthListBean month = list.get(i);
@@ -126,13 +132,13 @@ public class BmSleepDayFragment extends Fragment {
         data = new ColumnChartData(columns);
         Axis axisX = new Axis();
         Axis axisY = new Axis().setHasLines(true);
-        axisY.setTextColor(R.color.dark);
+        axisY.setTextColor(ContextCompat.getColor(chart.getContext(), R.color.dark));
         axisY.setHasLines(false);
         axisY.setHasSeparationLine(false);
 
         axisX.setHasSeparationLine(false);
         axisX.setHasLines(false);
-        axisX.setTextColor(R.color.dark);
+        axisX.setTextColor(ContextCompat.getColor(chart.getContext(), R.color.dark));
         axisX.setValues(axisValues);
         data.setAxisXBottom(axisX);
         data.setAxisYLeft(axisY);
