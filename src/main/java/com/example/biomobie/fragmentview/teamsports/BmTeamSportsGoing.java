@@ -179,6 +179,12 @@ public class BmTeamSportsGoing extends Fragment{
         rp.put("PageIndex", page);
         asyncHttpClient.post(getActivity(), url, rp, new JsonHttpResponseHandler(){
             @Override
+            public void onFinish() {
+                super.onFinish();
+                listView.onRefreshComplete();
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);
                 if (statusCode == 200){
