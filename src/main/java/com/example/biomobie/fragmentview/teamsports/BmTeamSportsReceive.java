@@ -54,6 +54,9 @@ public class BmTeamSportsReceive extends Fragment {
     private TextView tvnono;
 
     private Context context;
+    public BmTeamSportsReceive() {
+    }
+
     public BmTeamSportsReceive(Context context) {
         this.context = context;
     }
@@ -62,6 +65,7 @@ public class BmTeamSportsReceive extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.view_pk_listview_layout, container, false);
+        if (context == null) context = getActivity();
         listView = (PullToRefreshListView) view.findViewById(R.id.booking_listView);
         linnono = (LinearLayout) view.findViewById(R.id.lin_nono);
         tvnono = (TextView) view.findViewById(R.id.nonotext);
@@ -118,6 +122,7 @@ public class BmTeamSportsReceive extends Fragment {
                     // appearing twice.
                     pageNum = 1;
                     lispk.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     GetWaitToJoinList(pageNum);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -168,6 +173,7 @@ public class BmTeamSportsReceive extends Fragment {
         super.onDestroy();
         // Without this, the self-posting tick would keep running after the fragment is gone.
         handler.removeCallbacks(r);
+        ispost = false;
     }
 
     @Override
@@ -176,6 +182,7 @@ public class BmTeamSportsReceive extends Fragment {
         // Each resume reloads the first page, and paging starts again from it.
         pageNum = 1;
         lispk.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         GetWaitToJoinList(1);
     }
 
@@ -231,6 +238,12 @@ public class BmTeamSportsReceive extends Fragment {
                         e.printStackTrace();
                     }
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                listView.onRefreshComplete();
             }
         });
     }
