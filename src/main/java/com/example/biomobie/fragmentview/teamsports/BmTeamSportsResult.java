@@ -49,6 +49,9 @@ public class BmTeamSportsResult extends Fragment {
     private TextView tvnono;
 
 
+    public BmTeamSportsResult() {
+    }
+
     public BmTeamSportsResult(Context context) {
         this.context = context;
     }
@@ -70,7 +73,7 @@ public class BmTeamSportsResult extends Fragment {
                 super.handleMessage(msg);
                 if (msg.what == 291) {
 
-                    adapter = new BmTeamResultAdapter(context, lispk);
+                    adapter = new BmTeamResultAdapter(context != null ? context : getActivity(), lispk);
                     listView.setAdapter(adapter);
                     listView.setEmptyView(linnono);
                 }
@@ -120,6 +123,7 @@ public class BmTeamSportsResult extends Fragment {
     public void onResume() {
         super.onResume();
         lispk.clear();
+        pageNum = 1;
         GetHaveEndPKList(1);
     }
 
@@ -129,6 +133,12 @@ public class BmTeamSportsResult extends Fragment {
         params.put("UserId", sp.getString("phoneNameID", ""));
         params.put("PageIndex", pageNum);
         asyncHttpClient.post(getActivity(), url, params, new JsonHttpResponseHandler() {
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        listView.onRefreshComplete();
+                    }
+
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                         super.onSuccess(statusCode, headers, response);
@@ -162,6 +172,8 @@ public class BmTeamSportsResult extends Fragment {
                                 }
                                 if (BmTeamSportsResult.this.pageNum == 1) {
                                     handler.sendEmptyMessage(291);
+                                } else if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
                                 }
 
                             } catch (JSONException e) {
