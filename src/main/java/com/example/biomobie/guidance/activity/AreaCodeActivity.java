@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -93,7 +94,12 @@ public class AreaCodeActivity extends BasActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AreaCodeActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -130,8 +136,12 @@ public class AreaCodeActivity extends BasActivity {
             }
         }
         final List<AreaCodeBean> comingslist=new ArrayList<AreaCodeBean>();
-        comingslist.addAll(HotCountry_area_codeList);
-        comingslist.addAll(Country_area_codeList);
+        if (HotCountry_area_codeList != null) {
+            comingslist.addAll(HotCountry_area_codeList);
+        }
+        if (Country_area_codeList != null) {
+            comingslist.addAll(Country_area_codeList);
+        }
 
         runOnUiThread(new Runnable() {
             @Override
