@@ -142,7 +142,8 @@ public class FirstLoginActivity extends BasActivity implements GuidanceBaseFragm
     protected void onDestroy() {
         try {
             unregisterReceiver(mR7BindReceiver);
-            tdao.Close();
+            mHandler.removeCallbacks(cutRunnable);
+            bmdao.close();
             tdao.Close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,7 +290,7 @@ public class FirstLoginActivity extends BasActivity implements GuidanceBaseFragm
             if (mCurrentFragment instanceof FirstLoginFragment) {
                 replaceFragment(mCheckLoginFragment);
             } else if (mCurrentFragment instanceof OpenBluetoothFragment) {
-                replaceFragment(mFirstLoginFragment);
+                replaceFragment(mSelectEquipmentFragment);
             } else if (mCurrentFragment instanceof CheckLoginFragment) {
                 finish();
             } else if (mCurrentFragment instanceof GetoutR7EquipmentFragment) {
@@ -365,6 +366,7 @@ public class FirstLoginActivity extends BasActivity implements GuidanceBaseFragm
         });
         mAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "验证码登录", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                mHandler.removeCallbacks(cutRunnable);
                 removeLogin();
                 mBlueToothUtils.disconnect();
                 Intent intent = new Intent();
