@@ -27,6 +27,7 @@ import com.example.biomobie.me.BmInstructionsNewActivity;
 import com.example.biomobie.myutils.dialog.LoadDialog;
 import com.example.biomobie.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.List;
@@ -218,9 +219,19 @@ public class CheckLoginFragment extends GuidanceBaseFragment {
         Log.e(TAG, "paseJson: " + json);
 
         Gson gson = new Gson();
-        CheckLoginBean checkLoginBean = gson.fromJson(json, CheckLoginBean.class);
+        CheckLoginBean checkLoginBean;
+        try {
+            checkLoginBean = gson.fromJson(json, CheckLoginBean.class);
+        } catch (JsonParseException e) {
+            Log.e(TAG, "paseJson: " + e.toString());
+            checkLoginBean = null;
+        }
+        if (checkLoginBean == null) {
+            Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
-        if (checkLoginBean.getIsPhoneNo().equals("1")) {//手机号码输入错误
+        if ("1".equals(checkLoginBean.getIsPhoneNo())) {//手机号码输入错误
             Toast.makeText(getActivity(), R.string.string_input_phonenum_error, Toast.LENGTH_SHORT).show();
 
         } else {
