@@ -47,6 +47,7 @@ public class OpenBluetoothFragment extends GuidanceBaseFragment {
         }
     };
     private boolean isBluetoothOpen;
+    private boolean isReceiverRegistered;
     private BluetoothAdapter bluetoothAdapter;
 
     @Override
@@ -58,11 +59,16 @@ public class OpenBluetoothFragment extends GuidanceBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (isReceiverRegistered) {
+            mContext.unregisterReceiver(mBroadcastReceiver);
+            isReceiverRegistered = false;
+        }
     }
 
     private void go2Page(boolean isBluetoothOpen) {
-        if (isBluetoothOpen) {
+        if (isBluetoothOpen && isReceiverRegistered) {
             getActivity().unregisterReceiver(mBroadcastReceiver);
+            isReceiverRegistered = false;
             mListener.onFragmentNextStep();
         }
     }
@@ -72,6 +78,7 @@ public class OpenBluetoothFragment extends GuidanceBaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        isReceiverRegistered = true;
         return R.layout.fragment_open_bluetooth;
     }
 
@@ -104,7 +111,7 @@ public class OpenBluetoothFragment extends GuidanceBaseFragment {
             }
         }
         if (bluetoothAdapter.isEnabled()) {
-            mListener.onFragmentNextStep();
+            go2Page(true);
         } else {
             Intent intent = new Intent();
             intent.setAction(BluetoothAdapter.ACTION_REQUEST_ENABLE);
