@@ -157,6 +157,7 @@ public class BmHeartAddXYActivity extends BasActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(BmHeartAddXYActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
             }
         });
         BmMyApplication.getQueues().add(jr);
