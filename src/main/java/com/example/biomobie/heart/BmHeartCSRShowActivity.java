@@ -20,10 +20,10 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.chat.BmChatBigImgActivity;
 import com.example.biomobie.myutils.thecustom.BasActivity;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
 import com.example.biomobie.myutils.thecustom.ParentListView;
 import com.example.biomobie.po.LinmicrociirculationNewBean;
@@ -130,7 +130,7 @@ public class BmHeartCSRShowActivity extends BasActivity {
 			this.context = context;
 			this.lstm = lstm;
 			this.layoutInflater = LayoutInflater.from(context);
-			queue = Volley.newRequestQueue(context);
+			queue = BmMyApplication.getQueues();
 			imageLoader = new ImageLoader(queue, new BitmapCache());
 		}
 
