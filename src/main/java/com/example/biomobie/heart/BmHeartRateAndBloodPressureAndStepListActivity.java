@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -72,6 +73,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
     public static final String SLEEPTAG = "sleep_tag";
     public static final String TITLE = "title";
     List<T> allDates = new ArrayList<>();
+    private Call mCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,11 +233,12 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 .url(path)
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        Call call = newCurrentCall(okHttpClient, request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: ");
+                onRequestFailed(call);
             }
 
             @Override
@@ -244,16 +247,21 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 Log.e(TAG, "onResponse: "+respone);
                 Gson gson = new Gson();
                 List<BmHeartBloodMonthListBean> list = gson.fromJson(respone,new TypeToken<List<BmHeartBloodMonthListBean>>(){}.getType());
-                runOnUiThread(() -> hertMonthListFragment.setDatas(list));
-                if(list!=null&&list.size()>=0){
-                    allDates.clear();
-                    allDates.addAll((Collection<? extends T>) list);
-                    //血压
-                    Message message =new Message();
-                    message.arg1 = 0;
+                runOnUiThread(() -> {
+                    if (call != mCall) {
+                        return;
+                    }
+                    hertMonthListFragment.setDatas(list);
+                    if(list!=null&&list.size()>=0){
+                        allDates.clear();
+                        allDates.addAll((Collection<? extends T>) list);
+                        //血压
+                        Message message =new Message();
+                        message.arg1 = 0;
 
-                    handler.sendMessage(message);
-                }
+                        handler.sendMessage(message);
+                    }
+                });
             }
         });
 
@@ -275,11 +283,12 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 .url(path)
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        Call call = newCurrentCall(okHttpClient, request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: ");
+                onRequestFailed(call);
             }
 
             @Override
@@ -289,16 +298,21 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 Gson gson = new Gson();
                 //使用Gson解析
                 List<BmHeartRateMonthListBean> heartRateMonthListBeanList = gson.fromJson(respone,new TypeToken<List<BmHeartRateMonthListBean>>(){}.getType());
-                runOnUiThread(() -> monthListFragment.setDatas(heartRateMonthListBeanList));
-                if(heartRateMonthListBeanList!=null&&heartRateMonthListBeanList.size()>=0){
-                    //心率
-                    allDates.clear();
-                    allDates.addAll((Collection<? extends T>) heartRateMonthListBeanList);
-                    Message message =new Message();
-                    message.arg1 = 1;
+                runOnUiThread(() -> {
+                    if (call != mCall) {
+                        return;
+                    }
+                    monthListFragment.setDatas(heartRateMonthListBeanList);
+                    if(heartRateMonthListBeanList!=null&&heartRateMonthListBeanList.size()>=0){
+                        //心率
+                        allDates.clear();
+                        allDates.addAll((Collection<? extends T>) heartRateMonthListBeanList);
+                        Message message =new Message();
+                        message.arg1 = 1;
 
-                    handler.sendMessage(message);
-                }
+                        handler.sendMessage(message);
+                    }
+                });
             }
         });
 
@@ -321,11 +335,12 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 .url(path)
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        Call call = newCurrentCall(okHttpClient, request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: ");
+                onRequestFailed(call);
             }
 
             @Override
@@ -334,16 +349,21 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 Log.e(TAG, "onResponse: "+respone);
                 Gson gson = new Gson();
                 List<BmHeartStepMonthListBean> heartStepMonthListBeans = gson.fromJson(respone,new TypeToken<List<BmHeartStepMonthListBean>>(){}.getType());
-                runOnUiThread(() -> runMonthListFragment.setDatas(heartStepMonthListBeans));
-                if(heartStepMonthListBeans!=null&&heartStepMonthListBeans.size()>=0){
-                    //步数
-                    allDates.clear();
-                    allDates.addAll((Collection<? extends T>) heartStepMonthListBeans);
-                    Message message =new Message();
-                    message.arg1 = 3;
+                runOnUiThread(() -> {
+                    if (call != mCall) {
+                        return;
+                    }
+                    runMonthListFragment.setDatas(heartStepMonthListBeans);
+                    if(heartStepMonthListBeans!=null&&heartStepMonthListBeans.size()>=0){
+                        //步数
+                        allDates.clear();
+                        allDates.addAll((Collection<? extends T>) heartStepMonthListBeans);
+                        Message message =new Message();
+                        message.arg1 = 3;
 
-                    handler.sendMessage(message);
-                }
+                        handler.sendMessage(message);
+                    }
+                });
             }
         });
     }
@@ -393,7 +413,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 .url(path)
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        Call call = newCurrentCall(okHttpClient, request);
 
         Log.e(TAG, "startDateTime: "+s);
         Log.e(TAG, "endDateTime: "+entTime);
@@ -404,6 +424,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: ");
+                onRequestFailed(call);
             }
 
             @Override
@@ -412,16 +433,21 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 Log.e(TAG, "onResponse: "+respone);
                 Gson gson = new Gson();
                 List<BmHeartSleepMonthListBean> heartSleepMonthListBeans = gson.fromJson(respone,new TypeToken<List<BmHeartSleepMonthListBean>>(){}.getType());
-                runOnUiThread(() -> sleepMonthListFragment1.setDatas(heartSleepMonthListBeans));
+                runOnUiThread(() -> {
+                    if (call != mCall) {
+                        return;
+                    }
+                    sleepMonthListFragment1.setDatas(heartSleepMonthListBeans);
 
-                if(heartSleepMonthListBeans!=null&&heartSleepMonthListBeans.size()>=0){
-                    allDates.clear();
-                    allDates.addAll((Collection<? extends T>) heartSleepMonthListBeans);
-                    Message message =new Message();
-                    message.arg1 = 2;
+                    if(heartSleepMonthListBeans!=null&&heartSleepMonthListBeans.size()>=0){
+                        allDates.clear();
+                        allDates.addAll((Collection<? extends T>) heartSleepMonthListBeans);
+                        Message message =new Message();
+                        message.arg1 = 2;
 
-                    handler.sendMessage(message);
-                }
+                        handler.sendMessage(message);
+                    }
+                });
             }
         });
 
@@ -495,8 +521,29 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
         return endtime;
     }
 
+    private Call newCurrentCall(OkHttpClient client, Request request) {
+        if (mCall != null) {
+            mCall.cancel();
+        }
+        mCall = client.newCall(request);
+        return mCall;
+    }
+
+    private void onRequestFailed(Call call) {
+        runOnUiThread(() -> {
+            if (call == mCall) {
+                Toast.makeText(BmHeartRateAndBloodPressureAndStepListActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     @Override
     protected void onDestroy() {
+        if (mCall != null) {
+            mCall.cancel();
+            mCall = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
