@@ -29,6 +29,7 @@ import com.example.biomobie.po.BmRunDataClass;
 import com.example.biomobie.po.BmSleepAndStepDataYear;
 import com.example.biomobie.utils.DateUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -55,6 +56,7 @@ public class BmHeartRunActivity extends BasActivity {
     private List<BmHeartStepMonthListBean> mDatas = new ArrayList<>();
     private SharedPreferences sharedPreferences;
     private String uid;
+    private Call mCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,12 +165,17 @@ public class BmHeartRunActivity extends BasActivity {
                 .url(BasUrl.BASURL + "api/HealthData/GetNearlyOneYearStepNumber")
                 .post(requestBody)
                 .build();
-        okHttpClient.newCall(request).enqueue(new Callback() {
+        if (mCall!=null){
+            mCall.cancel();
+        }
+        mCall=okHttpClient.newCall(request);
+        mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (call!=mCall) return;
                         RunAdapterYear runAdapterYear=new RunAdapterYear(new ArrayList<>());
                         listView.setAdapter(runAdapterYear);
                     }
@@ -179,13 +186,27 @@ public class BmHeartRunActivity extends BasActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result=response.body().string();
                 if (result.contains("Message")){
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (call!=mCall) return;
+                            listView.setAdapter(new RunAdapterYear(new ArrayList<>()));
+                        }
+                    });
                     return;
                 }
                 Gson gson=new Gson();
-                List<BmSleepAndStepDataYear> list=gson.fromJson(result,new TypeToken<List<BmSleepAndStepDataYear>>(){}.getType());
+                List<BmSleepAndStepDataYear> parsed;
+                try {
+                    parsed=gson.fromJson(result,new TypeToken<List<BmSleepAndStepDataYear>>(){}.getType());
+                } catch (JsonSyntaxException e) {
+                    parsed=null;
+                }
+                final List<BmSleepAndStepDataYear> list=parsed;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (call!=mCall) return;
                         RunAdapterYear runAdapterYear=new RunAdapterYear(list);
                         listView.setAdapter(runAdapterYear);
                     }
@@ -207,12 +228,17 @@ public class BmHeartRunActivity extends BasActivity {
                 .url(BasUrl.BASURL + "api/HealthData/SearchHealthDataStepnumber")
                 .post(requestBody)
                 .build();
-        okHttpClient.newCall(request).enqueue(new Callback() {
+        if (mCall!=null){
+            mCall.cancel();
+        }
+        mCall=okHttpClient.newCall(request);
+        mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (call!=mCall) return;
                         RunAdapterWeb mAdapterWeb=new RunAdapterWeb(new ArrayList<>());
                         listView.setAdapter(mAdapterWeb);
 
@@ -223,14 +249,23 @@ public class BmHeartRunActivity extends BasActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result=response.body().string();
                 Gson gson=new Gson();
-                List<BmHeartStepMonthListBean> list=gson.fromJson(result,new TypeToken<List<BmHeartStepMonthListBean>>(){}.getType());
-                if (mDatas.size()!=0){
-                    mDatas.clear();
+                List<BmHeartStepMonthListBean> parsed;
+                try {
+                    parsed=gson.fromJson(result,new TypeToken<List<BmHeartStepMonthListBean>>(){}.getType());
+                } catch (JsonSyntaxException e) {
+                    parsed=null;
                 }
-                mDatas.addAll(list);
+                final List<BmHeartStepMonthListBean> list=parsed;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (call!=mCall) return;
+                        if (mDatas.size()!=0){
+                            mDatas.clear();
+                        }
+                        if (list!=null){
+                            mDatas.addAll(list);
+                        }
                         RunAdapterWeb mAdapterWeb=new RunAdapterWeb(mDatas);
                         listView.setAdapter(mAdapterWeb);
                     }
