@@ -30,6 +30,7 @@ import com.example.biomobie.po.BmSleepAndStepDataYear;
 import com.example.biomobie.po.BmSleepDataClass;
 import com.example.biomobie.utils.DateUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -183,10 +184,21 @@ public class BmHeartSleepActivity extends BasActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result=response.body().string();
                 if (result.contains("Message")){
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listView.setAdapter(new SleepYearsAdapter(new ArrayList<>()));
+                        }
+                    });
                     return;
                 }
                 Gson gson=new Gson();
-                List<BmSleepAndStepDataYear> sleepDataYears=gson.fromJson(result,new TypeToken<List<BmSleepAndStepDataYear>>(){}.getType());
+                List<BmSleepAndStepDataYear> sleepDataYears;
+                try {
+                    sleepDataYears=gson.fromJson(result,new TypeToken<List<BmSleepAndStepDataYear>>(){}.getType());
+                } catch (JsonParseException e) {
+                    sleepDataYears=new ArrayList<>();
+                }
                 SleepYearsAdapter adapter=new SleepYearsAdapter(sleepDataYears);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -236,7 +248,13 @@ public class BmHeartSleepActivity extends BasActivity {
                 String result=response.body().string();
                 Log.e("getSleepDataWithTime",""+"onResponse: "+result);
                 Gson gson=new Gson();
-                List<BmHeartSleepMonthListBean> list=gson.fromJson(result,new TypeToken<List<BmHeartSleepMonthListBean>>(){}.getType());
+                List<BmHeartSleepMonthListBean> parsed;
+                try {
+                    parsed=gson.fromJson(result,new TypeToken<List<BmHeartSleepMonthListBean>>(){}.getType());
+                } catch (JsonParseException e) {
+                    parsed=new ArrayList<>();
+                }
+                List<BmHeartSleepMonthListBean> list=parsed;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
