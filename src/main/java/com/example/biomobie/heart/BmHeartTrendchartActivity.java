@@ -543,8 +543,6 @@ public class BmHeartTrendchartActivity extends BasActivity {
 							lf.setCou(job.getInt("cou"));
 							lsSleep.add(lf);
 						}
-						getAxisPoints();
-						initLineChart();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -552,7 +550,29 @@ public class BmHeartTrendchartActivity extends BasActivity {
 
 					
 				}
-				
+				getAxisPoints();
+				initLineChart();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				getAxisPoints();
+				initLineChart();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				getAxisPoints();
+				initLineChart();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				getAxisPoints();
+				initLineChart();
 			}
 		});
 		
