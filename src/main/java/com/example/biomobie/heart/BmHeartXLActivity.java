@@ -30,6 +30,7 @@ import com.example.biomobie.po.BmHeartRate;
 import com.example.biomobie.po.BmHeartRateDataYearBean;
 import com.example.biomobie.utils.DateUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -146,6 +147,9 @@ public class BmHeartXLActivity extends BasActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (radioGroup.getCheckedRadioButtonId() != R.id.years) {
+                            return;
+                        }
                         XLYearAdapter xlYearAdapter = new XLYearAdapter(new ArrayList<BmHeartRateDataYearBean>());
                         listView.setAdapter(xlYearAdapter);
                     }
@@ -157,19 +161,26 @@ public class BmHeartXLActivity extends BasActivity {
                 //请求成功执行的方法
                 String result = response.body().string();
                 Gson gson = new Gson();
-                if (result.contains("Message")){
-
-                }else{
-                    final List<BmHeartRateDataYearBean> list = gson.fromJson(result, new TypeToken<List<BmHeartRateDataYearBean>>(){}.getType());
-                    //在主线程，更显示数据
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            XLYearAdapter xlYearAdapter = new XLYearAdapter(list);
-                            listView.setAdapter(xlYearAdapter);
-                        }
-                    });
+                List<BmHeartRateDataYearBean> parsed = new ArrayList<BmHeartRateDataYearBean>();
+                if (response.isSuccessful() && !result.contains("Message")){
+                    try {
+                        parsed = gson.fromJson(result, new TypeToken<List<BmHeartRateDataYearBean>>(){}.getType());
+                    } catch (JsonParseException e) {
+                        Log.e("getNearlyHeartRateData", "parse error", e);
+                    }
                 }
+                final List<BmHeartRateDataYearBean> list = parsed;
+                //在主线程，更显示数据
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (radioGroup.getCheckedRadioButtonId() != R.id.years) {
+                            return;
+                        }
+                        XLYearAdapter xlYearAdapter = new XLYearAdapter(list);
+                        listView.setAdapter(xlYearAdapter);
+                    }
+                });
 
             }
         });
