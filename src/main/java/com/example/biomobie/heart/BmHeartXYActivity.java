@@ -29,6 +29,7 @@ import com.example.biomobie.po.BmBloodPressure;
 import com.example.biomobie.po.BmBloodPressureDataYearBean;
 import com.example.biomobie.utils.DateUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -216,6 +217,9 @@ public class BmHeartXYActivity extends BasActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (radioGroup.getCheckedRadioButtonId() != R.id.years) {
+                            return;
+                        }
                         XYYearAdapter xyYearAdapter = new XYYearAdapter(new ArrayList<BmBloodPressureDataYearBean>());
                         listView.setAdapter(xyYearAdapter);
                     }
@@ -228,13 +232,29 @@ public class BmHeartXYActivity extends BasActivity {
                 String result = response.body().string();
                 Gson gson = new Gson();
                 if (result.contains("Message")){
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (radioGroup.getCheckedRadioButtonId() == R.id.years) {
+                                listView.setAdapter(new XYYearAdapter(new ArrayList<BmBloodPressureDataYearBean>()));
+                            }
+                        }
+                    });
                 }else{
-                    final List<BmBloodPressureDataYearBean> list = gson.fromJson(result, new TypeToken<List<BmBloodPressureDataYearBean>>(){}.getType());
+                    List<BmBloodPressureDataYearBean> parsed = null;
+                    try {
+                        parsed = gson.fromJson(result, new TypeToken<List<BmBloodPressureDataYearBean>>(){}.getType());
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    final List<BmBloodPressureDataYearBean> list = parsed;
                     //在主线程，更显示数据
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (radioGroup.getCheckedRadioButtonId() != R.id.years) {
+                                return;
+                            }
                             XYYearAdapter xyYearAdapter = new XYYearAdapter(list);
                             listView.setAdapter(xyYearAdapter);
                         }
