@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.example.biomobie.R;
@@ -75,6 +76,7 @@ public class InsuranceActivity extends BasActivity implements View.OnClickListen
     private TextView nonotext;
     private String nowUrl;
     private int pageNum = 1;
+    private int requestSeq;
     private List<R7DataModelListBean> ListBeans = new ArrayList<>();
     private String mUserTime;
 
@@ -268,6 +270,7 @@ public class InsuranceActivity extends BasActivity implements View.OnClickListen
                     @Override
                     public void run() {
                         pd.dismiss();
+                        Toast.makeText(InsuranceActivity.this, "出错啦...", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -278,11 +281,15 @@ public class InsuranceActivity extends BasActivity implements View.OnClickListen
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 Log.d("getHeaderInfo", "onResponse: " + string.toString());
-                final HeaderInfoBean bean = JSON.parseObject(string, HeaderInfoBean.class);
+                final HeaderInfoBean bean = parseBody(response, string, HeaderInfoBean.class);
                 InsuranceActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         pd.dismiss();
+                        if (bean == null) {
+                            Toast.makeText(InsuranceActivity.this, "出错啦...", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         r7_seriTextview.setText("" + bean.getR7SerialNumber());
                         service_cycle.setText(bean.getServerStartDate() + " 至 " + bean.getServerEndDate());
                         sportView.setProgress(bean.getCurrentAccumulativeTotalAmountInsured() / bean.getMaxAmountInsured());
@@ -306,6 +313,7 @@ public class InsuranceActivity extends BasActivity implements View.OnClickListen
 
     private void getR7Info(String url) {
         nowUrl = url;
+        final int seq = ++requestSeq;
 
         RequestBody formBody = new FormBody.Builder()
                 .add("UserId", phoneNameID)
@@ -323,6 +331,9 @@ public class InsuranceActivity extends BasActivity implements View.OnClickListen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         lv.onRefreshComplete();
                         lv.setEmptyView(lin_nono);
                         nonotext.setText("出错啦...");
@@ -337,12 +348,20 @@ public class InsuranceActivity extends BasActivity implements View.OnClickListen
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 Log.d("getHeaderInfo", "getR7Info: " + string.toString());
-                final CoverageListBean bean = JSON.parseObject(string, CoverageListBean.class);
+                final CoverageListBean bean = parseBody(response, string, CoverageListBean.class);
                 InsuranceActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         lv.onRefreshComplete();
                         lv.setEmptyView(lin_nono);
+                        if (bean == null || bean.getR7DataModelList() == null) {
+                            nonotext.setText("出错啦...");
+                            processResultText(nowUrl, 0, "0");
+                            return;
+                        }
                         nonotext.setText("暂无数据!");
 
                         ListBeans.clear();
@@ -372,6 +391,7 @@ public class InsuranceActivity extends BasActivity implements View.OnClickListen
     private void getR7Info(String url, String date) {
 
         nowUrl = url;
+        final int seq = ++requestSeq;
 
         RequestBody formBody = new FormBody.Builder()
                 .add("UserId", phoneNameID)
@@ -389,6 +409,9 @@ public class InsuranceActivity extends BasActivity implements View.OnClickListen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         lv.onRefreshComplete();
                         lv.setEmptyView(lin_nono);
                         nonotext.setText("出错啦...");
@@ -406,12 +429,22 @@ public class InsuranceActivity extends BasActivity implements View.OnClickListen
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 Log.d("getHeaderInfo", "dfdfd: " + string.toString());
-                final CoverageListBean bean = JSON.parseObject(string, CoverageListBean.class);
+                final CoverageListBean bean = parseBody(response, string, CoverageListBean.class);
                 InsuranceActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         lv.onRefreshComplete();
                         lv.setEmptyView(lin_nono);
+                        if (bean == null || bean.getR7DataModelList() == null) {
+                            nonotext.setText("出错啦...");
+                            processResultText(nowUrl, 0, "0");
+                            mCoverageListAdapter.setYear(false);
+                            mCoverageListAdapter.setUnFinish(false);
+                            return;
+                        }
                         nonotext.setText("暂无数据!");
                         ListBeans.clear();
                         lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -426,6 +459,17 @@ public class InsuranceActivity extends BasActivity implements View.OnClickListen
 
             }
         });
+    }
+
+    private static <T> T parseBody(Response response, String string, Class<T> clazz) {
+        if (!response.isSuccessful()) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(string, clazz);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     @Override
