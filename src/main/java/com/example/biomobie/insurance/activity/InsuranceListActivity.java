@@ -135,7 +135,7 @@ public class InsuranceListActivity extends BasActivity {
                             datas.addAll(JSON.parseArray(result, InsuranceBean.class));
                             mInsuranceListAdapter.notifyDataSetChanged();
                         }catch (Exception e){
-
+                            mInsuranceListAdapter.notifyDataSetChanged();
                         }
 
                     }
