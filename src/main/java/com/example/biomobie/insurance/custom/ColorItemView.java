@@ -30,12 +30,12 @@ public class ColorItemView extends View {
     private int centerY;
 
     private static final String DETAIL = "详情";
-    private String money;
+    private String money = "";
     private int useTime;
     private int time;
 
     //日期
-    private String date;
+    private String date = "";
     //金额字体大小
     private float fontSize;
     //金额单位字体大小
@@ -99,7 +99,7 @@ public class ColorItemView extends View {
 
     //设置数据
     public void setInfo(R7DataModelListBean bean) {
-        date = bean.getUseTime();
+        date = bean.getUseTime() == null ? "" : bean.getUseTime();
         money = String.valueOf(bean.getInsuredAmount());
         useTime = bean.getNumberOfUse();
         time = bean.getTotalNumberOfTimes();
