@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.dialog.LoadDialog;
 import com.example.biomobie.myutils.thecustom.BasActivity;
@@ -102,7 +101,7 @@ public class BmAddFamilyActivity extends BasActivity{
                             textView.setVisibility(View.VISIBLE);
                             scancall.setVisibility(View.VISIBLE);
                             //获取头像
-                            bmImageView.setImageUrl(bmScanInfo.getHeadPortrait(),new ImageLoader(Volley.newRequestQueue(BmAddFamilyActivity.this),new BitmapCache()));
+                            bmImageView.setImageUrl(bmScanInfo.getHeadPortrait(),new ImageLoader(BmMyApplication.getQueues(),new BitmapCache()));
                             bmImageView.setErrorImageResId(R.drawable.head);
                             //姓名
                             tname.setText(bmScanInfo.getName());
