@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -128,8 +129,9 @@ public class BmCouponsActivity extends BasActivity {
                                   JSONArray response) {
                 super.onSuccess(statusCode, headers, response);
                 if (statusCode == 200) {
-                    try {
-                        for (int i = 0; i < response.length(); i++) {
+                    boolean parseFailed = false;
+                    for (int i = 0; i < response.length(); i++) {
+                        try {
                             Coupon cp = new Coupon();
                             JSONObject job = response.getJSONObject(i);
                             cp.setID(job.getString("ID"));
@@ -143,9 +145,14 @@ public class BmCouponsActivity extends BasActivity {
                             cp.setType(job.getString("Type"));
                             cp.setStatus(job.getInt("Status"));
                             lscp.add(cp);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            parseFailed = true;
                         }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                    }
+                    if (parseFailed) {
+                        Toast.makeText(BmCouponsActivity.this, R.string.string_loading_failed,
+                                Toast.LENGTH_SHORT).show();
                     }
                     handler.sendEmptyMessage(1);
                 }
