@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.dialog.LoadDialog;
@@ -39,8 +40,8 @@ public class BmEmplyActivity extends BasActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadDialog.dismiss();
             if (msg.what == 0) {
-                loadDialog.dismiss();
                 if (!lsbfamily.isEmpty()) {
                     Intent intent = new Intent(BmEmplyActivity.this, BmMyFamilyActivity.class);
                     Bundle bundle = new Bundle();
@@ -55,6 +56,8 @@ public class BmEmplyActivity extends BasActivity {
                     BmEmplyActivity.this.overridePendingTransition(R.anim.empty, R.anim.empty);
                     finish();
                 }
+            } else {
+                Toast.makeText(BmEmplyActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -113,9 +116,12 @@ public class BmEmplyActivity extends BasActivity {
                             lsbfamily.add(bmfamily);
                         }
                         mHandler.sendEmptyMessage(0);
+                    } else {
+                        mHandler.sendEmptyMessage(1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(1);
                 }
             }
         }).start();
