@@ -268,6 +268,7 @@ public class BmEquipmentRepairsActivity extends BasActivity implements View.OnCl
                 public void onFailure(Call call, IOException e) {
                     Log.e(TAG, "onFailure: " + e);
                     mLoadDialog.dismiss();
+                    showToastOnUi(getString(R.string.string_network_connection_failed));
                 }
 
                 @Override
@@ -298,9 +299,12 @@ public class BmEquipmentRepairsActivity extends BasActivity implements View.OnCl
                             });
 
 
+                        } else {
+                            showToastOnUi(jsonObject.optString("ResponseMessage", getString(R.string.string_newword_request_failed)));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToastOnUi(getString(R.string.string_newword_request_failed));
                     }
 
                 }
@@ -353,7 +357,7 @@ public class BmEquipmentRepairsActivity extends BasActivity implements View.OnCl
         //获取焦点
         hpopupWindow.setFocusable(true);
         //设置popupwindow背景变暗的背景
-        backgroundAlpha(120);
+        backgroundAlpha(120 / 255f);
         LinearLayout paizhao = (LinearLayout) hview.findViewById(R.id.up_head_paizhao);//拍照
         LinearLayout xiangce = (LinearLayout) hview.findViewById(R.id.up_head_xaingce);//相册
         LinearLayout rcancel = (LinearLayout) hview.findViewById(R.id.up_head_cancel);//取消
@@ -410,6 +414,15 @@ public class BmEquipmentRepairsActivity extends BasActivity implements View.OnCl
         getWindow().setAttributes(lp);
     }
 
+    private void showToastOnUi(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BmEquipmentRepairsActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     private void getRepairTypeList() {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
@@ -427,7 +440,12 @@ public class BmEquipmentRepairsActivity extends BasActivity implements View.OnCl
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e(TAG, "onResponse: " + result);
-                mRepairTypeList = JSON.parseArray(result, RepairType.class);
+                try {
+                    mRepairTypeList = JSON.parseArray(result, RepairType.class);
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "onResponse: " + e);
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
