@@ -136,38 +136,36 @@ public class BmFamilyHealthActivity extends BasActivity implements OnDateSelecte
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
                         if (statusCode == 200) {
+                            // 每项单独解析，缺失、空或非整数的值记为0，不沿用上一日期的值
+                            sxl = modelValue(response, "FamilyPersonHeartModel", "Value");
+                            gxy = modelValue(response, "FamilyPersonBloodModel", "MaxValue");
+                            dxy = modelValue(response, "FamilyPersonBloodModel", "MinValue");
+                            srun = modelValue(response, "FamilyPersonStepModel", "Value");
                             try {
-                                String FamilyPersonHeartModel = response.getString("FamilyPersonHeartModel");
-                                JSONObject jobxl = new JSONObject(FamilyPersonHeartModel);
-                                sxl = Integer.parseInt(jobxl.getString("Value"));
-
-                                String FamilyPersonBloodModel = response.getString("FamilyPersonBloodModel");
-                                JSONObject jobxy = new JSONObject(FamilyPersonBloodModel);
-                                gxy = Integer.parseInt(jobxy.getString("MaxValue"));
-                                dxy = Integer.parseInt(jobxy.getString("MinValue"));
-
-                                String FamilyPersonStepModel = response.getString("FamilyPersonStepModel");
-                                JSONObject jobrun = new JSONObject(FamilyPersonStepModel);
-                                srun = Integer.parseInt(jobrun.getString("Value"));
-
                                 String FamilyPersonLifenuUseDataModelList = response.getString("FamilyPersonLifenuUseDataModelList");
                                 JSONArray array = new JSONArray(FamilyPersonLifenuUseDataModelList);
                                 count = array.length();
-
-                                String FamilyPersonSleepModel = response.getString("FamilyPersonSleepModel");
-                                JSONObject jobsleep = new JSONObject(FamilyPersonSleepModel);
-                                sleep = Integer.parseInt(jobsleep.getString("Value"));
-
-
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                count = 0;
                             }
+                            sleep = modelValue(response, "FamilyPersonSleepModel", "Value");
                             handler.sendEmptyMessage(0);
                         }
                     }
                 });
             }
         }).start();
+    }
+
+    private static Integer modelValue(JSONObject response, String model, String key) {
+        try {
+            JSONObject job = new JSONObject(response.getString(model));
+            return (int) Double.parseDouble(job.getString(key));
+        } catch (JSONException | NumberFormatException e) {
+            e.printStackTrace();
+            return 0;
+        }
     }
 
     @Override
