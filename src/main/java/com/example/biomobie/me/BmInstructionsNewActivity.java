@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -63,6 +64,7 @@ public class BmInstructionsNewActivity extends BasActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(BmInstructionsNewActivity.this, R.string.string_network_connection_failed, Toast.LENGTH_SHORT).show();
                     }
                 });
         BmMyApplication.getQueues().add(jsonObjectRequest);
