@@ -4,6 +4,7 @@ import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -65,6 +66,8 @@ public class BmIntegralshowActivity extends BasActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        error.printStackTrace();
+                        Toast.makeText(BmIntegralshowActivity.this, R.string.string_network_connection_failed, Toast.LENGTH_SHORT).show();
                     }
                 });
         BmMyApplication.getQueues().add(jsonObjectRequest);
