@@ -61,8 +61,8 @@ public class BmMyEquipmentActivity extends BasActivity implements CompoundButton
         sharedPreferences = getSharedPreferences("phoneNameID", 0);
         editor = sharedPreferences.edit();
         initView();//初始化view
-        initEvt();
         initData();
+        initEvt();
 
 
 
@@ -267,6 +267,7 @@ public class BmMyEquipmentActivity extends BasActivity implements CompoundButton
             text_cisu_right.setText(""+equipmentTwo.getCouseNum());
             text_expire_date_right.setText(equipmentTwo.getExpirationTime());
             text_address_right.setText(equipmentTwo.getAddress());
+            equipment_btn_bind_two.setText("取消绑定");
 
 
 
@@ -350,6 +351,12 @@ public class BmMyEquipmentActivity extends BasActivity implements CompoundButton
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                boolean ok = response.isSuccessful();
+                response.body().close();
+                if (!ok) {
+                    Log.e(TAG, "UnBindUserLifeBox: 解绑失败" + response.code());
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -386,6 +393,12 @@ public class BmMyEquipmentActivity extends BasActivity implements CompoundButton
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                boolean ok = response.isSuccessful();
+                response.body().close();
+                if (!ok) {
+                    Log.e(TAG, "UnBindUserLifeBox: 解绑失败" + response.code());
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
