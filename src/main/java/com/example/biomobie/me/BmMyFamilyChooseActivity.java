@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -112,6 +113,10 @@ public class BmMyFamilyChooseActivity extends BasActivity {
                         hashMap.put("FamliyTeamPersonId", bmMyFamily.getUserId());
                         lsid.add(hashMap);
                     }
+                    if (listusid.isEmpty()) {
+                        Toast.makeText(BmMyFamilyChooseActivity.this, "请选择好友", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     BmMyFamily bf = listusid.get(0);
 
                     AddGroupChat(bm.getName()+"、"+bf.getName()+"...",lsid);
@@ -193,7 +198,9 @@ public class BmMyFamilyChooseActivity extends BasActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {}
+            public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(BmMyFamilyChooseActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+            }
         });
         //将请求添加到队列中
         BmMyApplication.getQueues().add(jsonObjectRequest);
