@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.chat.BmCommunityChatActivity;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.myutils.thecustom.BmImageView;
 import com.example.biomobie.po.BmMyFamily;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -26,6 +26,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,15 +64,13 @@ public class BmMyFamilyShowActivity extends BasActivity {
         USID = this.getIntent().getStringExtra("USERID");
         Ininte();
         syncHttpClient = new SyncHttpClient();
-        //调用异步任务
-        GetFamilyPersonDetail();
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 0) {
                     //更换背景
                     new DownloadImageTask().execute(family.getHeadPortrait());
-                    mhead.setImageUrl(family.getHeadPortrait(), new ImageLoader(Volley.newRequestQueue(BmMyFamilyShowActivity.this), new BitmapCache()));
+                    mhead.setImageUrl(family.getHeadPortrait(), new ImageLoader(BmMyApplication.getQueues(), new BitmapCache()));
                     //【设置名称】
                     name.setText(family.getName());
                     membersID.setText(family.getUserId());
@@ -112,6 +111,8 @@ public class BmMyFamilyShowActivity extends BasActivity {
                 }
             }
         };
+        //调用异步任务
+        GetFamilyPersonDetail();
 
         tvback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,11 +141,15 @@ public class BmMyFamilyShowActivity extends BasActivity {
     private Drawable loadImageFromNetwork(String imageUrl) {
         Drawable drawable = null;
         try {
-            drawable = Drawable.createFromStream(
-                    new URL(imageUrl).openStream(), null);
+            InputStream is = new URL(imageUrl).openStream();
+            try {
+                drawable = Drawable.createFromStream(is, null);
+            } finally {
+                is.close();
+            }
 
         } catch (IOException e) {
-            Log.d("Members", e.getMessage());
+            Log.d("Members", String.valueOf(e.getMessage()));
         }
 
         if (drawable == null) {
@@ -206,6 +211,7 @@ public class BmMyFamilyShowActivity extends BasActivity {
                             family.setTotalIntegral(response.getInt("TotalIntegral"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         handler.sendEmptyMessage(0);
                     }
