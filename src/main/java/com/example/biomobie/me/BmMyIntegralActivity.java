@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -123,10 +124,10 @@ public class BmMyIntegralActivity extends BasActivity {
                         String vcrtime = job.getString("VCRTTIME");
                         String vmdftime = job.getString("VMDFTIME");
                         String s1 = vcrtime.replaceAll("T", " ");
-                        vmdftime.replaceAll("T", " ");
+                        vmdftime = vmdftime.replaceAll("T", " ");
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date vcrdate = simpleDateFormat.parse(s1);
-                        Date vmddate = simpleDateFormat.parse(s1);
+                        Date vmddate = simpleDateFormat.parse(vmdftime);
                         jf.setVCRTTIME(vcrdate);
                         jf.setVMDFTIME(vmddate);
                         jf.setVCRTUSER(job.getString("VCRTUSER"));
@@ -153,6 +154,8 @@ public class BmMyIntegralActivity extends BasActivity {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                LoadDialog.dismiss(BmMyIntegralActivity.this);
+                Toast.makeText(BmMyIntegralActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
             }
         });
         BmMyApplication.getQueues().add(JsonArrayRequest1);
