@@ -19,7 +19,6 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.dao.BmMyInfoDAO;
 import com.example.biomobie.dao.IBmMyInfoDAO;
@@ -83,7 +82,7 @@ public class BmScanAddActivity extends BasActivity {
 						btok.setVisibility(View.GONE);
 						scancall.setVisibility(View.VISIBLE);
 						bmImageView.setImageUrl(bmScanInfo.getHeadPortrait(),
-								new ImageLoader(Volley.newRequestQueue(BmScanAddActivity.this), new BitmapCache()));
+								new ImageLoader(BmMyApplication.getQueues(), new BitmapCache()));
 						bmImageView.setErrorImageResId(R.drawable.head);
 						tname.setText(bmScanInfo.getName());
 						tphone.setText(bmScanInfo.getPhoneNO());
@@ -91,7 +90,7 @@ public class BmScanAddActivity extends BasActivity {
 					} else {
 						scancall.setVisibility(View.VISIBLE);
 						bmImageView.setImageUrl(bmScanInfo.getHeadPortrait(),
-								new ImageLoader(Volley.newRequestQueue(BmScanAddActivity.this), new BitmapCache()));
+								new ImageLoader(BmMyApplication.getQueues(), new BitmapCache()));
 						bmImageView.setErrorImageResId(R.drawable.head);
 						tname.setText(bmScanInfo.getName());
 
@@ -169,6 +168,7 @@ public class BmScanAddActivity extends BasActivity {
 						}, new ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
+								Toast.makeText(BmScanAddActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
 							}
 						});
 				BmMyApplication.getQueues().add(jsonObjectRequest);
@@ -191,6 +191,8 @@ public class BmScanAddActivity extends BasActivity {
 							boolean flag = jsonObject.getBoolean("IsSuccess");
 							if (flag) {
 								Toast.makeText(BmScanAddActivity.this, R.string.string_send_success, Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(BmScanAddActivity.this, jsonObject.getString("ResponseMessage"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -201,6 +203,7 @@ public class BmScanAddActivity extends BasActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						Toast.makeText(BmScanAddActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
 					}
 
 
