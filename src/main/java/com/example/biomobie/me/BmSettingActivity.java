@@ -132,7 +132,7 @@ public class BmSettingActivity extends BasActivity {
 				ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.colocWhite));
 				popupWindow.setBackgroundDrawable(dw);
 				popupWindow.setFocusable(true);
-				backgroundAlpha(120f);
+				backgroundAlpha(120 / 255f);
 				LinearLayout setBig = (LinearLayout) sview.findViewById(R.id.stitem_big);
 				LinearLayout setmid = (LinearLayout) sview.findViewById(R.id.stitem_mid);
 				LinearLayout setsmall = (LinearLayout) sview.findViewById(R.id.stitem_small);
@@ -189,8 +189,8 @@ public class BmSettingActivity extends BasActivity {
 						popupWindow.dismiss();
 					}
 				});
-				popupWindow.showAtLocation(sttextsize, Gravity.BOTTOM, 0, 0);
 				popupWindow.setAnimationStyle(R.style.popupAnimation);
+				popupWindow.showAtLocation(sttextsize, Gravity.BOTTOM, 0, 0);
 				popupWindow.setOnDismissListener(new poponDismissListener());
 			}
 		});
@@ -332,15 +332,22 @@ public class BmSettingActivity extends BasActivity {
 								JPushInterface.stopPush(getApplicationContext());
 								JPushInterface.clearAllNotifications(getApplicationContext());
 
+							} else {
+								pd.dismiss();
+								Toast.makeText(BmSettingActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							pd.dismiss();
+							Toast.makeText(BmSettingActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						pd.dismiss();
+						Toast.makeText(BmSettingActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
 					}
 				});
 		BmMyApplication.getQueues().add(jsonObjectRequest);
