@@ -19,6 +19,5 @@ public class BmUsePlanVideoActivity extends BasActivity {
         webView = (WebView) findViewById(R.id.useplan_webview);
         Url=getIntent().getStringExtra("URL");
         webView.loadUrl(Url);
-        finish();
     }
 }
