@@ -192,7 +192,7 @@ public class BmAddClockActivity extends BasActivity {
 				cfpopupWindow.setBackgroundDrawable(dw);
 				cfpopupWindow.setFocusable(true);
 				// Dims the window while the popup is open; poponDismissListener sets it back to 1.
-				backgroundAlpha(120.0F);
+				backgroundAlpha(120 / 255f);
 				final RelativeLayout yno = (RelativeLayout) cfview
 						.findViewById(R.id.addclock_pop_no);
 				final RelativeLayout everyday = (RelativeLayout) cfview
@@ -251,7 +251,7 @@ public class BmAddClockActivity extends BasActivity {
 						R.color.colocWhite));
 				lspopupWindow.setBackgroundDrawable(dw);
 				lspopupWindow.setFocusable(true);
-				backgroundAlpha(120.0F);
+				backgroundAlpha(120 / 255f);
 
 				adapter = new BmClockBellAdapter(BmAddClockActivity.this, sp.getInt("ring", 0), ringList);
 				LinearLayout deldel = (LinearLayout) lsview
