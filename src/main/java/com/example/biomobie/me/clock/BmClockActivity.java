@@ -62,6 +62,9 @@ public class BmClockActivity extends BasActivity {
     	super.onResume();
     	// The DAO and list are reloaded on every resume, so a clock saved in BmAddClockActivity
     	// appears on return.
+    	if (clockDAO != null) {
+    		clockDAO.close();
+    	}
     	clockDAO = new BmClockDAO(this);
     	lsclock=clockDAO.findAll();
     	adapter= new BmClockAdapter(BmClockActivity.this,lsclock,clockDAO);
