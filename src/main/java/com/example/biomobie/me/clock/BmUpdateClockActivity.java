@@ -161,7 +161,7 @@ public class BmUpdateClockActivity extends BasActivity {
 				cfpopupWindow.setBackgroundDrawable(dw);
 				cfpopupWindow.setFocusable(true);
 				// poponDismissListener sets the alpha back to 1 when the popup closes.
-				backgroundAlpha(120.0f);
+				backgroundAlpha(120 / 255f);
 
 				RelativeLayout yno = (RelativeLayout) cfview
 						.findViewById(R.id.addclock_pop_no);
@@ -209,7 +209,7 @@ public class BmUpdateClockActivity extends BasActivity {
 						R.color.colocWhite));
 				lspopupWindow.setBackgroundDrawable(dw);
 				lspopupWindow.setFocusable(true);
-				backgroundAlpha(120.0f);
+				backgroundAlpha(120 / 255f);
 				final ListView listView = (ListView) lsview
 						.findViewById(R.id.addclock_pop_listview);
 				adapter = new BmClockBellAdapter(BmUpdateClockActivity.this,
