@@ -26,6 +26,7 @@ public class ClockAlarmActivity extends Activity{
 	private IBmClockDAO clockDAO;
 	private BmClock clock;
 	private MediaPlayer mediaPlayer;
+	private Ringtone rt;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class ClockAlarmActivity extends Activity{
 			if (flag == 0) {
 				Uri uri = RingtoneManager.getActualDefaultRingtoneUri(this,
 						RingtoneManager.TYPE_ALARM);
-				Ringtone rt = RingtoneManager.getRingtone(this, uri);
+				rt = RingtoneManager.getRingtone(this, uri);
 				rt.play();
 			} else if (posion > 0) {
 				rm.setType(RingtoneManager.TYPE_ALARM);
@@ -100,6 +101,7 @@ public class ClockAlarmActivity extends Activity{
 						if (flag == 1 || flag==2) {
 							mediaPlayer.stop();
 							mediaPlayer.release();
+							mediaPlayer = null;
 						}
 						if (flag == 0 || flag==2) {
 							vibrator.cancel();
@@ -113,6 +115,9 @@ public class ClockAlarmActivity extends Activity{
 						}
 						dialog.dismiss();
 						rm.stopPreviousRingtone();
+						if (rt != null) {
+							rt.stop();
+						}
 						finish();
 					}
 				}
@@ -126,6 +131,17 @@ public class ClockAlarmActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if (vibrator != null) {
+			vibrator.cancel();
+		}
+		if (rt != null) {
+			rt.stop();
+		}
 		clockDAO.close();
 	}
 
