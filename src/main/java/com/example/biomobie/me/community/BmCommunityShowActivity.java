@@ -18,7 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.chat.BmCommunityChatActivity;
 import com.example.biomobie.me.BmFamilyHealthActivity;
@@ -29,6 +28,7 @@ import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.po.BmCommunityPerson;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONArray;
@@ -76,7 +76,7 @@ public class BmCommunityShowActivity extends BasActivity {
         marea.setText(country+" "+Province+" "+City);
         GetCommunityPersonnelDetail(person.getCommunity_PersonnelID(),person.getCommunity_ID());
         new DownloadImageTask().execute(person.getHeadPortrait());
-        mhead.setImageUrl(person.getHeadPortrait(),new ImageLoader(Volley.newRequestQueue(this), new BitmapCache()));
+        mhead.setImageUrl(person.getHeadPortrait(),new ImageLoader(BmMyApplication.getQueues(), new BitmapCache()));
         tvliaocheng.setText(person.getTodayUseTimes()+"/"+person.getTotalUseTimes());
         if (person.getIsMyFamilyPerson()==0){
             linheath.setVisibility(View.GONE);
@@ -137,9 +137,14 @@ public class BmCommunityShowActivity extends BasActivity {
     private Drawable loadImageFromNetwork(String imageUrl) {
         Drawable drawable = null;
         try {
-            drawable = Drawable.createFromStream(new URL(imageUrl).openStream(), null);
+            InputStream is = new URL(imageUrl).openStream();
+            try {
+                drawable = Drawable.createFromStream(is, null);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
-            Log.d("Members", e.getMessage());
+            Log.d("Members", String.valueOf(e.getMessage()));
         }
         if (drawable == null) {
             Log.d("Members", "null drawable");
