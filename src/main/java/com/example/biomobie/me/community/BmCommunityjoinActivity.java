@@ -19,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.adapter.BmCommunityCYAdapter;
 import com.example.biomobie.me.BmCouponsShowCodeActivity;
@@ -87,7 +86,7 @@ public class BmCommunityjoinActivity extends BasActivity {
 					btcommID.setText(comm.getCommunity_ID());
 					createQRImage(comm.getCommunity_ID(), community_code);
 					btcommCyNum.setText(liscper.size()+"/"+comm.getCommunity_Number().toString());
-					commHead.setImageUrl(comm.getCommunityHeadImg(), new ImageLoader(Volley.newRequestQueue(BmCommunityjoinActivity.this), new BitmapCache()));
+					commHead.setImageUrl(comm.getCommunityHeadImg(), new ImageLoader(BmMyApplication.getQueues(), new BitmapCache()));
 					adapter=new BmCommunityCYAdapter(BmCommunityjoinActivity.this,liscper);
 					listView.setAdapter(adapter);
 					ListHeightUtils.setListViewHeightBasedOnChildren(listView);
@@ -179,13 +178,15 @@ public class BmCommunityjoinActivity extends BasActivity {
 							handler.sendEmptyMessage(110);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							LoadDialog.dismiss(BmCommunityjoinActivity.this);
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						LoadDialog.dismiss(BmCommunityjoinActivity.this);
+						Toast.makeText(BmCommunityjoinActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
 					}
 				});
 		BmMyApplication.getQueues().add(jsonObjectRequest);
