@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BasActivity;
@@ -169,8 +170,10 @@ public class BmOrderShowActivity extends BasActivity {
                         handler.sendEmptyMessage(291);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(BmOrderShowActivity.this, R.string.string_loading_failed, Toast.LENGTH_SHORT).show();
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        Toast.makeText(BmOrderShowActivity.this, R.string.string_loading_failed, Toast.LENGTH_SHORT).show();
                     }
                 }
 
