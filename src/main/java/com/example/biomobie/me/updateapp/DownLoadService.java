@@ -112,6 +112,8 @@ public class DownLoadService extends Service {
             startActivity(intent);
 
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(DownLoadService.this, R.string.string_biomobie_updata_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
