@@ -56,8 +56,16 @@ public class DownLoadTask extends AsyncTask <String, Integer, Integer> {
                     .build();
             Response response = client.newCall(request).execute();
             if (response != null) {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return TYPE_FAILED;
+                }
+                if (response.code() != 206) {
+                    downLoadedLength = 0;
+                }
                 is = response.body().byteStream();
                 savedFile = new RandomAccessFile(file, "rw");
+                savedFile.setLength(downLoadedLength);
                 savedFile.seek(downLoadedLength);
                 byte[] b = new byte[1024];
                 int total = 0;
@@ -117,6 +125,9 @@ public class DownLoadTask extends AsyncTask <String, Integer, Integer> {
             long contentLength = response.body().contentLength();
             response.body().close();
             return contentLength;
+        }
+        if (response != null) {
+            response.body().close();
         }
         return 0;
     }
