@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.dialog.MyAlertDialog;
 import com.example.biomobie.myutils.thecustom.BasActivity;
@@ -193,6 +192,14 @@ public class BmCheckMessageActivity extends BasActivity {
 		});
 	}
 	
+	//家庭列表请求失败时切换到家庭列表并提示
+	private void showFamilyLoadFailed(){
+		familyAdapter=new CheckFamilyAdapter(BmCheckMessageActivity.this,lsfamck);
+		listView.setAdapter(familyAdapter);
+		listView.setEmptyView(linnono);
+		Toast.makeText(BmCheckMessageActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+	}
+	
 	//联网:getFamilyCheckList家庭审核
 	@SuppressWarnings("deprecation")
 	public void GetMyBeInvited(final int opts){
@@ -203,7 +210,19 @@ public class BmCheckMessageActivity extends BasActivity {
 			return;
 		}
 		String url=BasUrl.BASURL + "api/Family/GetMyBeInvited?UserId="+sharedPreferences.getString("phoneNameID", "");
-		syncHttpClient.get(url,new JsonHttpResponseHandler(){
+		syncHttpClient.get(BmCheckMessageActivity.this, url,new JsonHttpResponseHandler(){
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				showFamilyLoadFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				showFamilyLoadFailed();
+			}
 			
 			//家庭被邀请,有数据可以接收
 			@Override
@@ -266,7 +285,7 @@ public class BmCheckMessageActivity extends BasActivity {
 			super();
 			this.context = context;
 			this.lisck = lisck;
-			queue = Volley.newRequestQueue(context); 
+			queue = BmMyApplication.getQueues(); 
 			imageLoader = new ImageLoader(queue, new BitmapCache());		
 			layoutInflater=LayoutInflater.from(context);
 	}
@@ -389,6 +408,7 @@ public class BmCheckMessageActivity extends BasActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
 						}
 				    });
 			
@@ -466,7 +486,7 @@ public class BmCheckMessageActivity extends BasActivity {
 			this.context = context;
 			this.lisck = lisck;
 			
-			queue = Volley.newRequestQueue(context); // newRequestQueue(context)方法可以获取到一个请求队列实例
+			queue = BmMyApplication.getQueues(); // 使用应用共享的请求队列实例
 			imageLoader = new ImageLoader(queue, new BitmapCache());//ImageLoader也是用于获取服务器图片的			
 			layoutInflater=LayoutInflater.from(context);
 	}
@@ -611,6 +631,8 @@ public class BmCheckMessageActivity extends BasActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+							GetTeamCheckList(0);
 						}
 				    });
 			
