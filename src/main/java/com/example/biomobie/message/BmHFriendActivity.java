@@ -156,6 +156,12 @@ public void GetRunningRankList(Integer page){
 			  }
 			 
 		}
+
+		@Override
+		public void onFinish() {
+			super.onFinish();
+			listView.onRefreshComplete();
+		}
 	});
 	
 }
