@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.dialog.CommonDialogNo;
 import com.example.biomobie.myutils.thecustom.BasActivity;
@@ -90,6 +89,7 @@ public class BmHFriendShowActivity extends BasActivity {
                 pullToRefreshBase.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 pageNum=1;
                 lishf.clear();
+                isLikes.clear();
                 GetHealthytipsList(date, pageNum);
             }
 
@@ -151,11 +151,19 @@ public class BmHFriendShowActivity extends BasActivity {
                         }
                         if (pageNum==1){
                             handler.sendEmptyMessage(0x1234);
+                        }else {
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listView.onRefreshComplete();
             }
 
         });
@@ -168,7 +176,7 @@ public class BmHFriendShowActivity extends BasActivity {
         RequestQueue queue;
         public HFAdapter(){
             layoutInflater =LayoutInflater.from(BmHFriendShowActivity.this);
-            queue= Volley.newRequestQueue(BmHFriendShowActivity.this);
+            queue= BmMyApplication.getQueues();
             imageLoader =new ImageLoader(queue,new BitmapCache());
         }
         @Override
@@ -267,6 +275,7 @@ public class BmHFriendShowActivity extends BasActivity {
                         return;
                     }
                     isLikes.put(i,true);
+                    finalVh.radioButton.setTag(i);
                     ThumbUp(hf.getMemberID(),finalVh.radioButton,count);
                 }
             });
@@ -311,6 +320,8 @@ public class BmHFriendShowActivity extends BasActivity {
                         view.setEnabled(false);
                     }else{
                         view.setChecked(false);
+                        view.setEnabled(true);
+                        isLikes.put((Integer) view.getTag(), false);
                         Toast toast=Toast.makeText(BmHFriendShowActivity.this,jsonObject.getString("ResponseMessage"),Toast.LENGTH_SHORT);
                         toast.show();
                     }
@@ -322,6 +333,7 @@ public class BmHFriendShowActivity extends BasActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 view.setEnabled(true);
+                isLikes.put((Integer) view.getTag(), false);
             }
         });
         BmMyApplication.getQueues().add(jsonObjectRequest);
