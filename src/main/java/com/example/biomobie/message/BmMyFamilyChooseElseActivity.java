@@ -49,6 +49,8 @@ public class BmMyFamilyChooseElseActivity extends BasActivity {
             if (msg.what == 0) {
                 lsbfamily.addAll((List<BmMyFamily>) msg.obj);
                 bmAddFamilyAdapter.notifyDataSetChanged();
+            } else if (msg.what == 1) {
+                Toast.makeText(BmMyFamilyChooseElseActivity.this, R.string.string_loading_failed, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -133,8 +135,10 @@ public class BmMyFamilyChooseElseActivity extends BasActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }).start();
@@ -163,6 +167,7 @@ public class BmMyFamilyChooseElseActivity extends BasActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(BmMyFamilyChooseElseActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
             }
         });
         BmMyApplication.getQueues().add(jsonObjectRequest);
