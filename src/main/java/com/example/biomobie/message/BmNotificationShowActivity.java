@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.biomobie.R;
 import com.example.biomobie.adapter.BmMyNotificationMesageAdapter;
@@ -58,11 +59,19 @@ public class BmNotificationShowActivity extends BasActivity {
             switch (msg.what){
                 case 18:
                     mlistview.onRefreshComplete();
-                    if(mpage==1){
+                    modelList.addAll((List<NotificationModel>) msg.obj);
+                    if(mpage==1 || madapter==null){
                         madapter=new BmMyNotificationMesageAdapter(BmNotificationShowActivity.this,modelList);
                         mlistview.setAdapter(madapter);
                         mlistview.setEmptyView(linnono);
+                    }else{
+                        //刷新Adapter
+                        madapter.notifyDataSetChanged();
                     }
+                    break;
+                case 20:
+                    mlistview.onRefreshComplete();
+                    Toast.makeText(BmNotificationShowActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
                     break;
                 case 19:
                     mlistview.setRefreshing();
@@ -101,8 +110,6 @@ public class BmNotificationShowActivity extends BasActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mpage++;
                 getNotificationMessage(mpage);
-                //刷新Adapter
-                madapter.notifyDataSetChanged();
             }
         });
 
@@ -157,6 +164,7 @@ public class BmNotificationShowActivity extends BasActivity {
                     String mresponse=response.body().string();
                     JSONArray jsonArray=new JSONArray(mresponse);
                     DateFormat format=new SimpleDateFormat("yyyy-MM-dd");
+                    List<NotificationModel> newList=new ArrayList<>();
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject object=jsonArray.getJSONObject(i);
                         NotificationModel nmodel=new NotificationModel();
@@ -166,15 +174,18 @@ public class BmNotificationShowActivity extends BasActivity {
                         nmodel.setVGUID(object.getString("VGUID"));
                         String VCRTTIME = object.getString("VCRTTIME").replace("T"," ");
                         nmodel.setVCRTTIME(format.format(format.parse(VCRTTIME)));
-                        modelList.add(nmodel);
+                        newList.add(nmodel);
                     }
-                    mhandler.sendEmptyMessage(18);
+                    mhandler.sendMessage(mhandler.obtainMessage(18,newList));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mhandler.sendEmptyMessage(20);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mhandler.sendEmptyMessage(20);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    mhandler.sendEmptyMessage(20);
                 }
 
 
