@@ -95,8 +95,6 @@ public class BmSystemMessageActivity extends BasActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNum++;
                 GetSystemMessage(pageNum);
-                //刷新Adapter
-                mAdapter.notifyDataSetChanged();
             }
         });
 
@@ -164,12 +162,17 @@ public class BmSystemMessageActivity extends BasActivity {
                         }
                         if (pageNum == 1) {
                             handler.sendEmptyMessage(0);
+                        } else {
+                            //刷新Adapter
+                            mAdapter.notifyDataSetChanged();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showLoadedMessages();
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        showLoadedMessages();
                     }
                 }
             }
@@ -182,6 +185,14 @@ public class BmSystemMessageActivity extends BasActivity {
                 Toast.makeText(BmSystemMessageActivity.this, R.string.string_network_connection_failed, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private void showLoadedMessages() {
+        if (pageNum == 1) {
+            handler.sendEmptyMessage(0);
+        } else {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
 }
