@@ -78,8 +78,19 @@ public class BmSystemShowActivity extends BasActivity {
 						LoadDialog.dismiss(BmSystemShowActivity.this);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						LoadDialog.dismiss(BmSystemShowActivity.this);
 					}
 				}
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				LoadDialog.dismiss(BmSystemShowActivity.this);
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				LoadDialog.dismiss(BmSystemShowActivity.this);
 			}
 		});
 	}
