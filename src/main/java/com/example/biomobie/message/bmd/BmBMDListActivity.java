@@ -84,6 +84,7 @@ public class BmBMDListActivity extends BasActivity {
                         .setLastUpdatedLabel(label);
                 pageNum=1;
                 lsbmd.clear();
+                if(mAdapter!=null) mAdapter.notifyDataSetChanged();
                 GetBMDTeamPKingMainModelList(pageNum);//刷新数据
             }
 
@@ -91,7 +92,6 @@ public class BmBMDListActivity extends BasActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 pageNum++;
                 GetBMDTeamPKingMainModelList(pageNum);//加载更多
-                mAdapter.notifyDataSetChanged();
             }
         });
         tvleft.setOnClickListener(new View.OnClickListener() {
@@ -132,10 +132,17 @@ public class BmBMDListActivity extends BasActivity {
                             lsbmd.add(bmd);
                         }
                         if(pageNum==1) handler.sendEmptyMessage(0);
+                        else if(mAdapter!=null) mAdapter.notifyDataSetChanged();
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                listView.onRefreshComplete();
             }
         });
     }
