@@ -25,11 +25,11 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
 import com.example.biomobie.myutils.thecustom.BmImageView;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.myutils.thecustom.CircleProgressView;
 import com.example.biomobie.myutils.thecustom.ListHeightUtils;
 import com.example.biomobie.po.BMDTeamPKBasicModel;
@@ -146,7 +146,7 @@ public class BmBMDListShowActivity extends BasActivity {
 															.getColor(R.color.colocWhite));
 										  popupWindow.setBackgroundDrawable(dw);
 										  popupWindow.setFocusable(true);
-										  backgroundAlpha(120);
+										  backgroundAlpha(120 / 255f);
 										  btok.setOnClickListener(new OnClickListener() {
 												
 												@Override
@@ -391,7 +391,7 @@ public class BmBMDListShowActivity extends BasActivity {
 
 		public BmTeamPKAdapter(List<BMDTeamPKTeamModel> lsbmd) {
 			this.lsbmd = lsbmd;
-			queue = Volley.newRequestQueue(BmBMDListShowActivity.this);
+			queue = BmMyApplication.getQueues();
 			imageLoader = new ImageLoader(queue, new BitmapCache());
 			layoutInflater = LayoutInflater.from(BmBMDListShowActivity.this);
 		}
