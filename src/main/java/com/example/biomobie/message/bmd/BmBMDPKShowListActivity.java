@@ -2,6 +2,7 @@ package com.example.biomobie.message.bmd;
 
 import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,14 +13,15 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
 import com.example.biomobie.myutils.thecustom.BmImageView;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.po.TeamPKPersonalResultModel;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -96,6 +98,8 @@ public class BmBMDPKShowListActivity extends BasActivity {
 				try {
 					pageNum = 1;
 					lsmodel.clear();
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 					GetBMDTeamPKPersonalResultModelList(pageNum);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -111,7 +115,6 @@ public class BmBMDPKShowListActivity extends BasActivity {
 				try {
 
 					GetBMDTeamPKPersonalResultModelList(pageNum);
-					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -158,18 +161,46 @@ public class BmBMDPKShowListActivity extends BasActivity {
 						}
 						if (pageNum == 1)
 							handler.sendEmptyMessage(2);
+						else if (adapter != null)
+							adapter.notifyDataSetChanged();
 
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
+				} else {
+					listView.onRefreshComplete();
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				listView.onRefreshComplete();
+				Toast.makeText(BmBMDPKShowListActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONArray errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				listView.onRefreshComplete();
+				Toast.makeText(BmBMDPKShowListActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				listView.onRefreshComplete();
+				Toast.makeText(BmBMDPKShowListActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
 	public class BmAddTeamPKAdapter extends BaseAdapter {
 		private HashMap<Integer, Boolean> checkpos = new HashMap<Integer, Boolean>();
-		private RequestQueue queue = Volley.newRequestQueue(BmBMDPKShowListActivity.this);
+		private RequestQueue queue = BmMyApplication.getQueues();
 		private ImageLoader imageLoader = new ImageLoader(queue,
 				new BitmapCache());
 
@@ -205,6 +236,7 @@ public class BmBMDPKShowListActivity extends BasActivity {
 				holder.tnickname = (TextView) convertView.findViewById(R.id.pk_list_NIckname);
 				holder.tname = (TextView) convertView.findViewById(R.id.pk_list_tname);
 				holder.tvwvalue = (TextView) convertView.findViewById(R.id.pk_list_wcl);
+				holder.defaultColor = holder.tvwvalue.getTextColors();
 				holder.imghead = (BmImageView) convertView
 						.findViewById(R.id.pk_list_head);
 				convertView.setTag(holder);
@@ -236,6 +268,8 @@ public class BmBMDPKShowListActivity extends BasActivity {
 				if(tlist.getTeamPersonnelID().equals(sp.getString("phoneNameID", ""))){
 					//我
 					holder.tvwvalue.setTextColor(getResources().getColor(R.color.colocBlue));
+				} else {
+					holder.tvwvalue.setTextColor(holder.defaultColor);
 				}
 				holder.tname.setText(tlist.getTeamName());
 				holder.tnickname.setText(tlist.getNickName());
@@ -250,6 +284,7 @@ public class BmBMDPKShowListActivity extends BasActivity {
 		public class ViewHolder {
 			public BmImageView imghead;
 			public TextView imgPm, TPm,tname,tvwvalue,tnickname;
+			public ColorStateList defaultColor;
 	
 		}
 		
