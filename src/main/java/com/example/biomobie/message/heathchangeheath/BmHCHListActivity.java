@@ -102,8 +102,6 @@ public class BmHCHListActivity extends BasActivity {
 					pageNum++;
 					
 						GetPublicWelfareActivityList(pageNum);
-						
-						mAdapter.notifyDataSetChanged();
 					
 
 			}
@@ -146,13 +144,20 @@ public class BmHCHListActivity extends BasActivity {
 								pm.setStatus(job.getInt("Status"));
 								lsbmd.add(pm);
 							}
-							if (pageNum == 1)
+							if (pageNum == 1 || mAdapter == null)
 								handler.sendEmptyMessage(0); 
+							else
+								mAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
 
+				}
+
+				public void onFinish() {
+					super.onFinish();
+					listView.onRefreshComplete();
 				}
 			});
 		}	
