@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
@@ -113,7 +112,7 @@ public class BmPKReciveActivity  extends BasActivity{
 
                 System.out.println("选中 ID："+lsid.toString());
 
-                if(lstmer.size()!=pnum){
+                if(pnum==0||lstmer.size()!=pnum){
                     Toast.makeText(BmPKReciveActivity.this, "所选人员不等于参与人员", Toast.LENGTH_SHORT).show();
                 }else if(lstmer.size()<pnum){
                     Toast.makeText(BmPKReciveActivity.this, "人员未满", Toast.LENGTH_SHORT).show();
@@ -134,19 +133,27 @@ public class BmPKReciveActivity  extends BasActivity{
         tvAllcheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(adapter==null){
+                    return;
+                }
                 if(flag){
+                    lstmer.clear();
                     for (int i = 0; i < lsm.size(); i++) {
                         adapter.getIsSelected().put(i, true);
+                        lstmer.add(lsm.get(i).getTeamPersonnelID());
                     }
+                    tvcy.setText("已选"+lstmer.size()+"/"+pnum);
                     tvAllcheck.setText("取消");
                     tvAllcheck.setTextColor(Color.parseColor("#fa8f00"));
 
                     adapter.notifyDataSetChanged();
                     flag=false;
                 }else{
+                    lstmer.clear();
                     for (int i = 0; i < lsm.size(); i++) {
                         adapter.getIsSelected().put(i, false);
                     }
+                    tvcy.setText("已选"+lstmer.size()+"/"+pnum);
                     tvAllcheck.setText("全选");
                     tvAllcheck.setTextColor(Color.parseColor("#0a3967"));
 
@@ -232,7 +239,7 @@ public class BmPKReciveActivity  extends BasActivity{
         private LayoutInflater layoutInflater;
 
         public BmAddTeamPKAdapter(){
-            queue = Volley.newRequestQueue(BmPKReciveActivity.this);
+            queue = BmMyApplication.getQueues();
             imageLoader = new com.android.volley.toolbox.ImageLoader(queue, new BitmapCache());
             layoutInflater = LayoutInflater.from(BmPKReciveActivity.this);
         }
@@ -275,6 +282,7 @@ public class BmPKReciveActivity  extends BasActivity{
             }
 
             vh.btchoose.setTag(""+position);
+            vh.btchoose.setOnCheckedChangeListener(null);
             if (checkpos != null && checkpos.containsKey(position)) {
                 vh.btchoose.setChecked(checkpos.get(position));
             } else
@@ -384,6 +392,7 @@ public class BmPKReciveActivity  extends BasActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 handler.sendEmptyMessage(34);
             }
