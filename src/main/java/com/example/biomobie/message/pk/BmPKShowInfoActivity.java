@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.dialog.LoadDialog;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
 import com.example.biomobie.myutils.thecustom.BmImageView;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.myutils.thecustom.ShareAll;
 import com.example.biomobie.po.TeamPKModelList;
 import com.example.biomobie.po.TeamPKResult;
@@ -82,8 +82,8 @@ public class BmPKShowInfoActivity extends BasActivity {
 					tvrightname.setText(tresult.getTeamName2());
 					tvlefttv.setText(tresult.getT1().toString()+"%");
 					tvrighttv.setText(tresult.getT2().toString()+"%");
-					imlefhead.setImageUrl(tresult.getTeamIcon1(), new ImageLoader(Volley.newRequestQueue(BmPKShowInfoActivity.this), new BitmapCache()));
-					imrighthead.setImageUrl(tresult.getTeamIcon2(), new ImageLoader(Volley.newRequestQueue(BmPKShowInfoActivity.this), new BitmapCache()));
+					imlefhead.setImageUrl(tresult.getTeamIcon1(), new ImageLoader(BmMyApplication.getQueues(), new BitmapCache()));
+					imrighthead.setImageUrl(tresult.getTeamIcon2(), new ImageLoader(BmMyApplication.getQueues(), new BitmapCache()));
 					tvlookover.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View arg0) {
