@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
 import com.example.biomobie.myutils.thecustom.BmImageView;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.myutils.thecustom.ShareAll;
 import com.example.biomobie.po.TeamPKPersonalResultModel;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -113,6 +113,9 @@ public class BmPKShowListActivity extends BasActivity {
 				// start a fresh list and rebuild the adapter.
 				pageNum = 1;
 				lsmodel.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				GetTeamPKPersonResultModel(pageNum);
 			}
 
@@ -122,9 +125,6 @@ public class BmPKShowListActivity extends BasActivity {
 				// 加载更多
 				pageNum++;
 				GetTeamPKPersonResultModel(pageNum);
-				if (adapter != null) {
-					adapter.notifyDataSetChanged();
-				}
 			}
 		});
 		tvleft.setOnClickListener(new View.OnClickListener() {
@@ -191,26 +191,59 @@ public class BmPKShowListActivity extends BasActivity {
 							lsmodel.add(tresult);
 						}
 						// Only page 1 posts message 2, which rebuilds the adapter and the member
-						// count; later pages just append to lsmodel. The check reads the shared
-						// pageNum when the response arrives, not the page that was requested.
+						// count; later pages append to lsmodel and notify the existing adapter. The
+						// check reads the shared pageNum when the response arrives, not the page
+						// that was requested.
 						if (pageNum == 1) {
 							handler.sendEmptyMessage(2);
+						} else if (adapter != null) {
+							adapter.notifyDataSetChanged();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					onRequestFailed();
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				onRequestFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONArray errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				onRequestFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				onRequestFailed();
 			}
 		});
 	}
 
+	private void onRequestFailed() {
+		listView.onRefreshComplete();
+		if (pageNum > 1) {
+			pageNum--;
+		}
+	}
+
 	/**
-	 * The adapter reads lsmodel directly. Each message 2 builds a new adapter with its own Volley
-	 * queue and bitmap cache.
+	 * The adapter reads lsmodel directly. Each message 2 builds a new adapter with its own bitmap
+	 * cache; the Volley queue is the app-wide one.
 	 */
 	public class BmAddTeamPKAdapter extends BaseAdapter {
 		private HashMap<Integer, Boolean> checkpos = new HashMap<Integer, Boolean>();
-		private RequestQueue queue = Volley.newRequestQueue(BmPKShowListActivity.this);
+		private RequestQueue queue = BmMyApplication.getQueues();
 		private ImageLoader imageLoader = new ImageLoader(queue, new BitmapCache());
 		private LayoutInflater layoutInflater = LayoutInflater.from(BmPKShowListActivity.this);
 
