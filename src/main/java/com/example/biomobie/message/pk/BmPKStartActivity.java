@@ -26,7 +26,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.pickview.Util;
 import com.example.biomobie.myutils.thecustom.BasActivity;
@@ -185,13 +184,19 @@ public class BmPKStartActivity extends BasActivity {
         tvAllcheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When flag is true, the next tap selects all. The map alone does not change
-                // lstmer; ids are added or removed when rebinding calls setChecked and a row's
-                // listener fires.
+                if (adapter == null) {
+                    return;
+                }
+                // When flag is true, the next tap selects all. The loop updates both the map and
+                // lstmer; rebinding applies the map to the visible rows' CheckBoxes.
                 if (flag) {
                     for (int i = 0; i < lsm.size(); i++) {
                         adapter.getIsSelected().put(i, true);
+                        if (!lstmer.contains(lsm.get(i).getTeamPersonnelID())) {
+                            lstmer.add(lsm.get(i).getTeamPersonnelID());
+                        }
                     }
+                    tvcy.setText("已选" + lstmer.size() + "/" + String.valueOf(pnum));
                     tvAllcheck.setText("取消");
                     tvAllcheck.setTextColor(Color.parseColor("#fa8f00"));
                     adapter.notifyDataSetChanged();
@@ -199,7 +204,9 @@ public class BmPKStartActivity extends BasActivity {
                 } else {
                     for (int i = 0; i < lsm.size(); i++) {
                         adapter.getIsSelected().put(i, false);
+                        lstmer.remove(lsm.get(i).getTeamPersonnelID());
                     }
+                    tvcy.setText("已选" + lstmer.size() + "/" + String.valueOf(pnum));
                     tvAllcheck.setText("全选");
                     tvAllcheck.setTextColor(Color.parseColor("#0a3967"));
                     adapter.notifyDataSetChanged();
@@ -391,7 +398,7 @@ public class BmPKStartActivity extends BasActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(BmPKStartActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
             }
         });
         BmMyApplication.getQueues().add(jsonObjectRequest);
@@ -410,8 +417,8 @@ public class BmPKStartActivity extends BasActivity {
         private HashMap<Integer, Boolean> checks = new HashMap<>();
 
         public BmAddTeamPKAdapter() {
-            // Images are loaded through this adapter's own Volley queue with a BitmapCache.
-            queue = Volley.newRequestQueue(BmPKStartActivity.this);
+            // Images are loaded through the app-wide Volley queue with a BitmapCache.
+            queue = BmMyApplication.getQueues();
             imageLoader = new ImageLoader(queue, new BitmapCache());
             layoutInflater = LayoutInflater.from(BmPKStartActivity.this);
         }
