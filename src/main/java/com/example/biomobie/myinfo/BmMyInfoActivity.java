@@ -37,7 +37,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.dao.BmMyInfoDAO;
 import com.example.biomobie.dao.IBmMyInfoDAO;
@@ -71,7 +70,6 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -133,7 +131,9 @@ public class BmMyInfoActivity extends BasActivity {
         tvback = findViewById(R.id.back);
         initview();
 
-        address.setText(bm.getCountries()+"\t"+bm.getProvince()+"\t"+bm.getCity());
+        if(bm!=null){
+            address.setText(bm.getCountries()+"\t"+bm.getProvince()+"\t"+bm.getCity());
+        }
         try{
             if(bm!=null){
                 if(bm.getGender()!=null &&!bm.getGender().equals("null")){
@@ -210,7 +210,7 @@ public class BmMyInfoActivity extends BasActivity {
                     ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.colocWhite));
                     popupWindow.setBackgroundDrawable(dw);
                     popupWindow.setFocusable(true);
-                    backgroundAlpha(120f);
+                    backgroundAlpha(120 / 255f);
                     LinearLayout upman = sview.findViewById(R.id.upsex_man);
                     LinearLayout upnv = sview.findViewById(R.id.upsex_nv);
                     LinearLayout updel = sview.findViewById(R.id.upsex_cancle);
@@ -271,15 +271,6 @@ public class BmMyInfoActivity extends BasActivity {
                         public void onTimeSelect(String date) {
                             updateDate(date);
 
-                            SimpleDateFormat sm = new SimpleDateFormat("yyyy-MM-dd");
-                            Date ndate= null;
-                            try {
-                                ndate = sm.parse(date);
-                            } catch (ParseException e) {
-                                e.printStackTrace();
-                            }
-                            bm.setBirthday(ndate);
-                            bmMyInfoDAO.Update(bm);
                         }
                     });
                 }
@@ -344,7 +335,7 @@ public class BmMyInfoActivity extends BasActivity {
         bm =bmMyInfoDAO.findById(sharedPreferences.getString("phoneNameID", ""));
 
         if(bm!=null){
-            head.setImageUrl(bm.getHeadPortrait(), new ImageLoader(Volley.newRequestQueue(this), new BitmapCache()));
+            head.setImageUrl(bm.getHeadPortrait(), new ImageLoader(BmMyApplication.getQueues(), new BitmapCache()));
             nickname.setText(bm.getNickName());
             name.setText(bm.getName());
             phonenum.setText(bm.getPhoneNO());
@@ -363,7 +354,9 @@ public class BmMyInfoActivity extends BasActivity {
         lsusehob.clear();
         lsusefoc.clear();
         lsfoc.clear();
-        getmyinfo(bm.getUseid());
+        if(bm!=null){
+            getmyinfo(bm.getUseid());
+        }
         getfocus();
         handler = new Handler(){
             @Override
@@ -440,6 +433,7 @@ public class BmMyInfoActivity extends BasActivity {
                                 }
                             }
 
+                            lismap.clear();
                             for(int k = 0;k<Btn.length;k++){
                                 String smsg = Btn[k].getText().toString();
                                 if (Btn[k].isChecked()){
@@ -487,7 +481,7 @@ public class BmMyInfoActivity extends BasActivity {
                             ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.colocWhite));
                             fpopupWindow.setBackgroundDrawable(dw);
                             fpopupWindow.setFocusable(true);
-                            backgroundAlpha(120f);
+                            backgroundAlpha(120 / 255f);
                             Button fok = fview.findViewById(R.id.kong_ok);
                             Button fcancel = fview.findViewById(R.id.kong_btcel);
                             fok.setOnClickListener(new View.OnClickListener() {
@@ -537,7 +531,7 @@ public class BmMyInfoActivity extends BasActivity {
         ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.colocWhite));
         hpopupWindow.setBackgroundDrawable(dw);
         hpopupWindow.setFocusable(true);
-        backgroundAlpha(120f);
+        backgroundAlpha(120 / 255f);
         final LinearLayout paizhao = hview.findViewById(R.id.up_head_paizhao);
         LinearLayout xiangce = hview.findViewById(R.id.up_head_xaingce);
         LinearLayout rcancel = hview.findViewById(R.id.up_head_cancel);
@@ -586,11 +580,19 @@ public class BmMyInfoActivity extends BasActivity {
         ByteArrayOutputStream objByteArrayOS = new ByteArrayOutputStream();
         byte[] byteBufferString = new byte[1024];
         try {
-            for (int readNum; (readNum = objFileIS.read(byteBufferString)) != -1;) {
+            for (int readNum; objFileIS != null && (readNum = objFileIS.read(byteBufferString)) != -1;) {
                 objByteArrayOS.write(byteBufferString, 0, readNum);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (objFileIS != null) {
+                try {
+                    objFileIS.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         String videodata = Base64.encodeToString(objByteArrayOS.toByteArray(), Base64.DEFAULT);
         return videodata;
@@ -672,6 +674,7 @@ public class BmMyInfoActivity extends BasActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(BmMyInfoActivity.this,R.string.string_newword_request_failed,Toast.LENGTH_SHORT).show();
 
             }
         };
@@ -788,7 +791,12 @@ public void uphead(String userId, String headImg){
                     Log.e(TAG, "onResponse: "+mssg );
                     bm.setHeadPortrait(mssg);
                     bmMyInfoDAO.Update(bm);
-                    head.setImageUrl(mssg, new ImageLoader(Volley.newRequestQueue(BmMyInfoActivity.this), new BitmapCache()));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            head.setImageUrl(mssg, new ImageLoader(BmMyApplication.getQueues(), new BitmapCache()));
+                        }
+                    });
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "JSONException: "+e );
@@ -855,6 +863,7 @@ public void uphead(String userId, String headImg){
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(BmMyInfoActivity.this,R.string.string_newword_request_failed,Toast.LENGTH_SHORT).show();
 
             }
         };
@@ -878,6 +887,12 @@ public void uphead(String userId, String headImg){
                     if(msg){
 
                         birthday.setText(date);
+                        try {
+                            bm.setBirthday(new SimpleDateFormat("yyyy-MM-dd").parse(date));
+                            bmMyInfoDAO.Update(bm);
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -887,6 +902,7 @@ public void uphead(String userId, String headImg){
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(BmMyInfoActivity.this,R.string.string_newword_request_failed,Toast.LENGTH_SHORT).show();
 
             }
         };
