@@ -243,7 +243,7 @@ public class MainActivity extends BasActivity {
         rb_solve_feed = findViewById(R.id.rb_solve_feed);
         chatMsgDAO = new BmChatMsgDAO(this);
         bmBluetooth = BmBluetooth.getInstance();
-        registerReceiver(BlueReceiver, makeGattUpdateIntentFilter());
+        ContextCompat.registerReceiver(this, BlueReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         mViewPager = findViewById(R.id.viewpager);
         homeFragment = new BmHomeFragment(this);
         homeInsuranceFragment = new BmHomensuranceIFragment(this);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.example.biomobie.bluetooth.BmBluetooth;
 import com.example.biomobie.myutils.thecustom.BasActivity;
@@ -74,8 +75,8 @@ public class RepairR7Activity extends BasActivity implements View.OnClickListene
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.example.biomobie.SYNCHRONIZATION_TIME");
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(mR7Receiver, intentFilter);
-        registerReceiver(mBluetoothListener, intentFilter);
+        ContextCompat.registerReceiver(this, mR7Receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, mBluetoothListener, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         if (isNetworkConnected(RepairR7Activity.this)){
             BmBluetooth.getInstance().solveFeed();

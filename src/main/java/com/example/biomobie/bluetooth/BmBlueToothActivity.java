@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.example.biomobie.R;
 import com.example.biomobie.me.BmMyEquipmentActivity;
@@ -130,7 +131,7 @@ public class BmBlueToothActivity extends BasActivity {
             alertDialog(getString(R.string.string_r7_matching_success));
         } else {//如果设备未绑定
             // 广播监听 是否连接成功
-            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+            ContextCompat.registerReceiver(this, mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
             //初始化时页面显示蓝牙还未连接成功字样
             btscan.setText(R.string.string_matching_message);
 //调用初始化蓝牙方法

@@ -21,6 +21,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.example.biomobie.R;
@@ -559,11 +561,11 @@ public class BmBluetooth implements BluetoothService.BluetoothConnectListener {
         sharedPreferences = context.getSharedPreferences("phoneNameID", 0);
         editor = sharedPreferences.edit();
 
-        context.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        ContextCompat.registerReceiver(context, mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         bdate = new BackDate();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.example.biomobie.unbindr7");
-        context.registerReceiver(mUnbindR7, intentFilter);
+        ContextCompat.registerReceiver(context, mUnbindR7, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 
         IntentFilter mIntentfilter = new IntentFilter();
@@ -572,7 +574,7 @@ public class BmBluetooth implements BluetoothService.BluetoothConnectListener {
 
         IntentFilter mOpenIntentFilter = new IntentFilter();
         mOpenIntentFilter.addAction("com.example.biomobie.openr7");
-        context.registerReceiver(mOpenR7, mOpenIntentFilter);
+        ContextCompat.registerReceiver(context, mOpenR7, mOpenIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 

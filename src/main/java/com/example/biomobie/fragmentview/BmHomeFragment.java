@@ -201,7 +201,7 @@ public class BmHomeFragment extends Fragment {
         if (context == null){
             context = getActivity();
         }
-        context.registerReceiver(Receiver,makeGattUpdateIntentFilter());
+        ContextCompat.registerReceiver(context, Receiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         imgmessage.setOnClickListener(new View.OnClickListener() {
             @Override

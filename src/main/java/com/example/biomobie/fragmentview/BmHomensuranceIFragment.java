@@ -158,7 +158,7 @@ public class BmHomensuranceIFragment extends Fragment {
 
     private void initEvents() {
         if (mContext == null) mContext = getActivity();
-        mContext.registerReceiver(Receiver, makeGattUpdateIntentFilter());
+        ContextCompat.registerReceiver(mContext, Receiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         sharedPreferences = getActivity().getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
         asyncClient = new AsyncHttpClient();
