@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
 import com.example.biomobie.myutils.thecustom.BmImageView;
@@ -31,7 +31,7 @@ public class ServiceListAdapter extends BaseAdapter{
 		this.mList = list;
 		mLayoutInflater = LayoutInflater.from(context);
 		this.mContext = context;
-		queue = Volley.newRequestQueue(mContext);
+		queue = BmMyApplication.getQueues();
 
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
@@ -52,7 +52,7 @@ public class HomeCSRActivity extends BasActivity {
 		tvleft = (TextView) findViewById(R.id.tvleft);
 		listView = (ListView) findViewById(R.id.csr_listview);
 		linnono = (LinearLayout) findViewById(R.id.lin_nono);
-		imageLoader = new ImageLoader(Volley.newRequestQueue(this), new BitmapCache());
+		imageLoader = new ImageLoader(BmMyApplication.getQueues(), new BitmapCache());
 		tvleft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.chat.BmCommunityChatActivity;
 import com.example.biomobie.me.BmFamilyHealthActivity;
@@ -114,7 +113,7 @@ public class BmMembersActivity extends BasActivity {
                     new DownloadImageTask().execute(members.getHeadPortrait());
 
                     //显示相关数据
-                    mhead.setImageUrl(members.getHeadPortrait(),new ImageLoader(Volley.newRequestQueue(BmMembersActivity.this),new BitmapCache()));
+                    mhead.setImageUrl(members.getHeadPortrait(),new ImageLoader(BmMyApplication.getQueues(),new BitmapCache()));
                     mhead.setErrorImageResId(R.drawable.head);
 
                     name.setText(members.getNickName());

@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.chat.BmTeamChatActivity;
 import com.example.biomobie.myutils.thecustom.BasActivity;
@@ -209,7 +208,7 @@ public class BmMyNoTeamActivity extends BasActivity {
             this.context = context;
             this.tjlist = tjlist;
             this.layoutInflater = LayoutInflater.from(context);
-            queue = Volley.newRequestQueue(context);
+            queue = BmMyApplication.getQueues();
             imageLoader = new ImageLoader(queue, new BitmapCache());
 
         }

@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.adapter.BmMyTeamMembersAdapter;
 import com.example.biomobie.dao.BmChatMsgDAO;
@@ -137,7 +136,7 @@ public class BmMyTeamActivity extends BasActivity {
 				case 38183:
 					shead = team.getTeamIcon();
 					// 优化加载
-					RequestQueue mQueue = Volley.newRequestQueue(BmMyTeamActivity.this);// 获取队列
+					RequestQueue mQueue = BmMyApplication.getQueues();// 获取队列
 					ImageLoader imageLoader = new ImageLoader(mQueue,
 							new BitmapCache());// 创建图片加载对象
 					thead.setImageUrl(shead, imageLoader);

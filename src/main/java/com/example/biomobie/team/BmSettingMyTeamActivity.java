@@ -39,7 +39,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.R;
 import com.example.biomobie.adapter.TpopCityAdapter;
 import com.example.biomobie.adapter.TpopCountryAdapter;
@@ -166,7 +166,7 @@ public class BmSettingMyTeamActivity extends BasActivity {
 		}).start();
 	    
 	    
-	    teamhead.setImageUrl(shead, new ImageLoader(Volley.newRequestQueue(this), new BitmapCache()));
+	    teamhead.setImageUrl(shead, new ImageLoader(BmMyApplication.getQueues(), new BitmapCache()));
 	    
 	    tvcountry.setText(newteam.getCountriesName());
 	    if(newteam.getCityName() != null && !(newteam.getCityName()).equals("null")) {

@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
@@ -79,7 +78,7 @@ public class BmTeamShowActivity extends BasActivity {
         syncHttpClient = new SyncHttpClient();
 
         new DownloadImageTask().execute(inteam.getTeamIcon());
-        mhead.setImageUrl(inteam.getTeamIcon(), new ImageLoader(Volley.newRequestQueue(this), new BitmapCache()));
+        mhead.setImageUrl(inteam.getTeamIcon(), new ImageLoader(BmMyApplication.getQueues(), new BitmapCache()));
         teamname.setText(inteam.getTeamName());
         team_dz.setText(inteam.getNickName());
         teamID.setText(inteam.getTeam_ID());

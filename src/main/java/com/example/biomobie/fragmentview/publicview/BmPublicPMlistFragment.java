@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
 import com.example.biomobie.myutils.thecustom.BmImageView;
@@ -155,7 +155,7 @@ public class BmPublicPMlistFragment extends Fragment {
         public PubliclistViewAdapter(List<PublicWelfareActivityContributionRankModel> listpm) {
             super();
             list = listpm;
-            queue = Volley.newRequestQueue(getActivity());
+            queue = BmMyApplication.getQueues();
             imageLoader = new ImageLoader(queue, new BitmapCache());
             layoutInflater = LayoutInflater.from(getActivity());
         }

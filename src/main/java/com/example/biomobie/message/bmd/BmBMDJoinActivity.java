@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.example.biomobie.myutils.thecustom.BmMyApplication;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
@@ -203,7 +203,7 @@ public class BmBMDJoinActivity extends BasActivity {
         private LayoutInflater layoutInflater;
         private HashMap<Integer, Boolean> checkpos = new HashMap<>();//是否被选中
         public BmAddTeamPKAdapter(){
-            queue = Volley.newRequestQueue(BmBMDJoinActivity.this);
+            queue = BmMyApplication.getQueues();
             imageLoader = new ImageLoader(queue, new BitmapCache());
             layoutInflater = LayoutInflater.from(BmBMDJoinActivity.this);
         }

@@ -25,7 +25,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
@@ -235,7 +234,7 @@ public class BmTeamScanResultActivity extends BasActivity {
             this.tjlist = tjlist;
 
             layoutInflater = LayoutInflater.from(context);
-            queue = Volley.newRequestQueue(context);
+            queue = BmMyApplication.getQueues();
             imageLoader = new ImageLoader(queue, new BitmapCache());
             sharedPreferences = context.getSharedPreferences("phoneNameID", MODE_PRIVATE);
         }
