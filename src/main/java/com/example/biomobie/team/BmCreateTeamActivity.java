@@ -146,7 +146,7 @@ public class BmCreateTeamActivity extends BasActivity {
 
                     hpopupWindow.setFocusable(true);
 
-                    backgroundAlpha(120);
+                    backgroundAlpha(120 / 255f);
 
                     LinearLayout paizhao = (LinearLayout) hview.findViewById(R.id.up_head_paizhao);
                     LinearLayout xiangce = (LinearLayout) hview.findViewById(R.id.up_head_xaingce);

@@ -250,7 +250,7 @@ public class BmSettingMyTeamActivity extends BasActivity {
 					ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.colocWhite));
 					hpopupWindow.setBackgroundDrawable(dw);
 					hpopupWindow.setFocusable(true);
-                    backgroundAlpha(120);
+                    backgroundAlpha(120 / 255f);
                     //实例化陈设按钮
                     LinearLayout paizhao=(LinearLayout)hview.findViewById(R.id.up_head_paizhao);
                     LinearLayout xiangce=(LinearLayout) hview.findViewById(R.id.up_head_xaingce);

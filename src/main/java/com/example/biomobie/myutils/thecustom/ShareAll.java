@@ -59,7 +59,7 @@ public class ShareAll {
     void ShowTO(View view){ ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.colocWhite));
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setFocusable(true);
-        backgroundAlpha(120.0F);
+        backgroundAlpha(120 / 255f);
         ImageView weixin = (ImageView)sview.findViewById(R.id.share_weixin);
         ImageView ofriends = (ImageView)sview.findViewById(R.id.share_friends);
         ImageView weibo = (ImageView)sview.findViewById(R.id.share_weibo);
@@ -92,8 +92,8 @@ public class ShareAll {
             }
         });
          /**设置弹窗**/
-        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         popupWindow.setAnimationStyle(R.style.popupAnimation);
+        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new poponDismissListener());
     }
     /**分享方法**/

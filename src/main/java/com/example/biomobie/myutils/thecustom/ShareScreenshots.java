@@ -95,7 +95,7 @@ public class ShareScreenshots {
                 context.getResources().getColor(R.color.colocWhite));
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setFocusable(true);
-        backgroundAlpha(120.0F);
+        backgroundAlpha(120 / 255f);
         ImageView weixin = (ImageView) sview.findViewById(R.id.share_weixin);
         ImageView ofriends = (ImageView) sview.findViewById(R.id.share_friends);
         ImageView weibo = (ImageView) sview.findViewById(R.id.share_weibo);
@@ -128,7 +128,7 @@ public class ShareScreenshots {
             }
         });
         /**设置弹窗**/
-        popupWindow.showAtLocation(sview, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new poponDismissListener());
     }
 

@@ -84,7 +84,7 @@ public class ShareUtils {
         popwindow.setBackgroundDrawable(dw);
         popwindow.setFocusable(true);
         //设置窗口透明度
-        backgroundAlpha(120f);
+        backgroundAlpha(120 / 255f);
         //微信
         ImageView weixin = (ImageView) view.findViewById(R.id.share_weixin);
         //朋友圈
@@ -123,8 +123,8 @@ public class ShareUtils {
         });
 
         // 设置菜单弹出的位置
-        popwindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         popwindow.setAnimationStyle(R.style.popupAnimation);
+        popwindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         popwindow.setOnDismissListener(new poponDismissListener());
     }
 
