@@ -161,7 +161,7 @@ public class ServiceChatActivity extends BasActivity {
                     chatMsgDAO.save(bmMassage);
                     lmsg.add(bmMassage);
                     adapter.notifyDataSetChanged();
-                    chatlistview.setSelection(chatlistview.getBottom());
+                    chatlistview.setSelection(adapter.getCount()-1);
                     etmasg.setText(null);
 
                 }
@@ -185,7 +185,7 @@ public class ServiceChatActivity extends BasActivity {
             }
             adapter=new BmServiceChatAdapter(this, lmsg);
             chatlistview.setAdapter(adapter);
-            chatlistview.setSelection(chatlistview.getBottom());
+            chatlistview.setSelection(lmsg.size()-1);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,7 +194,6 @@ public class ServiceChatActivity extends BasActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                chatlistview.setSelection(chatlistview.getBottom());
                 List<BmMassage> lm=(List<BmMassage>) msg.getData().get("ls");
 
                 lmsg.clear();
@@ -374,6 +373,9 @@ public class ServiceChatActivity extends BasActivity {
             if (result != null) {
                 String path = result.get(0).getPath();
                 Bitmap photo = BitmapFactory.decodeFile(path);
+                if (photo == null) {
+                    return;
+                }
                 int Imgwidth = photo.getWidth();
                 int Imgheight = photo.getHeight();
 
@@ -466,7 +468,7 @@ public class ServiceChatActivity extends BasActivity {
                     lmsg.add(bmMassage);
                     bsend.Send(ServiceChatActivity.this,p_id,SendType,imgURL);
                     adapter.notifyDataSetChanged();
-                    chatlistview.setSelection(chatlistview.getBottom());
+                    chatlistview.setSelection(adapter.getCount()-1);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
