@@ -33,6 +33,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.SyncHttpClient;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -154,10 +155,14 @@ public class BmTeamShowActivity extends BasActivity {
     private Drawable loadImageFromNetwork(String imageUrl) {
         Drawable drawable = null;
         try {
-            drawable = Drawable.createFromStream(
-                    new URL(imageUrl).openStream(), null);
+            InputStream is = new URL(imageUrl).openStream();
+            try {
+                drawable = Drawable.createFromStream(is, null);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
-            Log.d("Members", e.getMessage());
+            Log.d("Members", String.valueOf(e.getMessage()));
         }
         if (drawable == null) {
             Log.d("Members", "null drawable");
