@@ -24,8 +24,10 @@ import androidx.fragment.app.Fragment;
 import com.example.biomobie.booking.BmAddBookingActivity;
 import com.example.biomobie.booking.BmBookingYYNameActivity;
 import com.example.biomobie.booking.BmUpdateBookingActivity;
+import com.example.biomobie.dao.BmMyInfoDAO;
 import com.example.biomobie.fragmentview.BmBookingMainFragment;
 import com.example.biomobie.myutils.thecustom.BasUrl;
+import com.example.biomobie.po.BmMyInfo;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -95,8 +97,16 @@ public class BookingJobsTest {
         View tab = openBookingTab();
         tab.findViewById(R.id.main_btright).performClick();
         Intent next = Host.nextStarted();
+        BmMyInfoDAO profile = new BmMyInfoDAO(tab.getContext());
+        BmMyInfo me = profile.findById(uid);
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -30);
+        born.add(Calendar.DAY_OF_MONTH, 1); // thirty tomorrow
+        me.setBirthday(born.getTime());
+        profile.Update(me);
         Activity form = Robolectric.buildActivity(BmAddBookingActivity.class, next).setup().get();
         assertEquals("13800050002", text(form, R.id.tvbyuyue_phone)); // prefilled from my profile
+        assertEquals("29", text(form, R.id.tvbyuyue_age));
 
         chooseDayAndPeriod(form, "14:00-15:00");
         answer(form, R.id.byuyue_centdain, center -> pickCenter(center, "广州天河健康中心"));

@@ -113,10 +113,13 @@ public class HealthChartsTest {
         assertEquals(85, stored.get("HealthDatavalue1").getAsInt());
         assertEquals(135, stored.get("HealthDatavalue2").getAsInt());
         assertEquals(135, (int) new BmXYDAO(app()).findAll(uid).get(0).getGxyValue());
-        String before = daysAgo(1); // read after today's: the last day, with a single reading
-        new BmXYDAO(app()).save(new BmBloodPressure(uid, "2", 135, 85, before + " 08:00:00"));
+        String before = daysAgo(1), lastYear = (Integer.parseInt(TODAY.substring(0, 4)) - 1) + TODAY.substring(4);
+        new BmXYDAO(app()).save(new BmBloodPressure(uid, "2", 135, 85, before + " 08:00:00")); // read after today's: the last day, with a single reading
+        new BmXYDAO(app()).save(new BmBloodPressure(uid, "2", 120, 80, lastYear + " 08:00:00")); // not the day shown
 
         chart = Robolectric.buildActivity(BmHeartXYActivity.class).setup().get();
+        lecho.lib.hellocharts.view.LineChartView day = chart.findViewById(R.id.chart);
+        assertEquals(1, day.getLineChartData().getLines().get(0).getValues().size());
         ListView list = chart.findViewById(R.id.xy_listview);
         assertEquals(List.of(TODAY + " 135/85"), rows(list));
         chart.findViewById(R.id.week).performClick();

@@ -92,6 +92,8 @@ public class HomeJobsTest {
         assertTrue(Host.waitFor(() -> expected.equals(field(ring, "mTxtHint1")), 10000));
 
         assertEquals(2, LifeNucleardayData.count(uid, today));
+        TextView system = main.findViewById(R.id.tv_Globalhealth); // the four unread system messages
+        assertTrue(Host.waitFor(() -> system.getVisibility() == View.VISIBLE && "4".equals(system.getText().toString()), 5000));
         assertTrue(dao.findNoUpdate(uid).isEmpty());
         assertEquals("R7数据同步成功", ShadowToast.getTextOfLatestToast());
         TextView headline = main.findViewById(R.id.home_headlines_tv);

@@ -191,6 +191,17 @@ public class R7DeviceJobsTest {
     }
 
     @Test
+    public void openingMyDevicesKeepsTheConnectedR7() throws Exception {
+        String userId = Host.login("13800020014");
+        R7Device r7 = R7Device.switchOn("20014001", true);
+        bound(userId, "equipmentkindone", r7.serial, true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Host.waitFor(() -> BmBluetooth.getInstance().blueToothIsConnect(), 30000));
+        Robolectric.buildActivity(BmMyEquipmentActivity.class).setup();
+        assertTrue(BmBluetooth.getInstance().blueToothIsConnect());
+    }
+
+    @Test
     public void theR7sUsesAreReadStoredAndSynced() throws Exception {
         String userId = Host.login("13800020010");
         String today = LocalDate.now().toString();
