@@ -633,7 +633,7 @@ public class BmHomeFragment extends Fragment {
                 super.onSuccess(statusCode, headers, response);
                 try {
                     Log.e(TAG, "GetMainDataLifeBoxUse: " + response.toString());
-                    if (statusCode == 200){
+                    if (statusCode == 200 && getActivity() != null){
                         BloodViscosity = response.getInt("BloodViscosity");
                         TodayUseTimes = response.getInt("TodayUseTimes");
                         TotalTimes = response.getInt("TotalTimes");
@@ -653,7 +653,7 @@ public class BmHomeFragment extends Fragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (home_no_conncent_layout.getVisibility() == View.VISIBLE){
+                                        if (home_no_conncent_layout.getVisibility() == View.VISIBLE && getActivity() != null){
                                             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.out_from_top);
                                             home_no_conncent_layout.setAnimation(animation);
                                             home_no_conncent_layout.setVisibility(View.GONE);

@@ -351,7 +351,7 @@ public class BmHomeNewEquipmentFragment extends Fragment {
 
                         if (TotalTimes != null && TodayUseTimes != null && (TotalTimes - TodayUseTimes >0)) {
 
-                            if (isNoConnectVisible) {
+                            if (isNoConnectVisible && getActivity() != null) {
                                 Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.push_bottom_in);
                                 home_no_conncent_layout.setAnimation(loadAnimation);
                                 home_no_conncent_layout.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class BmHomeNewEquipmentFragment extends Fragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (home_no_conncent_layout.getVisibility() == View.VISIBLE) {
+                                        if (home_no_conncent_layout.getVisibility() == View.VISIBLE && getActivity() != null) {
                                             Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.out_from_top);
                                             home_no_conncent_layout.setAnimation(loadAnimation);
                                             home_no_conncent_layout.setVisibility(View.GONE);
