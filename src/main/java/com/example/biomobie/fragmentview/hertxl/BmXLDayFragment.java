@@ -49,6 +49,9 @@ public class BmXLDayFragment extends Fragment {
     private String date2;
     private Date thisdate;
 
+    public BmXLDayFragment() {
+    }
+
     public BmXLDayFragment(Context context) {
         this.context = context;
     }

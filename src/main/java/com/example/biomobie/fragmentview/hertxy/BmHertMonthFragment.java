@@ -44,6 +44,9 @@ public class BmHertMonthFragment extends Fragment {
     private List<AxisValue> yAxisValues = new ArrayList<AxisValue>(); // 数据
     private BmXYDAO bmXYAO;
     private TextView tv1;
+    public BmHertMonthFragment() {
+        super();
+    }
     public BmHertMonthFragment(Context context) {
         super();
         this.context=context;

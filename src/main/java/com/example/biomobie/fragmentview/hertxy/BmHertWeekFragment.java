@@ -35,6 +35,9 @@ import lecho.lib.hellocharts.view.LineChartView;
 public class BmHertWeekFragment extends Fragment {
     private Context context;
     private List<BmBloodPressure> newlist = new ArrayList<>();
+    public BmHertWeekFragment() {
+    }
+
     public BmHertWeekFragment(Context context) {
         this.context = context;
 

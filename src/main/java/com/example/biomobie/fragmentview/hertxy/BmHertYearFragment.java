@@ -47,6 +47,9 @@ public class BmHertYearFragment extends Fragment {
     private Context context;
     private List<BmBloodPressure> newlist = new ArrayList<>();
     private String uid;
+    public BmHertYearFragment() {
+    }
+
     public BmHertYearFragment(Context context) {
         this.context = context;
 

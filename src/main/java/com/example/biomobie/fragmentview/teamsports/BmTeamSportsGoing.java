@@ -55,6 +55,9 @@ public class BmTeamSportsGoing extends Fragment{
 
     private Context context;
 
+    public BmTeamSportsGoing() {
+    }
+
     public BmTeamSportsGoing(Context context) {
         this.context = context;
     }
@@ -79,7 +82,7 @@ public class BmTeamSportsGoing extends Fragment{
                     // The adapter wraps lispk itself, so rows added to lispk later appear after
                     // notifyDataSetChanged without a new adapter.
                     if (msg.what == 291) {
-                        adapter = new BmTeamOnGoingAdapter(context, lispk);
+                        adapter = new BmTeamOnGoingAdapter(context != null ? context : getActivity(), lispk);
                         listView.setAdapter(adapter);
                         listView.setEmptyView(linnono); //没有数据时显示
 
