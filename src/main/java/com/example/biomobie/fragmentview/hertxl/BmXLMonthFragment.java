@@ -67,7 +67,9 @@ public class BmXLMonthFragment extends Fragment {
         lineChart = (LineChartView) view.findViewById(R.id.chart);
         lineChart.setPadding(0, 10, 0, 0);
         tv1 = view.findViewById(R.id.h_tv1);
-        xlao = new BmXLDAO(getActivity());
+        if (xlao == null) {
+            xlao = new BmXLDAO(getActivity());
+        }
         sharedPreferences = getActivity().getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
         lsss = xlao.sfindAll(sharedPreferences.getString("phoneNameID", ""));
         for (int i = 0; i < lsss.size(); i++) {
@@ -84,7 +86,7 @@ public class BmXLMonthFragment extends Fragment {
             }
         }
         tv1.setText(date2);
-        newlist = new BmXLDAO(getActivity()).findBymonth(date2, sharedPreferences.getString("phoneNameID", ""));
+        newlist = xlao.findBymonth(date2, sharedPreferences.getString("phoneNameID", ""));
         getAxisLables();
         getAxisPoints();
         initLineChart();

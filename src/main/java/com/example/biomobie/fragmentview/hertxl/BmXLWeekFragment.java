@@ -71,7 +71,9 @@ public class BmXLWeekFragment extends Fragment {
         lineChart.setPadding(0, 10, 0, 0);
         tv1 = view.findViewById(R.id.h_tv1);
         tv2 = view.findViewById(R.id.h_tv2);
-        xlao = new BmXLDAO(getActivity());
+        if (xlao == null) {
+            xlao = new BmXLDAO(getActivity());
+        }
         sharedPreferences = getActivity().getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
         lsss = xlao.sfindAll(sharedPreferences.getString("phoneNameID", ""));
         date = new Date();
@@ -89,7 +91,7 @@ public class BmXLWeekFragment extends Fragment {
         tv2.setText(thisdate);
         // Both bounds carry the current time of day: the start is this same clock time six days
         // ago, not midnight, and the end is now.
-        newlist = new BmXLDAO(getActivity()).findByweek(sharedPreferences.getString("phoneNameID", ""), format.format(dt1), format.format(date));
+        newlist = xlao.findByweek(sharedPreferences.getString("phoneNameID", ""), format.format(dt1), format.format(date));
         // Logs the result count and the exact bounds sent to findByweek.
         Log.e("BmXLDAO", "newlist: "+newlist.size());
         Log.e("BmXLDAO", "starttime: "+format.format(dt1));

@@ -70,7 +70,9 @@ public class BmHertMonthFragment extends Fragment {
         lineChart = (LineChartView) view.findViewById(R.id.chart);
         lineChart.setPadding(0,10,0,0);
         tv1= (TextView) view.findViewById(R.id.h_tv1);
-        bmXYAO = new BmXYDAO(getActivity());
+        if (bmXYAO == null) {
+            bmXYAO = new BmXYDAO(getActivity());
+        }
         lsss = bmXYAO.SfindAll(sharedPreferences.getString(
                 "phoneNameID", ""));
         for (int i = 0; i < lsss.size(); i++) {
@@ -162,6 +164,7 @@ public class BmHertMonthFragment extends Fragment {
 
     // 获取坐标点数据
     private void getAxisLables() {
+        mAxisValues.clear();
         for (int i = 0; i < lsss.size(); i++) {
             BmBloodPressure bmxy = lsss.get(i);
             // 横坐标上显示月.日
@@ -180,6 +183,8 @@ public class BmHertMonthFragment extends Fragment {
     }
     // 图标每个点显示的坐标数据点
     private void getAxisPoints() {
+        mPointValues.clear();
+        dPointValues.clear();
         for (int i = 0; i < newlist.size(); i++) {
             BmBloodPressure bmxy = newlist.get(i);
             mPointValues.add(new PointValue(i, bmxy.getGxyValue().intValue()));

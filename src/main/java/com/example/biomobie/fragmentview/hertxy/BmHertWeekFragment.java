@@ -65,7 +65,9 @@ public class BmHertWeekFragment extends Fragment {
         lineChart.setPadding(0,10,0,0 );
         tv1 =  view.findViewById(R.id.h_tv1);
         tv2 =  view.findViewById(R.id.h_tv2);
-        bmXYAO = new BmXYDAO(getActivity());
+        if (bmXYAO == null) {
+            bmXYAO = new BmXYDAO(getActivity());
+        }
         lsss =  bmXYAO.SfindAll(sharedPreferences.getString("phoneNameID",""));
         date = new Date();
         String thisdate = new SimpleDateFormat("MM-dd").format(date);
@@ -156,6 +158,7 @@ public class BmHertWeekFragment extends Fragment {
      * X 轴的显示
      */
     private void getAxisLables() {
+        mAxisValues.clear();
         for (int i = 0; i < lsss.size(); i++) {
             BmBloodPressure bmxy = lsss.get(i);
             String date1 = bmxy.getAdTime();
@@ -174,6 +177,8 @@ public class BmHertWeekFragment extends Fragment {
      * 图表的每个点的显示
      */
     private void getAxisPoints() {
+        mPointValues.clear();
+        dPointValues.clear();
         for (int i = 0; i < newlist.size(); i++) {
             BmBloodPressure bmxy = newlist.get(i);
             mPointValues.add(new PointValue(i, bmxy.getGxyValue().intValue()));

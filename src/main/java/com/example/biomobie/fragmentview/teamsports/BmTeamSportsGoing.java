@@ -120,6 +120,7 @@ public class BmTeamSportsGoing extends Fragment{
                 // appearing twice.
                 pageNum = 1;
                 lispk.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 GetHaveInHand(pageNum);
             }
 
@@ -164,6 +165,7 @@ public class BmTeamSportsGoing extends Fragment{
         // Each resume reloads the first page, and paging starts again from it.
         pageNum = 1;
         lispk.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         GetHaveInHand(1);
     }
 
@@ -172,6 +174,7 @@ public class BmTeamSportsGoing extends Fragment{
         super.onDestroy();
         // Without this, the self-posting tick would keep running after the fragment is gone.
         handler.removeCallbacks(r);
+        ispost = false;
     }
 
     //获取正在进行的
@@ -226,6 +229,8 @@ public class BmTeamSportsGoing extends Fragment{
                         // only append to lispk.
                         if (pageNum == 1){
                             handler.sendEmptyMessage(291);
+                        } else if (adapter != null){
+                            adapter.notifyDataSetChanged();
                         }
 
                         ispost = false;

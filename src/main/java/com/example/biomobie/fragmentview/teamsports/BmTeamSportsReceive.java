@@ -230,6 +230,8 @@ public class BmTeamSportsReceive extends Fragment {
                         // only append to lispk.
                         if (pageNum == 1) {
                             handler.sendEmptyMessage(4660);  //加载第一页时设置适配器
+                        } else if (adapter != null) {
+                            adapter.notifyDataSetChanged();
                         }
                         ispost = false;
                     } catch (JSONException e) {

@@ -97,6 +97,7 @@ public class BmTeamSportsResult extends Fragment {
 
                 pageNum = 1;
                 lispk.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 GetHaveEndPKList(pageNum);
 
             }
@@ -123,6 +124,7 @@ public class BmTeamSportsResult extends Fragment {
     public void onResume() {
         super.onResume();
         lispk.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         pageNum = 1;
         GetHaveEndPKList(1);
     }
