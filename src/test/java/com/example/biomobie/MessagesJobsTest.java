@@ -119,7 +119,8 @@ public class MessagesJobsTest {
 
         listing.pause().resume();
         int grey = listing.get().getResources().getColor(R.color.huise);
-        assertTrue(Host.waitFor(() -> ((TextView) row(rows, R.id.item_systemtitle, "欢迎使用").findViewById(R.id.item_systemtitle)).getCurrentTextColor() == grey, 5000));
+        assertTrue(Host.waitFor(() -> row(rows, R.id.item_systemtitle, "欢迎使用") != null // reloaded after the emptied list shows
+                && ((TextView) row(rows, R.id.item_systemtitle, "欢迎使用").findViewById(R.id.item_systemtitle)).getCurrentTextColor() == grey, 5000));
         row(rows, R.id.item_systemtitle, "欢迎使用").findViewById(R.id.ll).performClick();
         assertTrue(Host.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertNull(row(rows, R.id.item_systemtitle, "欢迎使用"));

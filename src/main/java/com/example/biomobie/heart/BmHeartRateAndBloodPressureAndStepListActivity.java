@@ -31,6 +31,7 @@ import com.example.biomobie.po.BmHeartRateMonthListBean;
 import com.example.biomobie.po.BmHeartSleepMonthListBean;
 import com.example.biomobie.po.BmHeartStepMonthListBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lvfq.pickerview.TimePickerView;
 
@@ -246,7 +247,13 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 String respone = response.body().string();
                 Log.e(TAG, "onResponse: "+respone);
                 Gson gson = new Gson();
-                List<BmHeartBloodMonthListBean> list = gson.fromJson(respone,new TypeToken<List<BmHeartBloodMonthListBean>>(){}.getType());
+                List<BmHeartBloodMonthListBean> parsed;
+                try {
+                    parsed = gson.fromJson(respone,new TypeToken<List<BmHeartBloodMonthListBean>>(){}.getType());
+                } catch (JsonParseException e) {
+                    parsed = new ArrayList<>();
+                }
+                List<BmHeartBloodMonthListBean> list = parsed;
                 runOnUiThread(() -> {
                     if (call != mCall) {
                         return;
@@ -297,7 +304,13 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 Log.e(TAG, "onResponse: "+respone);
                 Gson gson = new Gson();
                 //使用Gson解析
-                List<BmHeartRateMonthListBean> heartRateMonthListBeanList = gson.fromJson(respone,new TypeToken<List<BmHeartRateMonthListBean>>(){}.getType());
+                List<BmHeartRateMonthListBean> parsed;
+                try {
+                    parsed = gson.fromJson(respone,new TypeToken<List<BmHeartRateMonthListBean>>(){}.getType());
+                } catch (JsonParseException e) {
+                    parsed = new ArrayList<>();
+                }
+                List<BmHeartRateMonthListBean> heartRateMonthListBeanList = parsed;
                 runOnUiThread(() -> {
                     if (call != mCall) {
                         return;
@@ -348,7 +361,13 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 String respone = response.body().string();
                 Log.e(TAG, "onResponse: "+respone);
                 Gson gson = new Gson();
-                List<BmHeartStepMonthListBean> heartStepMonthListBeans = gson.fromJson(respone,new TypeToken<List<BmHeartStepMonthListBean>>(){}.getType());
+                List<BmHeartStepMonthListBean> parsed;
+                try {
+                    parsed = gson.fromJson(respone,new TypeToken<List<BmHeartStepMonthListBean>>(){}.getType());
+                } catch (JsonParseException e) {
+                    parsed = new ArrayList<>();
+                }
+                List<BmHeartStepMonthListBean> heartStepMonthListBeans = parsed;
                 runOnUiThread(() -> {
                     if (call != mCall) {
                         return;
@@ -432,7 +451,13 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 String respone = response.body().string();
                 Log.e(TAG, "onResponse: "+respone);
                 Gson gson = new Gson();
-                List<BmHeartSleepMonthListBean> heartSleepMonthListBeans = gson.fromJson(respone,new TypeToken<List<BmHeartSleepMonthListBean>>(){}.getType());
+                List<BmHeartSleepMonthListBean> parsed;
+                try {
+                    parsed = gson.fromJson(respone,new TypeToken<List<BmHeartSleepMonthListBean>>(){}.getType());
+                } catch (JsonParseException e) {
+                    parsed = new ArrayList<>();
+                }
+                List<BmHeartSleepMonthListBean> heartSleepMonthListBeans = parsed;
                 runOnUiThread(() -> {
                     if (call != mCall) {
                         return;

@@ -56,6 +56,7 @@ public class BmHeartSleepActivity extends BasActivity {
     private TextView tvleft;
     private SharedPreferences sharedPreferences;
     private String uid;
+    private Call mCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,12 +163,14 @@ public class BmHeartSleepActivity extends BasActivity {
                 .url(BasUrl.BASURL + "api/HealthData/GetNearlyOneYearSleep")
                 .post(requestBody)
                 .build();
-        okHttpClient.newCall(request).enqueue(new Callback() {
+        mCall=okHttpClient.newCall(request);
+        mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (call!=mCall) return;
                         SleepYearsAdapter adapter=new SleepYearsAdapter(new ArrayList<>());
                         runOnUiThread(new Runnable() {
                             @Override
@@ -187,6 +190,7 @@ public class BmHeartSleepActivity extends BasActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (call!=mCall) return;
                             listView.setAdapter(new SleepYearsAdapter(new ArrayList<>()));
                         }
                     });
@@ -203,6 +207,7 @@ public class BmHeartSleepActivity extends BasActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (call!=mCall) return;
                         listView.setAdapter(adapter);
                     }
                 });
@@ -229,13 +234,15 @@ public class BmHeartSleepActivity extends BasActivity {
                 .url(BasUrl.BASURL + "api/HealthData/SearchHealthDataSleep")
                 .post(requestBody)
                 .build();
-        okHttpClient.newCall(request).enqueue(new Callback() {
+        mCall=okHttpClient.newCall(request);
+        mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (call!=mCall) return;
                         SleepAdapter adapter=new SleepAdapter(new ArrayList<>());
                         listView.setAdapter(adapter);
                     }
@@ -258,6 +265,7 @@ public class BmHeartSleepActivity extends BasActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (call!=mCall) return;
                         SleepAdapter adapter=new SleepAdapter(list);
                         listView.setAdapter(adapter);
                     }

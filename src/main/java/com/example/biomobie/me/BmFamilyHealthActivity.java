@@ -55,7 +55,6 @@ public class BmFamilyHealthActivity extends BasActivity implements OnDateSelecte
         InitView();
         asyncHttpClient = new SyncHttpClient();
         tvdate.setText(FORMATTER.format(new Date()));
-        GetDate(SFORMATTER.format(new Date()));
         tvleft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,6 +80,7 @@ public class BmFamilyHealthActivity extends BasActivity implements OnDateSelecte
 
             }
         };
+        GetDate(SFORMATTER.format(new Date()));
 
         widget.setTileHeightDp(24);
         widget.setShowOtherDates(1);

@@ -151,6 +151,18 @@ public class BmCheckMessageActivity extends BasActivity {
 		params.put("", sharedPreferences.getString("phoneNameID", ""));//手机上保存的用户ID
 		syncHttpClient.post(BmCheckMessageActivity.this, url, params, new JsonHttpResponseHandler(){
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				showTeamLoadFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				showTeamLoadFailed();
+			}
+
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -190,6 +202,14 @@ public class BmCheckMessageActivity extends BasActivity {
 				
 			}			
 		});
+	}
+	
+	//团队列表请求失败时切换到团队列表并提示
+	private void showTeamLoadFailed(){
+		teamAdapter=new CheckTeamAdapter(BmCheckMessageActivity.this,lsteamck);
+		listView.setAdapter(teamAdapter);
+		listView.setEmptyView(linnono);
+		Toast.makeText(BmCheckMessageActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
 	}
 	
 	//家庭列表请求失败时切换到家庭列表并提示
@@ -453,6 +473,7 @@ public class BmCheckMessageActivity extends BasActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
 						}
 				    });
 			BmMyApplication.getQueues().add(jsonObjectRequest);
@@ -674,6 +695,8 @@ public class BmCheckMessageActivity extends BasActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+							GetTeamCheckList(0);
 						}
 				    });
 			
@@ -716,6 +739,8 @@ public class BmCheckMessageActivity extends BasActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+							GetTeamCheckList(0);
 						}
 				    });
 			// 将这条请求放入到请求队列BmMyApplication中去;存在Volley的任务队列
@@ -757,6 +782,8 @@ public class BmCheckMessageActivity extends BasActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+							GetTeamCheckList(0);
 						}
 				    });
 			

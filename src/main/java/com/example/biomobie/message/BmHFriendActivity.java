@@ -78,6 +78,7 @@ public class BmHFriendActivity extends BasActivity {
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			pageNum=1;
 		    lishf.clear();
+			adapter.notifyDataSetChanged();
 			GetRunningRankList(pageNum);
 						
 			}
@@ -87,7 +88,6 @@ public class BmHFriendActivity extends BasActivity {
 					PullToRefreshBase<ListView> refreshView) {
 			pageNum ++;
 			GetRunningRankList(pageNum);
-			adapter.notifyDataSetChanged();
 			
 			}
 		});

@@ -102,6 +102,7 @@ public class BmNotificationShowActivity extends BasActivity {
                 mpage=1;
                 if(!modelList.isEmpty()){
                     modelList.clear();
+                    madapter.notifyDataSetChanged();
                 }
                 getNotificationMessage(mpage);
             }

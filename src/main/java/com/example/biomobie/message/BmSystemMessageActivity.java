@@ -88,6 +88,9 @@ public class BmSystemMessageActivity extends BasActivity {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 pageNum = 1;
                 lsmesage.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 GetSystemMessage(pageNum);
             }
 
@@ -125,6 +128,9 @@ public class BmSystemMessageActivity extends BasActivity {
         super.onResume();
         pageNum = 1;
         lsmesage.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         GetSystemMessage(pageNum);
     }
 
@@ -160,7 +166,7 @@ public class BmSystemMessageActivity extends BasActivity {
                             bmSystemMessage.setUserID(job.getString("UserID"));
                             lsmesage.add(bmSystemMessage);
                         }
-                        if (pageNum == 1) {
+                        if (pageNum == 1 || mAdapter == null) {
                             handler.sendEmptyMessage(0);
                         } else {
                             //刷新Adapter
@@ -178,6 +184,22 @@ public class BmSystemMessageActivity extends BasActivity {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listView.onRefreshComplete();
+                LoadDialog.dismiss(BmSystemMessageActivity.this);
+                Toast.makeText(BmSystemMessageActivity.this, R.string.string_network_connection_failed, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listView.onRefreshComplete();
+                LoadDialog.dismiss(BmSystemMessageActivity.this);
+                Toast.makeText(BmSystemMessageActivity.this, R.string.string_network_connection_failed, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 listView.onRefreshComplete();
@@ -188,7 +210,7 @@ public class BmSystemMessageActivity extends BasActivity {
     }
 
     private void showLoadedMessages() {
-        if (pageNum == 1) {
+        if (pageNum == 1 || mAdapter == null) {
             handler.sendEmptyMessage(0);
         } else {
             mAdapter.notifyDataSetChanged();

@@ -92,6 +92,7 @@ public class BmHCHListActivity extends BasActivity {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 					pageNum = 1;
 					lsbmd.clear();
+					if (mAdapter != null) mAdapter.notifyDataSetChanged();
 					GetPublicWelfareActivityList(pageNum);
 			}
 
