@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.example.biomobie.bluetooth.BmBluetooth;
 import com.example.biomobie.myutils.thecustom.BasActivity;
@@ -47,6 +48,7 @@ public class RepairR7Activity extends BasActivity implements View.OnClickListene
     private ArrayAdapter mArrayAdapter;
     private List<String> r7List;
     private BluetoothAdapter bluetoothAdapter;
+    private boolean bluetoothDeclined;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +75,8 @@ public class RepairR7Activity extends BasActivity implements View.OnClickListene
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.example.biomobie.SYNCHRONIZATION_TIME");
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(mR7Receiver, intentFilter);
-        registerReceiver(mBluetoothListener, intentFilter);
+        ContextCompat.registerReceiver(this, mR7Receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, mBluetoothListener, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         if (isNetworkConnected(RepairR7Activity.this)){
             BmBluetooth.getInstance().solveFeed();
@@ -103,7 +105,17 @@ public class RepairR7Activity extends BasActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        IsOpen();
+        if (!bluetoothDeclined) {
+            IsOpen();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            bluetoothDeclined = resultCode != RESULT_OK;
+        }
     }
 
     @Override
@@ -111,6 +123,7 @@ public class RepairR7Activity extends BasActivity implements View.OnClickListene
         unregisterReceiver(mR7Receiver);
         unregisterReceiver(mBluetoothListener);
         if (mAlertDialog != null) {
+            mAlertDialog.dismiss();
             mAlertDialog = null;
         }
         super.onDestroy();

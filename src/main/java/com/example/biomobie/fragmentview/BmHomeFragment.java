@@ -198,7 +198,10 @@ public class BmHomeFragment extends Fragment {
         });
         sharedPreferences = this.getActivity().getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
         asyncClient = new AsyncHttpClient();
-        context.registerReceiver(Receiver,makeGattUpdateIntentFilter());
+        if (context == null){
+            context = getActivity();
+        }
+        ContextCompat.registerReceiver(context, Receiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         imgmessage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -630,7 +633,7 @@ public class BmHomeFragment extends Fragment {
                 super.onSuccess(statusCode, headers, response);
                 try {
                     Log.e(TAG, "GetMainDataLifeBoxUse: " + response.toString());
-                    if (statusCode == 200){
+                    if (statusCode == 200 && getActivity() != null){
                         BloodViscosity = response.getInt("BloodViscosity");
                         TodayUseTimes = response.getInt("TodayUseTimes");
                         TotalTimes = response.getInt("TotalTimes");
@@ -650,7 +653,7 @@ public class BmHomeFragment extends Fragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (home_no_conncent_layout.getVisibility() == View.VISIBLE){
+                                        if (home_no_conncent_layout.getVisibility() == View.VISIBLE && getActivity() != null){
                                             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.out_from_top);
                                             home_no_conncent_layout.setAnimation(animation);
                                             home_no_conncent_layout.setVisibility(View.GONE);
@@ -735,7 +738,12 @@ public class BmHomeFragment extends Fragment {
                     tvGlobalhealthcount.setVisibility(View.GONE);
 
                 }else {
-                    SystemMessageCount.intValue();
+                    tvGlobalhealthcount.setVisibility(View.VISIBLE);
+                    if (SystemMessageCount >= 99){
+                        tvGlobalhealthcount.setText("99");
+                    }else {
+                        tvGlobalhealthcount.setText("" + SystemMessageCount);
+                    }
                 }
 
             }
@@ -751,7 +759,7 @@ public class BmHomeFragment extends Fragment {
     }//获取消息数量
 
     public void GetHealthyHeadline(){
-        Content = null;
+        Content = "";
         String url = BasUrl.BASURL + "api/Main/GetHealthyHeadline";
         RequestParams params = new RequestParams();
         params.put("UserId",sharedPreferences.getString("phoneNameID",""));
@@ -764,11 +772,13 @@ public class BmHomeFragment extends Fragment {
                     try {
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject job = response.getJSONObject(i);
-                            Content = Content + job.getString("Content");
+                            if (!job.isNull("Content")){
+                                Content = Content + job.getString("Content");
+                            }
                         }
 
                         if (Content != null){
-                            String Contentr = Content.replaceAll("null"," ");
+                            String Contentr = Content;
                             tvhomelin.setText(Contentr.trim());//去空格
                         }
 

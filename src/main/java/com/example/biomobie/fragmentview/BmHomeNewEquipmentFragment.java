@@ -144,6 +144,9 @@ public class BmHomeNewEquipmentFragment extends Fragment {
     //初始化事件
     private void initEvents() {
 
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         ContextCompat.registerReceiver(mContext, Receiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);//注册数据更新广播
         ContextCompat.registerReceiver(mContext, BatteryReceiver, makeBatteryDataIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);//监听电池电量广播;
         ContextCompat.registerReceiver(mContext, mOpenR7StatusReceiver, makeOpenR7StatusIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);//监听R7反馈的状态
@@ -348,7 +351,7 @@ public class BmHomeNewEquipmentFragment extends Fragment {
 
                         if (TotalTimes != null && TodayUseTimes != null && (TotalTimes - TodayUseTimes >0)) {
 
-                            if (isNoConnectVisible) {
+                            if (isNoConnectVisible && getActivity() != null) {
                                 Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.push_bottom_in);
                                 home_no_conncent_layout.setAnimation(loadAnimation);
                                 home_no_conncent_layout.setVisibility(View.VISIBLE);
@@ -359,7 +362,7 @@ public class BmHomeNewEquipmentFragment extends Fragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (home_no_conncent_layout.getVisibility() == View.VISIBLE) {
+                                        if (home_no_conncent_layout.getVisibility() == View.VISIBLE && getActivity() != null) {
                                             Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.out_from_top);
                                             home_no_conncent_layout.setAnimation(loadAnimation);
                                             home_no_conncent_layout.setVisibility(View.GONE);

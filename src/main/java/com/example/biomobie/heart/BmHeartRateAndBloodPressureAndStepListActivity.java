@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -30,6 +31,7 @@ import com.example.biomobie.po.BmHeartRateMonthListBean;
 import com.example.biomobie.po.BmHeartSleepMonthListBean;
 import com.example.biomobie.po.BmHeartStepMonthListBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lvfq.pickerview.TimePickerView;
 
@@ -72,6 +74,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
     public static final String SLEEPTAG = "sleep_tag";
     public static final String TITLE = "title";
     List<T> allDates = new ArrayList<>();
+    private Call mCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,11 +234,12 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 .url(path)
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        Call call = newCurrentCall(okHttpClient, request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: ");
+                onRequestFailed(call);
             }
 
             @Override
@@ -243,17 +247,28 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 String respone = response.body().string();
                 Log.e(TAG, "onResponse: "+respone);
                 Gson gson = new Gson();
-                List<BmHeartBloodMonthListBean> list = gson.fromJson(respone,new TypeToken<List<BmHeartBloodMonthListBean>>(){}.getType());
-                runOnUiThread(() -> hertMonthListFragment.setDatas(list));
-                if(list!=null&&list.size()>=0){
-                    allDates.clear();
-                    allDates.addAll((Collection<? extends T>) list);
-                    //血压
-                    Message message =new Message();
-                    message.arg1 = 0;
-
-                    handler.sendMessage(message);
+                List<BmHeartBloodMonthListBean> parsed;
+                try {
+                    parsed = gson.fromJson(respone,new TypeToken<List<BmHeartBloodMonthListBean>>(){}.getType());
+                } catch (JsonParseException e) {
+                    parsed = new ArrayList<>();
                 }
+                List<BmHeartBloodMonthListBean> list = parsed;
+                runOnUiThread(() -> {
+                    if (call != mCall) {
+                        return;
+                    }
+                    hertMonthListFragment.setDatas(list);
+                    if(list!=null&&list.size()>=0){
+                        allDates.clear();
+                        allDates.addAll((Collection<? extends T>) list);
+                        //血压
+                        Message message =new Message();
+                        message.arg1 = 0;
+
+                        handler.sendMessage(message);
+                    }
+                });
             }
         });
 
@@ -275,11 +290,12 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 .url(path)
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        Call call = newCurrentCall(okHttpClient, request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: ");
+                onRequestFailed(call);
             }
 
             @Override
@@ -288,17 +304,28 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 Log.e(TAG, "onResponse: "+respone);
                 Gson gson = new Gson();
                 //使用Gson解析
-                List<BmHeartRateMonthListBean> heartRateMonthListBeanList = gson.fromJson(respone,new TypeToken<List<BmHeartRateMonthListBean>>(){}.getType());
-                runOnUiThread(() -> monthListFragment.setDatas(heartRateMonthListBeanList));
-                if(heartRateMonthListBeanList!=null&&heartRateMonthListBeanList.size()>=0){
-                    //心率
-                    allDates.clear();
-                    allDates.addAll((Collection<? extends T>) heartRateMonthListBeanList);
-                    Message message =new Message();
-                    message.arg1 = 1;
-
-                    handler.sendMessage(message);
+                List<BmHeartRateMonthListBean> parsed;
+                try {
+                    parsed = gson.fromJson(respone,new TypeToken<List<BmHeartRateMonthListBean>>(){}.getType());
+                } catch (JsonParseException e) {
+                    parsed = new ArrayList<>();
                 }
+                List<BmHeartRateMonthListBean> heartRateMonthListBeanList = parsed;
+                runOnUiThread(() -> {
+                    if (call != mCall) {
+                        return;
+                    }
+                    monthListFragment.setDatas(heartRateMonthListBeanList);
+                    if(heartRateMonthListBeanList!=null&&heartRateMonthListBeanList.size()>=0){
+                        //心率
+                        allDates.clear();
+                        allDates.addAll((Collection<? extends T>) heartRateMonthListBeanList);
+                        Message message =new Message();
+                        message.arg1 = 1;
+
+                        handler.sendMessage(message);
+                    }
+                });
             }
         });
 
@@ -321,11 +348,12 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 .url(path)
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        Call call = newCurrentCall(okHttpClient, request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: ");
+                onRequestFailed(call);
             }
 
             @Override
@@ -333,17 +361,28 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 String respone = response.body().string();
                 Log.e(TAG, "onResponse: "+respone);
                 Gson gson = new Gson();
-                List<BmHeartStepMonthListBean> heartStepMonthListBeans = gson.fromJson(respone,new TypeToken<List<BmHeartStepMonthListBean>>(){}.getType());
-                runOnUiThread(() -> runMonthListFragment.setDatas(heartStepMonthListBeans));
-                if(heartStepMonthListBeans!=null&&heartStepMonthListBeans.size()>=0){
-                    //步数
-                    allDates.clear();
-                    allDates.addAll((Collection<? extends T>) heartStepMonthListBeans);
-                    Message message =new Message();
-                    message.arg1 = 3;
-
-                    handler.sendMessage(message);
+                List<BmHeartStepMonthListBean> parsed;
+                try {
+                    parsed = gson.fromJson(respone,new TypeToken<List<BmHeartStepMonthListBean>>(){}.getType());
+                } catch (JsonParseException e) {
+                    parsed = new ArrayList<>();
                 }
+                List<BmHeartStepMonthListBean> heartStepMonthListBeans = parsed;
+                runOnUiThread(() -> {
+                    if (call != mCall) {
+                        return;
+                    }
+                    runMonthListFragment.setDatas(heartStepMonthListBeans);
+                    if(heartStepMonthListBeans!=null&&heartStepMonthListBeans.size()>=0){
+                        //步数
+                        allDates.clear();
+                        allDates.addAll((Collection<? extends T>) heartStepMonthListBeans);
+                        Message message =new Message();
+                        message.arg1 = 3;
+
+                        handler.sendMessage(message);
+                    }
+                });
             }
         });
     }
@@ -393,7 +432,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 .url(path)
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
+        Call call = newCurrentCall(okHttpClient, request);
 
         Log.e(TAG, "startDateTime: "+s);
         Log.e(TAG, "endDateTime: "+entTime);
@@ -404,6 +443,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: ");
+                onRequestFailed(call);
             }
 
             @Override
@@ -411,17 +451,28 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                 String respone = response.body().string();
                 Log.e(TAG, "onResponse: "+respone);
                 Gson gson = new Gson();
-                List<BmHeartSleepMonthListBean> heartSleepMonthListBeans = gson.fromJson(respone,new TypeToken<List<BmHeartSleepMonthListBean>>(){}.getType());
-                runOnUiThread(() -> sleepMonthListFragment1.setDatas(heartSleepMonthListBeans));
-
-                if(heartSleepMonthListBeans!=null&&heartSleepMonthListBeans.size()>=0){
-                    allDates.clear();
-                    allDates.addAll((Collection<? extends T>) heartSleepMonthListBeans);
-                    Message message =new Message();
-                    message.arg1 = 2;
-
-                    handler.sendMessage(message);
+                List<BmHeartSleepMonthListBean> parsed;
+                try {
+                    parsed = gson.fromJson(respone,new TypeToken<List<BmHeartSleepMonthListBean>>(){}.getType());
+                } catch (JsonParseException e) {
+                    parsed = new ArrayList<>();
                 }
+                List<BmHeartSleepMonthListBean> heartSleepMonthListBeans = parsed;
+                runOnUiThread(() -> {
+                    if (call != mCall) {
+                        return;
+                    }
+                    sleepMonthListFragment1.setDatas(heartSleepMonthListBeans);
+
+                    if(heartSleepMonthListBeans!=null&&heartSleepMonthListBeans.size()>=0){
+                        allDates.clear();
+                        allDates.addAll((Collection<? extends T>) heartSleepMonthListBeans);
+                        Message message =new Message();
+                        message.arg1 = 2;
+
+                        handler.sendMessage(message);
+                    }
+                });
             }
         });
 
@@ -495,8 +546,29 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
         return endtime;
     }
 
+    private Call newCurrentCall(OkHttpClient client, Request request) {
+        if (mCall != null) {
+            mCall.cancel();
+        }
+        mCall = client.newCall(request);
+        return mCall;
+    }
+
+    private void onRequestFailed(Call call) {
+        runOnUiThread(() -> {
+            if (call == mCall) {
+                Toast.makeText(BmHeartRateAndBloodPressureAndStepListActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     @Override
     protected void onDestroy() {
+        if (mCall != null) {
+            mCall.cancel();
+            mCall = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -30,6 +30,7 @@ import com.example.biomobie.po.BmSleepAndStepDataYear;
 import com.example.biomobie.po.BmSleepDataClass;
 import com.example.biomobie.utils.DateUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -55,6 +56,7 @@ public class BmHeartSleepActivity extends BasActivity {
     private TextView tvleft;
     private SharedPreferences sharedPreferences;
     private String uid;
+    private Call mCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,12 +163,14 @@ public class BmHeartSleepActivity extends BasActivity {
                 .url(BasUrl.BASURL + "api/HealthData/GetNearlyOneYearSleep")
                 .post(requestBody)
                 .build();
-        okHttpClient.newCall(request).enqueue(new Callback() {
+        mCall=okHttpClient.newCall(request);
+        mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (call!=mCall) return;
                         SleepYearsAdapter adapter=new SleepYearsAdapter(new ArrayList<>());
                         runOnUiThread(new Runnable() {
                             @Override
@@ -183,14 +187,27 @@ public class BmHeartSleepActivity extends BasActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result=response.body().string();
                 if (result.contains("Message")){
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (call!=mCall) return;
+                            listView.setAdapter(new SleepYearsAdapter(new ArrayList<>()));
+                        }
+                    });
                     return;
                 }
                 Gson gson=new Gson();
-                List<BmSleepAndStepDataYear> sleepDataYears=gson.fromJson(result,new TypeToken<List<BmSleepAndStepDataYear>>(){}.getType());
+                List<BmSleepAndStepDataYear> sleepDataYears;
+                try {
+                    sleepDataYears=gson.fromJson(result,new TypeToken<List<BmSleepAndStepDataYear>>(){}.getType());
+                } catch (JsonParseException e) {
+                    sleepDataYears=new ArrayList<>();
+                }
                 SleepYearsAdapter adapter=new SleepYearsAdapter(sleepDataYears);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (call!=mCall) return;
                         listView.setAdapter(adapter);
                     }
                 });
@@ -217,13 +234,15 @@ public class BmHeartSleepActivity extends BasActivity {
                 .url(BasUrl.BASURL + "api/HealthData/SearchHealthDataSleep")
                 .post(requestBody)
                 .build();
-        okHttpClient.newCall(request).enqueue(new Callback() {
+        mCall=okHttpClient.newCall(request);
+        mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (call!=mCall) return;
                         SleepAdapter adapter=new SleepAdapter(new ArrayList<>());
                         listView.setAdapter(adapter);
                     }
@@ -236,10 +255,17 @@ public class BmHeartSleepActivity extends BasActivity {
                 String result=response.body().string();
                 Log.e("getSleepDataWithTime",""+"onResponse: "+result);
                 Gson gson=new Gson();
-                List<BmHeartSleepMonthListBean> list=gson.fromJson(result,new TypeToken<List<BmHeartSleepMonthListBean>>(){}.getType());
+                List<BmHeartSleepMonthListBean> parsed;
+                try {
+                    parsed=gson.fromJson(result,new TypeToken<List<BmHeartSleepMonthListBean>>(){}.getType());
+                } catch (JsonParseException e) {
+                    parsed=new ArrayList<>();
+                }
+                List<BmHeartSleepMonthListBean> list=parsed;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (call!=mCall) return;
                         SleepAdapter adapter=new SleepAdapter(list);
                         listView.setAdapter(adapter);
                     }

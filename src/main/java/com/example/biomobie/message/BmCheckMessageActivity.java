@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.dialog.MyAlertDialog;
 import com.example.biomobie.myutils.thecustom.BasActivity;
@@ -152,6 +151,18 @@ public class BmCheckMessageActivity extends BasActivity {
 		params.put("", sharedPreferences.getString("phoneNameID", ""));//手机上保存的用户ID
 		syncHttpClient.post(BmCheckMessageActivity.this, url, params, new JsonHttpResponseHandler(){
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				showTeamLoadFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				showTeamLoadFailed();
+			}
+
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -193,6 +204,22 @@ public class BmCheckMessageActivity extends BasActivity {
 		});
 	}
 	
+	//团队列表请求失败时切换到团队列表并提示
+	private void showTeamLoadFailed(){
+		teamAdapter=new CheckTeamAdapter(BmCheckMessageActivity.this,lsteamck);
+		listView.setAdapter(teamAdapter);
+		listView.setEmptyView(linnono);
+		Toast.makeText(BmCheckMessageActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+	}
+	
+	//家庭列表请求失败时切换到家庭列表并提示
+	private void showFamilyLoadFailed(){
+		familyAdapter=new CheckFamilyAdapter(BmCheckMessageActivity.this,lsfamck);
+		listView.setAdapter(familyAdapter);
+		listView.setEmptyView(linnono);
+		Toast.makeText(BmCheckMessageActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+	}
+	
 	//联网:getFamilyCheckList家庭审核
 	@SuppressWarnings("deprecation")
 	public void GetMyBeInvited(final int opts){
@@ -203,7 +230,19 @@ public class BmCheckMessageActivity extends BasActivity {
 			return;
 		}
 		String url=BasUrl.BASURL + "api/Family/GetMyBeInvited?UserId="+sharedPreferences.getString("phoneNameID", "");
-		syncHttpClient.get(url,new JsonHttpResponseHandler(){
+		syncHttpClient.get(BmCheckMessageActivity.this, url,new JsonHttpResponseHandler(){
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				showFamilyLoadFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				showFamilyLoadFailed();
+			}
 			
 			//家庭被邀请,有数据可以接收
 			@Override
@@ -266,7 +305,7 @@ public class BmCheckMessageActivity extends BasActivity {
 			super();
 			this.context = context;
 			this.lisck = lisck;
-			queue = Volley.newRequestQueue(context); 
+			queue = BmMyApplication.getQueues(); 
 			imageLoader = new ImageLoader(queue, new BitmapCache());		
 			layoutInflater=LayoutInflater.from(context);
 	}
@@ -389,6 +428,7 @@ public class BmCheckMessageActivity extends BasActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
 						}
 				    });
 			
@@ -433,6 +473,7 @@ public class BmCheckMessageActivity extends BasActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
 						}
 				    });
 			BmMyApplication.getQueues().add(jsonObjectRequest);
@@ -466,7 +507,7 @@ public class BmCheckMessageActivity extends BasActivity {
 			this.context = context;
 			this.lisck = lisck;
 			
-			queue = Volley.newRequestQueue(context); // newRequestQueue(context)方法可以获取到一个请求队列实例
+			queue = BmMyApplication.getQueues(); // 使用应用共享的请求队列实例
 			imageLoader = new ImageLoader(queue, new BitmapCache());//ImageLoader也是用于获取服务器图片的			
 			layoutInflater=LayoutInflater.from(context);
 	}
@@ -611,6 +652,8 @@ public class BmCheckMessageActivity extends BasActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+							GetTeamCheckList(0);
 						}
 				    });
 			
@@ -652,6 +695,8 @@ public class BmCheckMessageActivity extends BasActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+							GetTeamCheckList(0);
 						}
 				    });
 			
@@ -694,6 +739,8 @@ public class BmCheckMessageActivity extends BasActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+							GetTeamCheckList(0);
 						}
 				    });
 			// 将这条请求放入到请求队列BmMyApplication中去;存在Volley的任务队列
@@ -735,6 +782,8 @@ public class BmCheckMessageActivity extends BasActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+							GetTeamCheckList(0);
 						}
 				    });
 			

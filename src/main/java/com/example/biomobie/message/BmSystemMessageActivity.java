@@ -88,6 +88,9 @@ public class BmSystemMessageActivity extends BasActivity {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 pageNum = 1;
                 lsmesage.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 GetSystemMessage(pageNum);
             }
 
@@ -95,8 +98,6 @@ public class BmSystemMessageActivity extends BasActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNum++;
                 GetSystemMessage(pageNum);
-                //刷新Adapter
-                mAdapter.notifyDataSetChanged();
             }
         });
 
@@ -127,6 +128,9 @@ public class BmSystemMessageActivity extends BasActivity {
         super.onResume();
         pageNum = 1;
         lsmesage.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         GetSystemMessage(pageNum);
     }
 
@@ -162,16 +166,37 @@ public class BmSystemMessageActivity extends BasActivity {
                             bmSystemMessage.setUserID(job.getString("UserID"));
                             lsmesage.add(bmSystemMessage);
                         }
-                        if (pageNum == 1) {
+                        if (pageNum == 1 || mAdapter == null) {
                             handler.sendEmptyMessage(0);
+                        } else {
+                            //刷新Adapter
+                            mAdapter.notifyDataSetChanged();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showLoadedMessages();
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        showLoadedMessages();
                     }
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listView.onRefreshComplete();
+                LoadDialog.dismiss(BmSystemMessageActivity.this);
+                Toast.makeText(BmSystemMessageActivity.this, R.string.string_network_connection_failed, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listView.onRefreshComplete();
+                LoadDialog.dismiss(BmSystemMessageActivity.this);
+                Toast.makeText(BmSystemMessageActivity.this, R.string.string_network_connection_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -182,6 +207,14 @@ public class BmSystemMessageActivity extends BasActivity {
                 Toast.makeText(BmSystemMessageActivity.this, R.string.string_network_connection_failed, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private void showLoadedMessages() {
+        if (pageNum == 1 || mAdapter == null) {
+            handler.sendEmptyMessage(0);
+        } else {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
 }

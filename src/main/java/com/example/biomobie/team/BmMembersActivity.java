@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.chat.BmCommunityChatActivity;
 import com.example.biomobie.me.BmFamilyHealthActivity;
@@ -38,6 +37,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class BmMembersActivity extends BasActivity {
                     new DownloadImageTask().execute(members.getHeadPortrait());
 
                     //显示相关数据
-                    mhead.setImageUrl(members.getHeadPortrait(),new ImageLoader(Volley.newRequestQueue(BmMembersActivity.this),new BitmapCache()));
+                    mhead.setImageUrl(members.getHeadPortrait(),new ImageLoader(BmMyApplication.getQueues(),new BitmapCache()));
                     mhead.setErrorImageResId(R.drawable.head);
 
                     name.setText(members.getNickName());
@@ -298,12 +298,14 @@ public class BmMembersActivity extends BasActivity {
     private Drawable loadImageFromNetwork(String imageUrl) {
         Drawable drawable = null;
         try {
-            drawable = Drawable
-                    .createFromStream(
-                            new URL(imageUrl)
-                                    .openStream(), null);
+            InputStream is = new URL(imageUrl).openStream();
+            try {
+                drawable = Drawable.createFromStream(is, null);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
-            Log.d("Members", e.getMessage());
+            Log.d("Members", String.valueOf(e.getMessage()));
         }
         if (drawable == null) {
             Log.d("Members", "null drawable");

@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.biomobie.R;
 import com.example.biomobie.myutils.thecustom.BasActivity;
 import com.example.biomobie.myutils.thecustom.BitmapCache;
@@ -34,6 +33,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.SyncHttpClient;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class BmTeamShowActivity extends BasActivity {
         syncHttpClient = new SyncHttpClient();
 
         new DownloadImageTask().execute(inteam.getTeamIcon());
-        mhead.setImageUrl(inteam.getTeamIcon(), new ImageLoader(Volley.newRequestQueue(this), new BitmapCache()));
+        mhead.setImageUrl(inteam.getTeamIcon(), new ImageLoader(BmMyApplication.getQueues(), new BitmapCache()));
         teamname.setText(inteam.getTeamName());
         team_dz.setText(inteam.getNickName());
         teamID.setText(inteam.getTeam_ID());
@@ -155,10 +155,14 @@ public class BmTeamShowActivity extends BasActivity {
     private Drawable loadImageFromNetwork(String imageUrl) {
         Drawable drawable = null;
         try {
-            drawable = Drawable.createFromStream(
-                    new URL(imageUrl).openStream(), null);
+            InputStream is = new URL(imageUrl).openStream();
+            try {
+                drawable = Drawable.createFromStream(is, null);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
-            Log.d("Members", e.getMessage());
+            Log.d("Members", String.valueOf(e.getMessage()));
         }
         if (drawable == null) {
             Log.d("Members", "null drawable");

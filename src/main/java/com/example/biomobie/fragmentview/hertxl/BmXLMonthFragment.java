@@ -50,6 +50,9 @@ public class BmXLMonthFragment extends Fragment {
     private TextView tv1;
     private String date2;
 
+    public BmXLMonthFragment() {
+    }
+
     public BmXLMonthFragment(Context context) {
         this.context = context;
     }
@@ -64,7 +67,9 @@ public class BmXLMonthFragment extends Fragment {
         lineChart = (LineChartView) view.findViewById(R.id.chart);
         lineChart.setPadding(0, 10, 0, 0);
         tv1 = view.findViewById(R.id.h_tv1);
-        xlao = new BmXLDAO(getActivity());
+        if (xlao == null) {
+            xlao = new BmXLDAO(getActivity());
+        }
         sharedPreferences = getActivity().getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
         lsss = xlao.sfindAll(sharedPreferences.getString("phoneNameID", ""));
         for (int i = 0; i < lsss.size(); i++) {
@@ -81,7 +86,7 @@ public class BmXLMonthFragment extends Fragment {
             }
         }
         tv1.setText(date2);
-        newlist = new BmXLDAO(getActivity()).findBymonth(date2, sharedPreferences.getString("phoneNameID", ""));
+        newlist = xlao.findBymonth(date2, sharedPreferences.getString("phoneNameID", ""));
         getAxisLables();
         getAxisPoints();
         initLineChart();
@@ -156,6 +161,7 @@ public class BmXLMonthFragment extends Fragment {
     }
 
     private void getAxisPoints() {
+        mPointValues.clear();
         for (int i = 0; i < newlist.size(); i++) {
             BmHeartRate bmxy = newlist.get(i);
             // X is the index within newlist, so points are evenly spaced regardless of day; the

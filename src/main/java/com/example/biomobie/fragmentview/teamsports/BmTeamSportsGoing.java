@@ -55,6 +55,9 @@ public class BmTeamSportsGoing extends Fragment{
 
     private Context context;
 
+    public BmTeamSportsGoing() {
+    }
+
     public BmTeamSportsGoing(Context context) {
         this.context = context;
     }
@@ -79,7 +82,7 @@ public class BmTeamSportsGoing extends Fragment{
                     // The adapter wraps lispk itself, so rows added to lispk later appear after
                     // notifyDataSetChanged without a new adapter.
                     if (msg.what == 291) {
-                        adapter = new BmTeamOnGoingAdapter(context, lispk);
+                        adapter = new BmTeamOnGoingAdapter(context != null ? context : getActivity(), lispk);
                         listView.setAdapter(adapter);
                         listView.setEmptyView(linnono); //没有数据时显示
 
@@ -117,6 +120,7 @@ public class BmTeamSportsGoing extends Fragment{
                 // appearing twice.
                 pageNum = 1;
                 lispk.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 GetHaveInHand(pageNum);
             }
 
@@ -161,6 +165,7 @@ public class BmTeamSportsGoing extends Fragment{
         // Each resume reloads the first page, and paging starts again from it.
         pageNum = 1;
         lispk.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         GetHaveInHand(1);
     }
 
@@ -169,6 +174,7 @@ public class BmTeamSportsGoing extends Fragment{
         super.onDestroy();
         // Without this, the self-posting tick would keep running after the fragment is gone.
         handler.removeCallbacks(r);
+        ispost = false;
     }
 
     //获取正在进行的
@@ -178,6 +184,12 @@ public class BmTeamSportsGoing extends Fragment{
         rp.put("UserId", sp.getString("phoneNameID",""));
         rp.put("PageIndex", page);
         asyncHttpClient.post(getActivity(), url, rp, new JsonHttpResponseHandler(){
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                listView.onRefreshComplete();
+            }
+
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);
@@ -217,6 +229,8 @@ public class BmTeamSportsGoing extends Fragment{
                         // only append to lispk.
                         if (pageNum == 1){
                             handler.sendEmptyMessage(291);
+                        } else if (adapter != null){
+                            adapter.notifyDataSetChanged();
                         }
 
                         ispost = false;
