@@ -128,11 +128,11 @@ public class BmUpdateHobbyActivity extends BasActivity {
                                 String smsg = Btn[i].getText().toString();
                                 HashMap<String, String> hmap = new HashMap<String, String>();
                                 Hobbies fsb = new Hobbies();
-                                fsb.setHobbiesCode(i);
+                                fsb.setHobbiesCode(lshob.get(i).getHobbiesCode());
                                 fsb.setHobbiesName(smsg);
                                 fsb.setUserId(bm.getUseid());
                                 hmap.put("UserId", bm.getUseid());
-                                hmap.put("HobbiesCode", i + "");
+                                hmap.put("HobbiesCode", lshob.get(i).getHobbiesCode() + "");
                                 hmap.put("HobbiesName", smsg);
                                 if (b) {
                                     Btn[i].setBackgroundResource(R.drawable.btend);
@@ -157,7 +157,7 @@ public class BmUpdateHobbyActivity extends BasActivity {
                             Btn[k].setTextColor(getResources().getColor(R.color.colocWhite));
                             HashMap<String, String> hmap = new HashMap<String, String>();
                             hmap.put("UserId", bm.getUseid());
-                            hmap.put("HobbiesCode", k + "");
+                            hmap.put("HobbiesCode", lshob.get(k).getHobbiesCode() + "");
                             hmap.put("HobbiesName", smsg);
                             lismap.add(hmap);
                         }
@@ -210,7 +210,8 @@ public class BmUpdateHobbyActivity extends BasActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                LoadDialog.dismiss(BmUpdateHobbyActivity.this);
+                Toast.makeText(BmUpdateHobbyActivity.this, R.string.string_loading_failed, Toast.LENGTH_SHORT).show();
             }
         });
         BmMyApplication.getQueues().add(JsonArrayRequest1);
@@ -235,6 +236,8 @@ public class BmUpdateHobbyActivity extends BasActivity {
                     if (flag == true) {
                         Toast.makeText(BmUpdateHobbyActivity.this, R.string.string_save_success, Toast.LENGTH_SHORT).show();
                         finish();
+                    } else {
+                        Toast.makeText(BmUpdateHobbyActivity.this, R.string.string_change_failed, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -244,7 +247,7 @@ public class BmUpdateHobbyActivity extends BasActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(BmUpdateHobbyActivity.this, R.string.string_change_failed, Toast.LENGTH_SHORT).show();
             }
         });
         BmMyApplication.getQueues().add(jsonObjectRequest);
