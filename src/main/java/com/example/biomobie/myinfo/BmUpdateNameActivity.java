@@ -108,7 +108,7 @@ public class BmUpdateNameActivity extends BasActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(BmUpdateNameActivity.this,R.string.string_change_failed,Toast.LENGTH_SHORT).show();
             }
         });
         BmMyApplication.getQueues().add(jsonObjectRequest);
