@@ -113,7 +113,7 @@ public class BmUpdateNickNameActivity extends BasActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(BmUpdateNickNameActivity.this,R.string.string_change_failed,Toast.LENGTH_SHORT).show();
             }
         });
         BmMyApplication.getQueues().add(jsonObjectRequest);
