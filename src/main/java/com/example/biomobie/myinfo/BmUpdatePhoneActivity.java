@@ -150,7 +150,7 @@ public class BmUpdatePhoneActivity extends BasActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(BmUpdatePhoneActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -188,7 +188,7 @@ public class BmUpdatePhoneActivity extends BasActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(BmUpdatePhoneActivity.this, R.string.string_change_failed, Toast.LENGTH_SHORT).show();
                     }
                 }
         );
