@@ -20,7 +20,7 @@ public class MyAlertDialog extends Dialog {
     private TextView tvtitle;
 
     public MyAlertDialog(Context context) {
-        super(context);
+        this(context, 0);
     }
 
     public MyAlertDialog(Context context, int themeResId) {
