@@ -22,6 +22,8 @@ public class MyBlueDialog extends Dialog {
     public MyBlueDialog(Context context) {
 
         super(context);
+        customView = LayoutInflater.from(context).inflate(R.layout.my_blue_layout, null);
+        tvmesage = (TextView) customView.findViewById(R.id.tvmesage);
     }
 
     public MyBlueDialog(Context context, String text, int themeResId) {
