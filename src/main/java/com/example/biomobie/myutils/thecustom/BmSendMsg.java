@@ -77,6 +77,7 @@ public class BmSendMsg {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Log.e("@", "AddChatMessageAT failed", volleyError);
             }
         });
         BmMyApplication.getQueues().add(jsonObjectRequest);
