@@ -34,7 +34,7 @@ public class ClockView extends View {
     };
 
     public ClockView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ClockView(Context context, AttributeSet attrs) {
@@ -74,6 +74,19 @@ public class ClockView extends View {
         send msg to re-draw the clock UI
          */
         handler.sendEmptyMessage(NEED_INVALIDATE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeMessages(NEED_INVALIDATE);
+        handler.sendEmptyMessage(NEED_INVALIDATE);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(NEED_INVALIDATE);
+        super.onDetachedFromWindow();
     }
 
     /*
