@@ -60,7 +60,13 @@ public class HomeViewInsurance extends View {
         scaleColor = array.getColor(9, context.getResources().getColor(R.color.colocWhite));
         isR7Screen = array.getBoolean(5, false);
         originalNum = array.getString(6);
+        if (originalNum == null) {
+            originalNum = "0";
+        }
         currentNum = array.getString(1);
+        if (currentNum == null) {
+            currentNum = "0";
+        }
 
 
         array.recycle();//使用结束后及时销毁；类似于I/O 的close
