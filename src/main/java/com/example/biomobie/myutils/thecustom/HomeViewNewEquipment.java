@@ -240,7 +240,7 @@ public class HomeViewNewEquipment extends View {
             // A count of "0" or less runs no iterations, so the division is never reached.
             for (int i = 0; i < Integer.parseInt(getOriginalNum()); i++) {
                 canvas.drawLine(0, -innerCircleRadius - 20, 0, -innerCircleRadius, mPaint);
-                canvas.rotate(360 / Integer.parseInt(getOriginalNum()));
+                canvas.rotate(360f / Integer.parseInt(getOriginalNum()));
             }
         }
         // Undoes the translate and every rotation so later drawing is unaffected.
@@ -268,10 +268,10 @@ public class HomeViewNewEquipment extends View {
                 mPaint.setStyle(Paint.Style.STROKE);
                 //使圆形线条位于内外圆之间，预留5的边距
                 RectF rectF = new RectF(-innerCircleRadius - 5, -innerCircleRadius - 5, innerCircleRadius + 5, innerCircleRadius + 5);
-                // Sweep is (360 / originalNum) * currentNum, with the step in whole degrees: 6
+                // Sweep is (360 / originalNum) * currentNum, with a fractional step: 6
                 // steps and currentNum 3 give 60 * 3 = 180. Because of the -90 rotation the sweep
                 // starts at 12 o'clock and runs clockwise; useCenter false draws an open arc.
-                canvas.drawArc(rectF, 0, (float) (360 / Integer.parseInt(getOriginalNum())) * Integer.parseInt(getCurrentNum()), false, mPaint);
+                canvas.drawArc(rectF, 0, 360f / Integer.parseInt(getOriginalNum()) * Integer.parseInt(getCurrentNum()), false, mPaint);
                 canvas.restore();
             }
         }
