@@ -179,7 +179,7 @@ public class HomeViewNewEquipmentNum extends View {
             // none, so the division is never reached.
             for (int i = 0; i < Integer.parseInt(getOriginalNum()); i++) {
                 canvas.drawLine(0, -innerCircleRadius - 20, 0, -innerCircleRadius, mPaint);
-                canvas.rotate(360 / Integer.parseInt(getOriginalNum()));
+                canvas.rotate(360f / Integer.parseInt(getOriginalNum()));
             }
         }
         canvas.restore();
@@ -207,7 +207,7 @@ public class HomeViewNewEquipmentNum extends View {
                 RectF rectF = new RectF(-innerCircleRadius - 5, -innerCircleRadius - 5, innerCircleRadius + 5, innerCircleRadius + 5);
                 // With 6 steps and currentNum 3 the sweep is 60 * 3 = 180 degrees, starting at 12
                 // o'clock.
-                canvas.drawArc(rectF, 0, (float) (360 / Integer.parseInt(getOriginalNum())) * Integer.parseInt(getCurrentNum()), false, mPaint);
+                canvas.drawArc(rectF, 0, (360f / Integer.parseInt(getOriginalNum())) * Integer.parseInt(getCurrentNum()), false, mPaint);
                 canvas.restore();
             }
         }
