@@ -24,7 +24,7 @@ public class TimeUtil {
         Long timeStampUTC = cal.getTimeInMillis();// 得到UTC时间
 
         Long timeStamp = date.getTime();// 得到当前时间
-        Long timeZone = (timeStamp - timeStampUTC) / 3600 / 1000;
+        Long timeZone = (long) zoneOffset / 3600 / 1000;
         Log.e("queryHealthyListFrom", "timeZone: " + timeZone.intValue());
         return timeZone.intValue();
     }
@@ -41,7 +41,7 @@ public class TimeUtil {
         int hour = TimeUtil.getTimeZone() - 8;
         cal.set(Calendar.DATE, data);          //天数换成今天
         cal.set(Calendar.HOUR_OF_DAY, hour);   //小时
-        cal.set(Calendar.SECOND, 1);            //秒
+        cal.set(Calendar.SECOND, 0);            //秒
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.MILLISECOND, 0);
         String starttime = simpleDateFormat.format(cal.getTimeInMillis());
