@@ -88,7 +88,10 @@ public class AcographyBeanUpdate {
     // turns the ISO "T" date/time separator into a space
     private String replaceTInlog_data(String log_data){
         // Every T is replaced, not only the separator, so "aTbTc" gives "a b c"; a null log_data
-        // throws NullPointerException here.
+        // is returned as null.
+        if (log_data == null) {
+            return null;
+        }
         return log_data.replace("T", " ");
     }
 }
