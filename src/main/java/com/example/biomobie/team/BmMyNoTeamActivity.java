@@ -251,6 +251,8 @@ public class BmMyNoTeamActivity extends BasActivity {
             String simg = tjTeam.getTeamIcon();
             vh.ivheard.setImageUrl(simg, imageLoader);
 
+            vh.imgPm.setVisibility(View.VISIBLE);
+            vh.TPm.setVisibility(View.GONE);
             if (tjTeam.getRank().equals("1")) {
                 vh.imgPm.setBackgroundResource(R.drawable.jp);
             } else if (tjTeam.getRank().equals("2")) {
@@ -315,7 +317,7 @@ public class BmMyNoTeamActivity extends BasActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    Toast.makeText(BmMyNoTeamActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
                 }
             });
             BmMyApplication.getQueues().add(jsonObjectRequest);
