@@ -100,11 +100,32 @@ public class BmTeamMembersOtherShowActivity extends BasActivity {
                         listView.setAdapter(Adapter);
                         ListHeightUtils.setListViewHeightBasedOnChildren(listView);
                         LoadDialog.dismiss(BmTeamMembersOtherShowActivity.this);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
+                        LoadDialog.dismiss(BmTeamMembersOtherShowActivity.this);
                     }
 
+                } else {
+                    LoadDialog.dismiss(BmTeamMembersOtherShowActivity.this);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                LoadDialog.dismiss(BmTeamMembersOtherShowActivity.this);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                LoadDialog.dismiss(BmTeamMembersOtherShowActivity.this);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                LoadDialog.dismiss(BmTeamMembersOtherShowActivity.this);
             }
         });
 
