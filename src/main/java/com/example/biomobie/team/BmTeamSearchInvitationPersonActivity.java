@@ -168,6 +168,7 @@ public class BmTeamSearchInvitationPersonActivity extends BasActivity implements
                     // 如果是第一页，清空之前的数据
                     if (BmTeamSearchInvitationPersonActivity.this.pageIndex == 1) {
                         persolist.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     if (tempList != null && !tempList.isEmpty()) {
@@ -195,6 +196,7 @@ public class BmTeamSearchInvitationPersonActivity extends BasActivity implements
 
                 Log.e("invitation_btscan", "onFailure:2 ");
                 listView.onRefreshComplete();
+                load.dismiss();
             }
         });
     }
