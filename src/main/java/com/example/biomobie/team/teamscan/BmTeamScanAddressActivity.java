@@ -105,10 +105,14 @@ public class BmTeamScanAddressActivity extends BasActivity {
             @Override
             public void onClick(View v) {
                 if (etadress.getText().toString() != null && !etadress.getText().toString().equals("") ) {
+                    // A GPS name that matches no loaded country gives code 0, and then no
+                    // provinces are requested.
+                    int gpscode = GetCountrycode(etadress.getText().toString());
+                    if (gpscode == 0) {
+                        return;
+                    }
                     newcountry=etadress.getText().toString();
-                    // A GPS name that matches no country gives code 0, so provinces are then
-                    // requested with CountryCode=0.
-                    newcountrycode= GetCountrycode(newcountry)+"";
+                    newcountrycode= gpscode+"";
                     GetProvince(newcountrycode);
                     linearLayout.setVisibility(View.GONE);
                 }
@@ -130,10 +134,17 @@ public class BmTeamScanAddressActivity extends BasActivity {
     }
     @Override
     public void onStop() {
-        // The client is stopped here, and nothing in this class starts it again on return to the
-        // activity.
+        // The client is stopped here, and onRestart starts it again on return to the activity.
         mLocationClient.stop();
         super.onStop();
+    }
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
+            mLocationClient.start();
+        }
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -221,6 +232,7 @@ public class BmTeamScanAddressActivity extends BasActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
+                    shenglist.clear();
                     for (int i = 0; i < response.length(); i++) {
 
                         JSONObject job = response.getJSONObject(i);
@@ -277,6 +289,7 @@ public class BmTeamScanAddressActivity extends BasActivity {
                 super.onSuccess(statusCode, headers, response);
 
                 try {
+                    citylist.clear();
                     for (int i = 0; i < response.length(); i++) {
 
                         JSONObject job = response.getJSONObject(i);
