@@ -151,12 +151,12 @@ public class EquipmentUtil {
         if(context == null){
             return false;
         }
-        if("equipmentone".equals(type)){
+        if(EquipmentUtil.EquipmentType.EQUIPMENT_KIND_ONE.equals(type)){
             SharedPreferencesUtils.setParams(context,"BM_SerialNumber", bean.getSerialNum());
             SharedPreferencesUtils.setParams(context,"BlueToothAddress", bean.getAddress());
             SharedPreferencesUtils.setParams(context,"BM_NumberOfCourse", bean.getCouseNum());
             SharedPreferencesUtils.setParams(context,"BM_ExpirationTime", bean.getExpirationTime());
-        }else if("equipmenttwo".equals(type)){
+        }else if(EquipmentUtil.EquipmentType.EQUIPMENT_KIND_TWO.equals(type)){
             SharedPreferencesUtils.setParams(context,"BM_SerialNumber1", bean.getSerialNum());
             SharedPreferencesUtils.setParams(context,"BlueToothAddress1", bean.getAddress());
             SharedPreferencesUtils.setParams(context,"BM_NumberOfCourse1", bean.getCouseNum());
