@@ -98,6 +98,9 @@ public class ShareAll {
     }
     /**分享方法**/
     private void Share( int i){
+        if (surl == null) {
+            return;
+        }
         switch (i){
            case 0:
                platform = ShareSDK.getPlatform(context, "Wechat");
@@ -182,8 +185,8 @@ public class ShareAll {
 
                    }
                });
-               platform.share(Sina);
                platform.authorize();
+               platform.share(Sina);
 
 
                 break;
