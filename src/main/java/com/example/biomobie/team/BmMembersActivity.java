@@ -81,6 +81,8 @@ public class BmMembersActivity extends BasActivity {
 
     private Handler handler;
 
+    private boolean updatingToggle;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -191,12 +193,14 @@ public class BmMembersActivity extends BasActivity {
                     }
                     tvfocu.setText(fmsg);
 
+                    updatingToggle = true;
                     if (members.getTeamPersonPostion() == 1) {
                         //是副队长
                         setViceCaptain.setChecked(true);
                     } else if (members.getTeamPersonPostion() == 2) {
                         setViceCaptain.setChecked(false);
                     }
+                    updatingToggle = false;
 
                     //聊天
                     ivchat.setOnClickListener(new View.OnClickListener() {
@@ -240,6 +244,7 @@ public class BmMembersActivity extends BasActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
+                if (updatingToggle) return;
                 if (isChecked) {
                     SetPersonViceCaptainForTeam();
                 } else {
@@ -379,6 +384,7 @@ public class BmMembersActivity extends BasActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(BmMembersActivity.this, R.string.string_loading_failed, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -398,6 +404,21 @@ public class BmMembersActivity extends BasActivity {
                     public void onSuccess(int statusCode, Header[] headers,
                                           JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
+                        if (!response.optBoolean("IsSuccess", true)) {
+                            revertViceCaptain(false);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        revertViceCaptain(false);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          String responseString, Throwable throwable) {
+                        revertViceCaptain(false);
                     }
                 });
     }
@@ -415,8 +436,29 @@ public class BmMembersActivity extends BasActivity {
                     public void onSuccess(int statusCode, Header[] headers,
                                           JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
+                        if (!response.optBoolean("IsSuccess", true)) {
+                            revertViceCaptain(true);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        revertViceCaptain(true);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          String responseString, Throwable throwable) {
+                        revertViceCaptain(true);
                     }
                 });
+    }
+
+    private void revertViceCaptain(boolean checked) {
+        updatingToggle = true;
+        setViceCaptain.setChecked(checked);
+        updatingToggle = false;
     }
 
     public void DeleteTeamPerson(String teamID, String personnelID) {
