@@ -220,10 +220,10 @@ public class BmTeamShowActivity extends BasActivity {
                                     JSONObject object = jfoc.getJSONObject(i);
                                     listfocus.add(object.getString("FocusName"));
                                 }
+                                handler.sendEmptyMessage(0);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            handler.sendEmptyMessage(0);
                         }
                     }
                 });
