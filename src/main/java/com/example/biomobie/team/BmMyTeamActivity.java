@@ -554,6 +554,8 @@ public class BmMyTeamActivity extends BasActivity {
 					handler.sendEmptyMessage(38183);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(BmMyTeamActivity.this, R.string.string_loading_failed,
+							Toast.LENGTH_SHORT).show();
 				}
 
 			};
@@ -606,7 +608,8 @@ public class BmMyTeamActivity extends BasActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						Toast.makeText(BmMyTeamActivity.this, R.string.string_newword_request_failed,
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		BmMyApplication.getQueues().add(jsonObjectRequest);
@@ -658,7 +661,8 @@ public class BmMyTeamActivity extends BasActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						Toast.makeText(BmMyTeamActivity.this, R.string.string_newword_request_failed,
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		BmMyApplication.getQueues().add(jsonObjectRequest);
@@ -760,6 +764,8 @@ public class BmMyTeamActivity extends BasActivity {
 						handler.sendEmptyMessage(38183);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(BmMyTeamActivity.this, R.string.string_loading_failed,
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			};
