@@ -113,6 +113,9 @@ public class BmTeamScanResultActivity extends BasActivity {
                                 .setLastUpdatedLabel(label);
                           pageNum=1;
                           tjlist.clear();
+                          if (adapter != null) {
+                              adapter.notifyDataSetChanged();
+                          }
                          SearchTeam(pageNum);
                     }
 
@@ -214,7 +217,34 @@ public class BmTeamScanResultActivity extends BasActivity {
                 }
 
             }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                searchFailed(pagenum);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                searchFailed(pagenum);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                searchFailed(pagenum);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                searchFailed(pagenum);
+            }
         });
+    }
+
+    private void searchFailed(int pagenum) {
+        listView.onRefreshComplete();
+        if (pagenum > 1 && pageNum == pagenum) {
+            pageNum = pagenum - 1;
+        }
     }
 
     //队伍积分排名列表
@@ -352,6 +382,7 @@ public class BmTeamScanResultActivity extends BasActivity {
                     try {
                         if (jsonObject.getBoolean("IsSuccess")) {
 
+                            pageNum = 1;
                             tjlist.clear();
                             SearchTeam(1);
                             Toast.makeText(context, jsonObject.getString("ResponseMessage"), Toast.LENGTH_SHORT).show();
