@@ -187,11 +187,11 @@ public class SearchInvitationPersoAdapter extends BaseAdapter {
 
             }
         }, new Response.ErrorListener() {
-            // A network error leaves the button as it was and shows nothing; so does IsSuccess
-            // false.
+            // A network error leaves the button as it was and tells the user; IsSuccess false
+            // leaves it as it was and shows nothing.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -757,7 +757,7 @@ public class BmTeamFragment extends Fragment {
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
                 }
             });
             BmMyApplication.getQueues().add(jsonObjectRequest);

@@ -228,7 +228,7 @@ public class BmCommunityjoinActivity extends BasActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				Toast.makeText(BmCommunityjoinActivity.this, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
 			}
 		});
 		BmMyApplication.getQueues().add(jsonObjectRequest);

@@ -398,7 +398,7 @@ public class BmTeamScanResultActivity extends BasActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    Toast.makeText(context, R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
                 }
             });
             BmMyApplication.getQueues().add(jsonObjectRequest);
