@@ -441,7 +441,7 @@ public class BmMyInfoActivity extends BasActivity {
                                     Btn[k].setTextColor(getResources().getColor(R.color.colocWhite));
                                     HashMap<String, String>  hmap = new HashMap<>();
                                     hmap.put("UserId",bm.getUseid());
-                                    hmap.put("FocusCode", k + "");
+                                    hmap.put("FocusCode", lsfoc.get(k).getFocusCode() + "");
                                     hmap.put("FocusName", smsg);
                                     lismap.add(hmap);
                                 }
@@ -456,11 +456,11 @@ public class BmMyInfoActivity extends BasActivity {
                                         String smsg = Btn[i].getText().toString();
                                         HashMap<String, String>  hmap = new HashMap<>();
                                         Focus fsb = new Focus();
-                                        fsb.setFocusCode(i);
+                                        fsb.setFocusCode(lsfoc.get(i).getFocusCode());
                                         fsb.setFocusName(smsg);
                                         fsb.setUserId(bm.getUseid());
                                         hmap.put("UserId",bm.getUseid());
-                                        hmap.put("FocusCode", i + "");
+                                        hmap.put("FocusCode", lsfoc.get(i).getFocusCode() + "");
                                         hmap.put("FocusName", smsg);
                                         if (isChecked){
                                             Btn[i].setBackgroundResource(R.drawable.btend);
