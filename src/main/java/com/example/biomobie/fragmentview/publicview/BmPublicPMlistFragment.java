@@ -197,6 +197,8 @@ public class BmPublicPMlistFragment extends Fragment {
 
                 PublicWelfareActivityContributionRankModel tlist = list.get(i);
                 String Rank = tlist.getRank();
+                vh.imgpm.setVisibility(View.VISIBLE);
+                vh.tvpm.setVisibility(View.GONE);
                 if (Rank.equals("1")) {
                     vh.imgpm.setBackgroundResource(R.drawable.jp);
                 } else if (Rank.equals("2")) {
