@@ -235,8 +235,8 @@ public class ShareScreenshots {
 
                     }
                 });
-                platform.share(Sina);
                 platform.authorize();
+                platform.share(Sina);
 
                 break;
             default:

@@ -195,6 +195,9 @@ public class ShareUtils {
     }
 
     private void Share(int i) {
+        if (surl == null) {
+            return;
+        }
         switch (i) {
             case 0: {
                 platform = ShareSDK.getPlatform(activity, "Wechat");
@@ -295,8 +298,8 @@ public class ShareUtils {
                         Log.i("error", "---error=" + arg2.getLocalizedMessage());
                     }
                 });
-                platform.share(Sina);
                 platform.authorize();
+                platform.share(Sina);
                 break;
             }
         }
