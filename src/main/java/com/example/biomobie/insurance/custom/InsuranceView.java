@@ -137,9 +137,9 @@ public class InsuranceView extends View {
         mCircleRadius = width / 2 - circleWidth*2; // 计算内圆的半径
         //绘制绿色进度圆弧
         RectF oval = new RectF(mCircleCenterX - mCircleRadius, mCircleCenterY - mCircleRadius, mCircleCenterX + mCircleRadius, mCircleCenterY + mCircleRadius);
-        // Integer arithmetic: maxNum must not be zero. Each step is 360/maxNum truncated, so
-        // maxNum 7 gives 51 degrees per step.
-        canvas.drawArc(oval, -90, 360/maxNum*minNum, false, mCirclePaint);
+        // maxNum must not be zero. Each step is 360/maxNum degrees, fractional, so maxNum 7 gives
+        // about 51.4 degrees per step.
+        canvas.drawArc(oval, -90, 360f/maxNum*minNum, false, mCirclePaint);
         canvas.save();
         canvas.restore();
         //绘制未完成部分灰色圆弧
@@ -148,7 +148,7 @@ public class InsuranceView extends View {
             oval = new RectF(mCircleCenterX - mCircleRadius, mCircleCenterY - mCircleRadius, mCircleCenterX + mCircleRadius, mCircleCenterY + mCircleRadius);
             // Starts where the green arc ends and covers the rest. With maxNum 6 and minNum 2, it
             // starts at 30 degrees and sweeps 240.
-            canvas.drawArc(oval, 360/maxNum*minNum-90, 360-360/maxNum*minNum, false, mCirclePaint);
+            canvas.drawArc(oval, 360f/maxNum*minNum-90, 360-360f/maxNum*minNum, false, mCirclePaint);
             canvas.save();
             canvas.restore();
         }
@@ -161,7 +161,7 @@ public class InsuranceView extends View {
                 // One tick per step, rotated about the view centre. Each tick runs from 4px
                 // outside to 8px inside the inner radius. save/restore per tick keeps the
                 // rotations from adding up.
-                canvas.rotate(360/maxNum*i, width / 2, height / 2);
+                canvas.rotate(360f/maxNum*i, width / 2, height / 2);
                 canvas.drawLine(width / 2,mCircleCenterY-mCircleRadius-4 , width / 2, mCircleCenterY-mCircleRadius+8,  mCirclePaint);
                 canvas.restore();
             }

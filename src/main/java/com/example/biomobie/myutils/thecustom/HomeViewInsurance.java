@@ -281,7 +281,7 @@ public class HomeViewInsurance extends View {
         if (isR7Screen) {
             for (int i = 0; i < Integer.parseInt(getOriginalNum()); i++) {
                 canvas.drawLine(0, -innerCircleRadius - 20, 0, -innerCircleRadius, mPaint);
-                canvas.rotate(360 / Integer.parseInt(getOriginalNum()));
+                canvas.rotate(360f / Integer.parseInt(getOriginalNum()));
             }
         }
         canvas.restore();
@@ -303,7 +303,7 @@ public class HomeViewInsurance extends View {
             mPaint.setStrokeWidth(15);
             mPaint.setStyle(Paint.Style.STROKE);
             RectF rectF = new RectF(-innerCircleRadius - 5, -innerCircleRadius - 5, innerCircleRadius + 5, innerCircleRadius + 5);
-            canvas.drawArc(rectF, 0, (float) (360 / Integer.parseInt(getOriginalNum())) * Integer.parseInt(getCurrentNum()), false, mPaint);
+            canvas.drawArc(rectF, 0, 360f / Integer.parseInt(getOriginalNum()) * Integer.parseInt(getCurrentNum()), false, mPaint);
             canvas.restore();
         }
     }
