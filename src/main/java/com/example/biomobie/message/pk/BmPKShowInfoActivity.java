@@ -269,7 +269,20 @@ public class BmPKShowInfoActivity extends BasActivity {
 									handler.sendEmptyMessage(1);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									LoadDialog.dismiss(BmPKShowInfoActivity.this);
 								}
+							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers,
+									Throwable throwable, JSONObject errorResponse) {
+								LoadDialog.dismiss(BmPKShowInfoActivity.this);
+							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers,
+									String responseString, Throwable throwable) {
+								LoadDialog.dismiss(BmPKShowInfoActivity.this);
 							}
 						});
 			}
