@@ -358,6 +358,11 @@ public class TeamJobsTest {
 
         one.findViewById(R.id.cy_setTogButton).performClick();
         assertTrue(Host.waitFor(() -> position(teamId, member) == 1, 10000));
+        int told = backend.MessageNotification.unread(member);
+        Activity again = Robolectric.buildActivity(BmMembersActivity.class, one.getIntent()).setup().get();
+        assertTrue(Host.waitFor(() -> ((android.widget.ToggleButton) again.findViewById(R.id.cy_setTogButton)).isChecked(), 10000));
+        Host.waitFor(() -> false, 500);
+        assertEquals(told, backend.MessageNotification.unread(member)); // showing his page doesn't make him vice captain again
         one.findViewById(R.id.cy_setTogButton).performClick();
         assertTrue(Host.waitFor(() -> position(teamId, member) == 2, 10000));
 
