@@ -49,7 +49,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Jobs 71-75: the account hub, stored value, coupons with their QR, orders and their detail, points. */
+/** The account hub, stored value, coupons with their QR, orders and their detail, points. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

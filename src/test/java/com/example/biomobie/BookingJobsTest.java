@@ -52,7 +52,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Jobs 27-30: my bookings by status, adding, changing and cancelling a booking. */
+/** My bookings by status, adding, changing and cancelling a booking. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
     private static final Calendar TOMORROW = Calendar.getInstance();

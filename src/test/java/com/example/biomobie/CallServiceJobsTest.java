@@ -41,7 +41,7 @@ import java.util.List;
 
 import backend.Db;
 
-/** Jobs 76-77: chatting with a service agent, phoning the hotline, the common questions. */
+/** Chatting with a service agent, phoning the hotline, the common questions. */
 @RunWith(RobolectricTestRunner.class)
 public class CallServiceJobsTest {
 

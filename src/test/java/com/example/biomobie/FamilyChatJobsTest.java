@@ -70,7 +70,7 @@ import backend.Family;
 import backend.FamliyTeam;
 import backend.RemindHim;
 
-/** Jobs 43-51: my family, adding members by phone or QR, family groups and their chat, one-to-one chat, polling, communities. */
+/** My family, adding members by phone or QR, family groups and their chat, one-to-one chat, polling, communities. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyChatJobsTest {
     private Application app;

@@ -53,7 +53,7 @@ import java.util.List;
 
 import backend.Db;
 
-/** Jobs 16-22: the day's health summary, the blood pressure, heart rate, step and sleep charts, the month lists, the trend. */
+/** The day's health summary, the blood pressure, heart rate, step and sleep charts, the month lists, the trend. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthChartsTest {
 

@@ -54,7 +54,7 @@ import java.util.regex.Pattern;
 
 import backend.Db;
 
-/** Jobs 23-26 and the health report and effect screens: clinic images, CSR reports, sharing, the Xiaomi import. */
+/** The health report and effect screens: clinic images, CSR reports, sharing, the Xiaomi import. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthReportsTest {
 

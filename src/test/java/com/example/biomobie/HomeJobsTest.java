@@ -61,7 +61,7 @@ import backend.Db;
 import backend.LifeNucleardayData;
 import backend.UserAccount;
 
-/** Jobs 7, 9, 14, 15: the home tab MainActivity chooses, today's R7 use, the insurance home, the re-bind prompt, the update. */
+/** The home tab MainActivity chooses, today's R7 use, the insurance home, the re-bind prompt, the update. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Job 60: my insurance projects, and whether my R7 use met the daily standard. */
+/** My insurance projects, and whether my R7 use met the daily standard. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceJobsTest {
 

@@ -60,7 +60,7 @@ import backend.Db;
 import backend.Sms;
 import backend.UserAccount;
 
-/** Jobs 61-63, 69, 70 and inviting friends, all reached from the Me tab: check-in, profile, phone, plan, repairs. */
+/** The Me tab and what it reaches: check-in, profile, phone, plan, repairs, inviting friends. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 

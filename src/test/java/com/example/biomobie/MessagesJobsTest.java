@@ -56,7 +56,7 @@ import java.net.URL;
 
 import backend.Db;
 
-/** Jobs 52-59: the message centre and its screens (tips, system messages, notifications, approvals, friends), the activity centre and public welfare. */
+/** The message centre and its screens (tips, system messages, notifications, approvals, friends), the activity centre and public welfare. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
 
@@ -64,8 +64,6 @@ public class MessagesJobsTest {
     public void setUp() throws Exception {
         Host.start();
     }
-
-    // ---- job 52 ----
 
     @Test
     public void healthTipsAreCountedUnreadInTheCentreUntilListed() throws Exception {
@@ -89,8 +87,6 @@ public class MessagesJobsTest {
         assertTrue(Host.waitFor(() -> tips.getVisibility() == View.GONE, 5000));
         assertEquals("4", text(centre.get(), R.id.msg_system_count));
     }
-
-    // ---- job 53 ----
 
     @Test
     public void aSystemMessageIsReadSharedAndSwipedAway() throws Exception {
@@ -130,8 +126,6 @@ public class MessagesJobsTest {
         assertTrue(Host.waitFor(() -> "3".equals(unread.getText().toString()), 5000));
     }
 
-    // ---- job 54 ----
-
     @Test
     public void notificationsAreListedDeletedOneByOneAndCleared() throws Exception {
         String me = Host.login("13800090201");
@@ -155,8 +149,6 @@ public class MessagesJobsTest {
         assertNull(row(rows, R.id.item_content, fromB));
         assertTrue(Db.where("notifications", o -> Db.s(o, "MemberID").equals(me)).isEmpty());
     }
-
-    // ---- job 55 ----
 
     @Test
     public void aCaptainApprovesAndRefusesApplicationsAndOneWhoJoinedElsewhereHasExpired() throws Exception {
@@ -203,8 +195,6 @@ public class MessagesJobsTest {
         assertNull(Db.first("families", o -> Db.s(o, "UserId").equals(me) && Db.s(o, "FamilyPersonID").equals(w)));
     }
 
-    // ---- job 56 ----
-
     @Test
     public void friendsDailyStepsAreRankedAndAFriendIsPraisedOnceADay() throws Exception {
         String me = Host.login("13800090501");
@@ -239,8 +229,6 @@ public class MessagesJobsTest {
         assertEquals("1", ((TextView) up).getText().toString());
     }
 
-    // ---- job 57 ----
-
     @Test
     public void theActivityCentreOpensThePKTheTeamEventsAndThePublicWelfareLists() throws Exception {
         Host.login("13800090601");
@@ -253,8 +241,6 @@ public class MessagesJobsTest {
         hub.findViewById(R.id.activity_h_h).performClick();
         started(BmHCHListActivity.class);
     }
-
-    // ---- job 58 ----
 
     @Test
     public void aMemberBrowsesThePublicWelfareActivitiesAndJoinsOne() throws Exception {
@@ -293,8 +279,6 @@ public class MessagesJobsTest {
         assertTrue(Host.waitFor(() -> "已报名".equals(text(later, R.id.bmd_listshow_btjoin)), 5000));
         assertFalse(later.findViewById(R.id.bmd_listshow_btjoin).isEnabled());
     }
-
-    // ---- job 59 ----
 
     @Test
     public void anActivityShowsItsProgressAndTheParticipantsContributions() throws Exception {

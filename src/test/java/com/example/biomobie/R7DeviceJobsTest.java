@@ -46,7 +46,7 @@ import backend.TreatmentLog;
 import backend.UserAccount;
 import r7.R7Device;
 
-/** Jobs 2, 8, 10-13: pairing at first login, treatment and battery, use records, binding, devices, repair. */
+/** Pairing at first login, treatment and battery, use records, binding, devices, repair. */
 @RunWith(RobolectricTestRunner.class)
 public class R7DeviceJobsTest {
 

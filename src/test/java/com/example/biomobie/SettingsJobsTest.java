@@ -55,7 +55,7 @@ import java.util.List;
 import backend.Db;
 import backend.UserAccount;
 
-/** Jobs 64-68: settings, log out, alarm clocks and their ringing, about (manual, feedback, version). */
+/** Settings, log out, alarm clocks and their ringing, about (manual, feedback, version). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Sms;
 import backend.UserAccount;
 
-/** Jobs 1, 3, 4, 5: start routing, log in with phone and SMS code, area codes, terms of use. */
+/** Start routing, log in with phone and SMS code, area codes, terms of use. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 

@@ -64,7 +64,7 @@ import java.nio.charset.StandardCharsets;
 import backend.Db;
 import backend.Team;
 
-/** Jobs 31-38: browse, search, create, run, set up and manage teams, invite people, the team chat. */
+/** Browse, search, create, run, set up and manage teams, invite people, the team chat. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 

@@ -50,7 +50,7 @@ import java.util.Date;
 
 import backend.Db;
 
-/** Jobs 39-42: team PK challenges (launch, accept, follow, results, share) and the open multi-team PKs (BMD). */
+/** Team PK challenges (launch, accept, follow, results, share) and the open multi-team PKs (BMD). */
 @RunWith(RobolectricTestRunner.class)
 public class TeamPKJobsTest {
 
@@ -58,8 +58,6 @@ public class TeamPKJobsTest {
     public void setUp() throws Exception {
         Host.start();
     }
-
-    // ---- job 39 ----
 
     @Test
     public void aCaptainChallengesWithChosenMembersFromTheTeamChat() throws Exception {
@@ -123,8 +121,6 @@ public class TeamPKJobsTest {
         assertEquals(1, Db.where("teamPKs", o -> Db.s(o, "LaunchTeamId").equals(team)).size());
     }
 
-    // ---- job 40 ----
-
     @Test
     public void aCaptainAcceptsAReceivedChallengeWithChosenMembers() throws Exception {
         String a = user("13800072001"), a1 = user("13800072002");
@@ -186,8 +182,6 @@ public class TeamPKJobsTest {
         assertFalse(recive.isFinishing());
     }
 
-    // ---- job 41 ----
-
     @Test
     public void runningAndFinishedChallengesShowScoresRanksAndShare() throws Exception {
         String me = Host.login("13800073001");
@@ -242,8 +236,6 @@ public class TeamPKJobsTest {
         assertEquals("比赛已结束", text(result, R.id.pk_state));
         share(result);
     }
-
-    // ---- job 42 ----
 
     @Test
     public void aCaptainJoinsAnOpenMultiTeamPKAndSeesItsRanking() throws Exception {
