@@ -176,7 +176,7 @@ public class BmUpdateBookingActivity extends BasActivity implements RadioGroup.O
                                 }
 
                                 // three buttons per row
-                                RelativeLayout.LayoutParams btParams = new RelativeLayout.LayoutParams((int) ((width - 50) / 3), (int) ((width - 50) / 3 / 4 + 12));
+                                RelativeLayout.LayoutParams btParams = new RelativeLayout.LayoutParams((width - 50) / 3, (width - 50) / 3 / 4 + 12);
                                 if (i % 3 == 0) {
                                     j++;
                                 }

@@ -271,7 +271,7 @@ public class BmRemindElseActivity extends BasActivity {
                 super.onSuccess(statusCode, headers, response);
                 if (statusCode == 200) {
                     try {
-                        IsWhitePerson = (boolean) response.getBoolean("IsSuccess");
+                        IsWhitePerson = response.getBoolean("IsSuccess");
                         if (Type.equals("1")) {
                             if (IsWhitePerson) {
                                 getmyinfo(TeamID);

@@ -397,7 +397,7 @@ public class BmMeFragment extends Fragment {
 
         // 如果不等于-1说明扫描失败
         if (resultCode == -1 && requestCode == 4) {
-            Sucode = (String) data.getExtras().getString("result");
+            Sucode = data.getExtras().getString("result");
             System.out.println("扫描结果---" + Sucode);
             String index0 = Sucode.charAt(0) + "";
             if (index0.equals("B")) {
