@@ -276,7 +276,7 @@ public class BmUpdateClockActivity extends BasActivity {
 						BmAddClockLabelActivity.class);
 
 				intent.putExtra("Note", bmClock.getNote());
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, REQUEST_CODE);
 			}
 		});
 
@@ -380,9 +380,9 @@ public class BmUpdateClockActivity extends BasActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 matches the label screen started below. The result is taken only when
-		// that screen returns code 1 with a "back" extra.
-		if (requestCode == REQUEST_CODE && resultCode == 1) {
+		// REQUEST_CODE matches the label screen started above. The result is taken only when
+		// that screen returns RESULT_CODE with a "back" extra.
+		if (requestCode == REQUEST_CODE && resultCode == BmAddClockLabelActivity.RESULT_CODE) {
 			String str = data.getExtras().getString("back");
 			tvbiaoqian.setText(str);
 			bmClock.setNote(str);
