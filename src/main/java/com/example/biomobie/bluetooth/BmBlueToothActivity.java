@@ -52,7 +52,7 @@ public class BmBlueToothActivity extends BasActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bluetooth_layout);//设置蓝牙连接的布局
         alertDialog = new AlertDialog.Builder(this);
-        sharedPreferences=getSharedPreferences("phoneNameID", 0);
+        sharedPreferences=getSharedPreferences("phoneNameID", MODE_PRIVATE);
         //获取红色扫描按钮组件
         btscan = (Button) findViewById(R.id.bluetooth_scan);
         //获取黑色关闭按钮组件

@@ -558,7 +558,7 @@ public class BmBluetooth implements BluetoothService.BluetoothConnectListener {
     private void init() {
 
         context = BmMyApplication.getContext();
-        sharedPreferences = context.getSharedPreferences("phoneNameID", 0);
+        sharedPreferences = context.getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         ContextCompat.registerReceiver(context, mGattUpdateReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);

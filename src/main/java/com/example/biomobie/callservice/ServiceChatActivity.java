@@ -116,7 +116,7 @@ public class ServiceChatActivity extends BasActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat);
-        sp = getSharedPreferences("phoneNameID", 0);
+        sp = getSharedPreferences("phoneNameID", MODE_PRIVATE);
         innitview();
         asyncHttpClient=new AsyncHttpClient();
         bmMyInfoDAO=new BmMyInfoDAO(this);

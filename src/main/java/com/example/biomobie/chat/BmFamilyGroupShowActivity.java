@@ -58,7 +58,7 @@ public class BmFamilyGroupShowActivity extends BasActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.family_groupchatshow_layout);
-        sharedPreferences = getSharedPreferences("phoneNameID",0);
+        sharedPreferences = getSharedPreferences("phoneNameID",MODE_PRIVATE);
         tvleft = findViewById(R.id.tvleft);
         fgcount = findViewById(R.id.fg_count);
         fgname = findViewById(R.id.fg_name);

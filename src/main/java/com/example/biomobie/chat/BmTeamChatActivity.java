@@ -515,7 +515,7 @@ public class BmTeamChatActivity extends BasActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode==-1) {
+		if (resultCode==RESULT_OK) {
 			if (requestCode==3) {
 				finish();
 			}

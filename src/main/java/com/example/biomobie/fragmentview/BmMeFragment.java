@@ -2,6 +2,7 @@ package com.example.biomobie.fragmentview;
 
 import com.example.biomobie.myutils.thecustom.BasUrl;
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -396,7 +397,7 @@ public class BmMeFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 如果不等于-1说明扫描失败
-        if (resultCode == -1 && requestCode == 4) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 4) {
             Sucode = data.getExtras().getString("result");
             System.out.println("扫描结果---" + Sucode);
             String index0 = Sucode.charAt(0) + "";

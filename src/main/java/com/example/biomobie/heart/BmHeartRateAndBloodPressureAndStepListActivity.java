@@ -82,7 +82,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
         setContentView(R.layout.activity_bm_heartrate_bloodprossure_step_list);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        sharedPreferences = getSharedPreferences("phoneNameID",0);
+        sharedPreferences = getSharedPreferences("phoneNameID",MODE_PRIVATE);
         uid = sharedPreferences.getString("phoneNameID","");
 
         initView();

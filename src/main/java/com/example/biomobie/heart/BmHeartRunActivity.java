@@ -62,7 +62,7 @@ public class BmHeartRunActivity extends BasActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sharedPreferences=getSharedPreferences("phoneNameID",0);
+        sharedPreferences=getSharedPreferences("phoneNameID",MODE_PRIVATE);
         uid=sharedPreferences.getString("phoneNameID","");
 
         setContentView(R.layout.heath_run_layout);

@@ -85,7 +85,7 @@ public class BmHeartTrendchartActivity extends BasActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.heat_trendchart_layout);
-		sp = getSharedPreferences("phoneNameID", 0);
+		sp = getSharedPreferences("phoneNameID", MODE_PRIVATE);
 		asyncHttpClient = new AsyncHttpClient();
 		tvleft = (TextView) findViewById(R.id.tvleft);
 		yearleft = (TextView) findViewById(R.id.year_left);

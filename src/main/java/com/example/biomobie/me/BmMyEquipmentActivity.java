@@ -58,7 +58,7 @@ public class BmMyEquipmentActivity extends BasActivity implements CompoundButton
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myfacility_layout );
-        sharedPreferences = getSharedPreferences("phoneNameID", 0);
+        sharedPreferences = getSharedPreferences("phoneNameID", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         initView();//初始化view
         initData();

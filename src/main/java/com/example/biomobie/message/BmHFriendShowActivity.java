@@ -59,7 +59,7 @@ public class BmHFriendShowActivity extends BasActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPreferences=getSharedPreferences("phoneNameID", 0);
+        sharedPreferences=getSharedPreferences("phoneNameID", MODE_PRIVATE);
         setContentView(R.layout.hfriend_show_layout);
         asyncHttpClient=new AsyncHttpClient();
         adapter =new HFAdapter();

@@ -52,7 +52,7 @@ public class BmHeathMessageActivity extends BasActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPreferences=getSharedPreferences("phoneNameID", 0);
+        sharedPreferences=getSharedPreferences("phoneNameID", MODE_PRIVATE);
         setContentView(R.layout.heathmessages_layout);
         linnono= (LinearLayout) findViewById(R.id.lin_nono);
         asyncHttpClient=new AsyncHttpClient();

@@ -85,7 +85,7 @@ public class BmNotificationShowActivity extends BasActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_show);
-        sp=getSharedPreferences("phoneNameID",0);
+        sp=getSharedPreferences("phoneNameID",MODE_PRIVATE);
         initView();
         mlistview.setMode(PullToRefreshBase.Mode.BOTH);
         mlistview.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));

@@ -111,7 +111,7 @@ public class BmMyTeamActivity extends BasActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mteam_layout);
 		// 获取手机标识
-		sharedPreferences = getSharedPreferences("phoneNameID", 0);
+		sharedPreferences = getSharedPreferences("phoneNameID", MODE_PRIVATE);
 		// 控件初始化
 		Inite();
 		Log.e("ddddd", sharedPreferences.getString("phoneNameID", ""));
@@ -592,7 +592,7 @@ public class BmMyTeamActivity extends BasActivity {
 								msgDAO.delALL("3", team.getTeam_ID());
 								Intent intent = new Intent();
 								
-								setResult(-1, intent);
+								setResult(RESULT_OK, intent);
 								finish();
 							} else {
 								Toast.makeText(BmMyTeamActivity.this,
@@ -645,7 +645,7 @@ public class BmMyTeamActivity extends BasActivity {
 										jsonObject.getString("ResponseMessage"),
 										Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent();
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
 								finish();
 							} else {
 								Toast.makeText(BmMyTeamActivity.this,

@@ -70,7 +70,7 @@ public class BmRunMonthFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.run_sleep_else_layout, container, false);
 
-        sharedPreferences=getActivity().getSharedPreferences("phoneNameID",0);
+        sharedPreferences=getActivity().getSharedPreferences("phoneNameID",Context.MODE_PRIVATE);
         chart = rootView.findViewById(R.id.chart);
         chart.setPadding(20,10,0,0);
         chart.setVisibility(View.INVISIBLE);

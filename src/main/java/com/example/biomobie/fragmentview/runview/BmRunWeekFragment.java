@@ -67,7 +67,7 @@ public class BmRunWeekFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.run_sleep_else_layout, container, false);
-        sharedPreferences=getActivity().getSharedPreferences("phoneNameID",0);
+        sharedPreferences=getActivity().getSharedPreferences("phoneNameID",Context.MODE_PRIVATE);
         chart=(ColumnChartView) rootView.findViewById(R.id.chart);
         chart.setPadding(20,10,0,0);
         chart.setVisibility(View.INVISIBLE);

@@ -170,7 +170,7 @@ public class AreaCodeActivity extends BasActivity {
                 adapter.setOnItemClickListener(new MyAreaCodeAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClickListener(int positon, AreaCodeBean areaCodeBean) {
-                        setResult(-1,new Intent().putExtra("country","+"+areaCodeBean.getArea_code()));
+                        setResult(RESULT_OK,new Intent().putExtra("country","+"+areaCodeBean.getArea_code()));
                         finish();
                     }
                 });
@@ -231,7 +231,7 @@ public class AreaCodeActivity extends BasActivity {
                 adapter.setOnItemClickListener(new MyAreaCodeAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClickListener(int positon, AreaCodeBean areaCodeBean) {
-                        setResult(-1,new Intent().putExtra("country","+"+areaCodeBean.getArea_code()));
+                        setResult(RESULT_OK,new Intent().putExtra("country","+"+areaCodeBean.getArea_code()));
                         finish();
                     }
                 });
