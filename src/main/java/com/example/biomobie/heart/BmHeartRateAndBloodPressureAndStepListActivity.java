@@ -264,7 +264,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                         allDates.addAll((Collection<? extends T>) list);
                         //血压
                         Message message =new Message();
-                        message.arg1 = 0;
+                        message.arg1 = BmHeartRateAndBloodAndStepListAdapter.BLOOD_PRESSURE_TYPE;
 
                         handler.sendMessage(message);
                     }
@@ -321,7 +321,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                         allDates.clear();
                         allDates.addAll((Collection<? extends T>) heartRateMonthListBeanList);
                         Message message =new Message();
-                        message.arg1 = 1;
+                        message.arg1 = BmHeartRateAndBloodAndStepListAdapter.HEART_RATE_TYPE;
 
                         handler.sendMessage(message);
                     }
@@ -378,7 +378,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                         allDates.clear();
                         allDates.addAll((Collection<? extends T>) heartStepMonthListBeans);
                         Message message =new Message();
-                        message.arg1 = 3;
+                        message.arg1 = BmHeartRateAndBloodAndStepListAdapter.HEALTHY_RUN_TYPE;
 
                         handler.sendMessage(message);
                     }
@@ -392,25 +392,25 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
             super.handleMessage(msg);
             int type = msg.arg1;
             switch (type){
-                case 0:
+                case BmHeartRateAndBloodAndStepListAdapter.BLOOD_PRESSURE_TYPE:
                     BmHeartRateAndBloodAndStepListAdapter adapter1 =
                             new BmHeartRateAndBloodAndStepListAdapter(allDates,BmHeartRateAndBloodPressureAndStepListActivity.this,type);
                     //血压
                     mListview.setAdapter(adapter1);
                     break;
-                case 1:
+                case BmHeartRateAndBloodAndStepListAdapter.HEART_RATE_TYPE:
                     BmHeartRateAndBloodAndStepListAdapter adapter2 =
                             new BmHeartRateAndBloodAndStepListAdapter(allDates,BmHeartRateAndBloodPressureAndStepListActivity.this,type);
                     //心率
                     mListview.setAdapter(adapter2);
                     break;
-                case 2:
+                case BmHeartRateAndBloodAndStepListAdapter.HEALTHY_SLEEP_TYPE:
                     BmHeartRateAndBloodAndStepListAdapter adapter3 =
                             new BmHeartRateAndBloodAndStepListAdapter(allDates,BmHeartRateAndBloodPressureAndStepListActivity.this,type);
                     //睡眠
                     mListview.setAdapter(adapter3);
                     break;
-                case 3:
+                case BmHeartRateAndBloodAndStepListAdapter.HEALTHY_RUN_TYPE:
                     BmHeartRateAndBloodAndStepListAdapter adapter =
                             new BmHeartRateAndBloodAndStepListAdapter(allDates,BmHeartRateAndBloodPressureAndStepListActivity.this,type);
                     //步数
@@ -468,7 +468,7 @@ public class BmHeartRateAndBloodPressureAndStepListActivity<T> extends BasActivi
                         allDates.clear();
                         allDates.addAll((Collection<? extends T>) heartSleepMonthListBeans);
                         Message message =new Message();
-                        message.arg1 = 2;
+                        message.arg1 = BmHeartRateAndBloodAndStepListAdapter.HEALTHY_SLEEP_TYPE;
 
                         handler.sendMessage(message);
                     }
