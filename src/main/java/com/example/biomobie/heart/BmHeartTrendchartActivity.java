@@ -468,7 +468,7 @@ public class BmHeartTrendchartActivity extends BasActivity {
 
 		// 坐标轴
 		Axis axisX = new Axis();
-		axisX.setTextColor(-7829368);
+		axisX.setTextColor(Color.GRAY);
 		axisX.setTextSize(14);
 		axisX.setHasTiltedLabels(false);
 		// 设置字体颜色
