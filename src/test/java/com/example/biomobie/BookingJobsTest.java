@@ -79,6 +79,10 @@ public class BookingJobsTest {
 
         View tab = openBookingTab();
         assertTrue(Host.waitFor(() -> rows(tab).size() == 2 && rows(tab).containsAll(List.of("张一", "李二")), 10000));
+        ListView shown = ((PullToRefreshListView) tab.findViewById(R.id.booking_listView)).getRefreshableView();
+        main.pause().resume(); // coming back reloads: the list hears at once that its rows went
+        assertEquals(shown.getAdapter().getCount(), shown.getCount());
+        assertTrue(Host.waitFor(() -> rows(tab).size() == 2, 10000));
         tab.findViewById(R.id.booking_daojian).performClick();
         assertTrue(Host.waitFor(() -> rows(tab).equals(List.of("王三")), 10000));
         tab.findViewById(R.id.booking_bcancel).performClick();
@@ -221,6 +225,15 @@ public class BookingJobsTest {
         assertEquals(List.of(), rows(tab));
         tab.findViewById(R.id.booking_bcancel).performClick();
         assertTrue(Host.waitFor(() -> rows(tab).equals(List.of("郑八")), 10000));
+
+        // a cancel the server refuses is told, not shown as done
+        String late = book(uid, "钱七", "13800050110", "2", "3");
+        tab.findViewById(R.id.booking_suss).performClick();
+        assertTrue(Host.waitFor(() -> rows(tab).equals(List.of("钱七")), 10000));
+        record(late).addProperty("BookingStatus", 3); // the centre checks it in meanwhile
+        row(tab, 0).findViewById(R.id.item_booking_btcancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(Host.waitFor(() -> "已到店的预约不能取消".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     // ---- helpers ----

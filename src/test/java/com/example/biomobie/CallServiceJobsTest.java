@@ -85,7 +85,8 @@ public class CallServiceJobsTest {
     @Test
     public void theHotlineIsDialledOnceCallingIsAllowedAndTheCommonQuestionsAreShown() throws Exception {
         Host.login("13800120007");
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentActivity main = app.get();
         View home = tab(main, BmHomeFragment.class);
         main.findViewById(R.id.rbyuyue).performClick();
         View booking = tab(main, BmBookingMainFragment.class);
@@ -117,6 +118,10 @@ public class CallServiceJobsTest {
         assertEquals(7, questions.getCount());
         assertEquals("1.R7每天使用几次？", ((TextView) questions.getAdapter().getView(0, null, questions)
                 .findViewById(R.id.question_title)).getText().toString());
+
+        booking.findViewById(R.id.main_btleft).performClick(); // calling allowed: the number is asked for
+        app.pause().stop().destroy(); // and the app is left before it comes
+        Host.settle(() -> false, 2000);
     }
 
     // ---- helpers ----

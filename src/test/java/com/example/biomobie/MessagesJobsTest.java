@@ -86,6 +86,12 @@ public class MessagesJobsTest {
         centre.pause().resume();
         assertTrue(Host.waitFor(() -> tips.getVisibility() == View.GONE, 5000));
         assertEquals("4", text(centre.get(), R.id.msg_system_count));
+
+        ActivityController<BmHeathMessageActivity> again = Robolectric.buildActivity(BmHeathMessageActivity.class).setup();
+        ListView shown = rows(again.get(), R.id.system_rlistview);
+        assertTrue(Host.waitFor(() -> shown.getAdapter() != null && count(shown) == 3, 5000));
+        again.pause().resume(); // coming back reloads: the list hears at once that its rows went
+        assertEquals(shown.getAdapter().getCount(), shown.getCount());
     }
 
     @Test
@@ -307,6 +313,14 @@ public class MessagesJobsTest {
         assertEquals("7.0km", text(mine, R.id.item_publiclist_tmk));
         assertEquals("3.5km", text(theirs, R.id.item_publiclist_tmk));
         assertTrue(ranks.getPositionForView(mine) < ranks.getPositionForView(theirs));
+
+        // left before its answers come: the closed screen counts nothing down and its tabs show nothing
+        ActivityController<BmHCHShowListActivity> left = Robolectric.buildActivity(BmHCHShowListActivity.class, progress.getIntent()).create();
+        left.get().findViewById(R.id.pb2).performClick();
+        String shown = text(left.get(), R.id.h_h_counttime);
+        left.destroy();
+        Host.settle(() -> false, 2000);
+        assertEquals(shown, text(left.get(), R.id.h_h_counttime));
     }
 
     // ---- screens ----

@@ -202,6 +202,12 @@ public class R7DeviceJobsTest {
     }
 
     @Test
+    public void theBluetoothServiceStoppedInTheBackgroundDoesNotStartItselfAgain() {
+        Robolectric.buildService(com.example.biomobie.bluetooth.BluetoothService.class).create().destroy();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
     public void theR7sUsesAreReadStoredAndSynced() throws Exception {
         String userId = Host.login("13800020010");
         String today = LocalDate.now().toString();

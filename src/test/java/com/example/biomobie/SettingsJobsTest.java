@@ -160,6 +160,12 @@ public class SettingsJobsTest {
         assertTrue(Host.waitFor(feedback::isFinishing, 10000));
         assertEquals("感谢您的宝贵意见", ShadowToast.getTextOfLatestToast());
         assertEquals("希望增加夜间模式", Db.s(Db.first("feedbacks", o -> Db.s(o, "UserId").equals(uid)), "Content"));
+
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        about.findViewById(R.id.about_jianchagengxin).performClick();
+        about.finish(); // left before the answer comes: no dialog for the closed screen
+        Host.settle(() -> false, 2000);
+        assertEquals(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -275,6 +275,9 @@ public class TeamJobsTest {
         row.findViewById(R.id.up).performClick();
         assertTrue(Host.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(1, backend.Praise.count(member, Db.today()));
+        View again = members.getAdapter().getView(memberRow(members, member), null, members); // the row scrolled back
+        assertEquals("1", ((TextView) again.findViewById(R.id.up)).getText().toString());
+        assertFalse(again.findViewById(R.id.up).isEnabled());
         row = members.getAdapter().getView(memberRow(members, idle), null, members);
         row.findViewById(R.id.te_it_cy_imgremind).performClick();
         assertTrue(Host.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof CommonDialogNo, 10000));
@@ -330,15 +333,26 @@ public class TeamJobsTest {
         assertFalse(settings.isFinishing());
         assertEquals("设置三五队", Db.s(Db.table("teams").get(teamId), "TeamName"));
 
+        // a photo: the camera app is handed a file it may write
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        settings.findViewById(R.id.team_add_imghead).performClick();
+        popup().getContentView().findViewById(R.id.up_head_paizhao).performClick();
+        Intent camera = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals("content", ((Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+
         type(settings, R.id.team_add_tvteamname, "改名三五队");
         type(settings, R.id.team_add_etslogan, "新口号");
         settings.findViewById(R.id.team_add_r3).performClick();
         settings.findViewById(R.id.team_add_yz2).performClick();
+        settings.findViewById(R.id.tadd_btCountry).performClick();
+        pick(1); // 新加坡, without provinces: the team's old province and city go
         settings.findViewById(R.id.team_add_tvright).performClick();
         assertTrue(Host.waitFor(settings::isFinishing, 10000));
         JsonObject t = Db.table("teams").get(teamId);
-        assertEquals("改名三五队|新口号|3|1", Db.s(t, "TeamName") + "|" + Db.s(t, "TeamSlogan") + "|"
-                + Db.s(t, "TeamMaxPeopleNumber") + "|" + Db.s(t, "Confirm"));
+        assertEquals("改名三五队|新口号|3|1|2||", Db.s(t, "TeamName") + "|" + Db.s(t, "TeamSlogan") + "|"
+                + Db.s(t, "TeamMaxPeopleNumber") + "|" + Db.s(t, "Confirm") + "|" + Db.s(t, "Countries") + "|"
+                + Db.s(t, "Province") + "|" + Db.s(t, "City"));
     }
 
     @Test

@@ -181,7 +181,7 @@ public class BmMyTeamMembersAdapter extends BaseAdapter {
                     return;
                 }
 
-                ThumbUp(tmcy.getTeamPersonnelID(), finalVh.up_rb, count);
+                ThumbUp(tmcy.getTeamPersonnelID(), finalVh.up_rb, count, tmcy);
             }
         });
 
@@ -254,7 +254,7 @@ public class BmMyTeamMembersAdapter extends BaseAdapter {
     }
 
     //点赞
-    public void ThumbUp(String toid, final RadioButton view, final Integer count) {
+    public void ThumbUp(String toid, final RadioButton view, final Integer count, final TeamMembers member) {
         String url = BasUrl.BASURL + "api/Praise/AddPraise";
         JSONObject object = new JSONObject();
         try {
@@ -287,6 +287,8 @@ public class BmMyTeamMembersAdapter extends BaseAdapter {
                                 view.setText((count + 1) + "");
                                 view.setChecked(true);
                                 view.setEnabled(false);
+                                member.setPraiseCount((count + 1) + "");
+                                member.setISPraise("1");
 
                                 System.out.println("点赞返回：" + jsonObject.getString("ResponseMessage"));
                             }else {

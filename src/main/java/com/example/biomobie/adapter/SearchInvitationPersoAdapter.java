@@ -96,6 +96,7 @@ public class SearchInvitationPersoAdapter extends BaseAdapter {
         }
         vh.btadd.setBackground(vh.btaddBackground);
         vh.btadd.setEnabled(true);
+        vh.btadd.setVisibility(View.VISIBLE);
 
         // When ISWhiteUser is "1", a badge is shown: WhiteUserType "0" gives string_doctor on
         // members, anything else string_counselor on message. Other users get no badge, and their

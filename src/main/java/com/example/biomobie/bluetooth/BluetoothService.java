@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -173,9 +174,12 @@ public class BluetoothService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Asks to be started again every time the service is destroyed.
-        Intent ServiceIntent = new Intent(this, BluetoothService.class);
-        startService(ServiceIntent);
+        // Asks to be started again every time the service is destroyed, where the platform lets an app in the
+        // background start a service (before Android 8).
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            Intent ServiceIntent = new Intent(this, BluetoothService.class);
+            startService(ServiceIntent);
+        }
 
     }
     public void close() {

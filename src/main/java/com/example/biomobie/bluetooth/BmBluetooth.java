@@ -214,7 +214,7 @@ public class BmBluetooth implements BluetoothService.BluetoothConnectListener {
             mDate = bundle.getString("Date");
             mJudgeTime = mDate.length() < 13 ? null : mDate.substring(0, 13);
             inWeekDay = Integer.parseInt(bundle.getString(""));
-            SYNCHRONIZATION = true;
+            SYNCHRONIZATION = !mDate.equals("null");
             boolean isRepair = bundle.getBoolean("isRepair");
             Log.d("getSystemDate", mDate);
             Log.d("getSystemDate", "" + inWeekDay);
@@ -1180,12 +1180,13 @@ public class BmBluetooth implements BluetoothService.BluetoothConnectListener {
             bean.setIsUpdate("0");
             bean.setSerial_Number(EquipmentUtil.getNowUseEquipmentInfo(context).getSerialNum());
             bean.setLog_data(bdate.lsusetime.get(i));
-            //直到保存成功否则继续保存
+            //保存失败时重试，最多保存3次
             boolean result;
+            int attempts = 0;
             do {
                 result = acographydao.insert(bean);
                 Log.e(TAG, "insertresult: " + result);
-            } while (!result);
+            } while (!result && ++attempts < 3);
 
         }
         acographydao.close();
@@ -1290,6 +1291,7 @@ public class BmBluetooth implements BluetoothService.BluetoothConnectListener {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.isNull(("IsSuccess"))) {
+                        mSemaphore.release();
                         return;
                     }
                     Boolean isSuccess = jsonObject.getBoolean("IsSuccess");

@@ -137,7 +137,7 @@ public class BmBookingMainFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                if (statusCode == 200) {
+                if (statusCode == 200 && isAdded()) {
                     try {
                         final String CustomerPhoneNo = response.getString("CustomerPhoneNo");
                         AlertDialog.Builder ab = new AlertDialog.Builder(getActivity());

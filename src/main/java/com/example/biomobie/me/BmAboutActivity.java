@@ -59,6 +59,9 @@ public class BmAboutActivity extends BasActivity{
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             AlertDialog.Builder alert = new AlertDialog.Builder(BmAboutActivity.this);
             Bundle bundle = msg.getData();
             boolean isUpdateApp = bundle.getBoolean("isUpdateApp");

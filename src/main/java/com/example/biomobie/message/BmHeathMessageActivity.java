@@ -89,6 +89,7 @@ public class BmHeathMessageActivity extends BasActivity {
                 pullToRefreshBase.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 pageNum=1;
                 lsmesage.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 GetHeathMessage(pageNum);
             }
 
@@ -96,7 +97,6 @@ public class BmHeathMessageActivity extends BasActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 pageNum++;
                 GetHeathMessage(pageNum);
-                mAdapter.notifyDataSetChanged();
             }
         });
 
@@ -123,6 +123,7 @@ public class BmHeathMessageActivity extends BasActivity {
         pageNum=1;
         super.onResume();
         lsmesage.clear();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         GetHeathMessage(pageNum);
     }
 
@@ -157,6 +158,8 @@ public class BmHeathMessageActivity extends BasActivity {
                         }
                         if (pageNum==1){
                             handler.sendEmptyMessage(0);
+                        } else if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -1,10 +1,12 @@
 package com.example.biomobie.team;
 
 import com.example.biomobie.myutils.thecustom.BasUrl;
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
@@ -31,6 +33,10 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.example.biomobie.R;
 import com.example.biomobie.adapter.TpopCityAdapter;
@@ -155,11 +161,15 @@ public class BmCreateTeamActivity extends BasActivity {
                     paizhao.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (ContextCompat.checkSelfPermission(BmCreateTeamActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                                ActivityCompat.requestPermissions(BmCreateTeamActivity.this, new String[]{Manifest.permission.CAMERA}, 10);
+                                return;
+                            }
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             String path = Environment.getExternalStorageDirectory().toString();
                             System.out.println(path);
                             File f = new File(path);
-                            File files[] = f.listFiles();
+                            File files[] = f.listFiles() != null ? f.listFiles() : new File[0];
                             for (File fileDel : files) {
                                 if (fileDel != null) {
                                     if (fileDel.toString().endsWith("_temp.jpg")) {
@@ -168,7 +178,8 @@ public class BmCreateTeamActivity extends BasActivity {
                                 }
                             }
                             file = new File(Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + "_temp.jpg");
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(BmCreateTeamActivity.this, "com.example.biomobie.apkprovider", file));
+                            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             startActivityForResult(intent, PHOTO_GRAPH);
                             hpopupWindow.dismiss();
                         }
@@ -228,6 +239,11 @@ public class BmCreateTeamActivity extends BasActivity {
                             tvcountry.setText(bmMyCountry.getAreaName());
                             cteam.setCountriesName(bmMyCountry.getAreaName());
                             cteam.setCountries(bmMyCountry.getAreaCode().toString());
+                            cteam.setProvince(null);
+                            cteam.setProvinceName(null);
+                            cteam.setCity(null);
+                            cteam.setCityName(null);
+                            tvaddress.setText(null);
                             shenglist.clear();
                             citylist.clear();
                             GetProvince(bmMyCountry.getAreaCode());
@@ -263,6 +279,8 @@ public class BmCreateTeamActivity extends BasActivity {
                                 tvaddress.setText(bmMySheng.getAreaName());
                                 cteam.setProvince(bmMySheng.getAreaCode().toString());
                                 cteam.setProvinceName(bmMySheng.getAreaName());
+                                cteam.setCity(null);
+                                cteam.setCityName(null);
                                 citylist.clear();
                                 GetCity(bmMySheng.getAreaCode());
                                 //控制  请求数据  在更新listview
@@ -688,7 +706,7 @@ public class BmCreateTeamActivity extends BasActivity {
             return;
         // 拍照
         if (requestCode == PHOTO_GRAPH) {
-            Uri uri = Uri.fromFile(file);
+            Uri uri = FileProvider.getUriForFile(this, "com.example.biomobie.apkprovider", file);
             startPhotoZoom(uri);
 
 
@@ -729,6 +747,7 @@ public class BmCreateTeamActivity extends BasActivity {
     public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);

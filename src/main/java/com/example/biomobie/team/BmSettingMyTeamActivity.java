@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.example.biomobie.myutils.thecustom.BmMyApplication;
@@ -280,7 +281,8 @@ public class BmSettingMyTeamActivity extends BasActivity {
 								}
 								file = new File(Environment.getExternalStorageDirectory(), 
 			                            		System.currentTimeMillis() + "_temp.jpg");			             
-								intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file)); 
+								intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(BmSettingMyTeamActivity.this, "com.example.biomobie.apkprovider", file)); 
+								intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 								startActivityForResult(intent,PHOTO_GRAPH);  
 								hpopupWindow.dismiss();
 							}
@@ -354,6 +356,10 @@ public class BmSettingMyTeamActivity extends BasActivity {
 							
 							newteam.setCountriesName(bmMyCountry.getAreaName());
 							newteam.setCountries(bmMyCountry.getAreaCode().toString());
+							newteam.setProvince(null);
+							newteam.setProvinceName(null);
+							newteam.setCity(null);
+							newteam.setCityName(null);
 							
 							shenglist.clear();
 							citylist.clear();
@@ -405,6 +411,8 @@ public class BmSettingMyTeamActivity extends BasActivity {
 									tvaddress.setText(bmMySheng.getAreaName());
 									newteam.setProvince(bmMySheng.getAreaCode().toString());
 									newteam.setProvinceName(bmMySheng.getAreaName());
+									newteam.setCity(null);
+									newteam.setCityName(null);
 									
 									GetCity(bmMySheng.getAreaCode());
 									
@@ -641,7 +649,8 @@ public class BmSettingMyTeamActivity extends BasActivity {
 					}
 					file = new File(Environment.getExternalStorageDirectory(), 
                             		System.currentTimeMillis() + "_temp.jpg");            
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file)); 
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.example.biomobie.apkprovider", file)); 
+					intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					startActivityForResult(intent, PHOTO_GRAPH);  
                 } else {
                     Toast.makeText(this, R.string.string_repulse_camera_permission, Toast.LENGTH_SHORT).show();
@@ -905,7 +914,7 @@ public class BmSettingMyTeamActivity extends BasActivity {
     	}
 		if (requestCode == PHOTO_GRAPH) {
 			/**拍照后进行裁剪*/
-			startPhotoZoom( Uri.fromFile(file));
+			startPhotoZoom(FileProvider.getUriForFile(this, "com.example.biomobie.apkprovider", file));
 		}
 
 		if (data == null){
@@ -941,6 +950,7 @@ public class BmSettingMyTeamActivity extends BasActivity {
     public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);

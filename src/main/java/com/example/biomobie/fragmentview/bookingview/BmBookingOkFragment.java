@@ -94,6 +94,7 @@ public class BmBookingOkFragment extends Fragment {
                 lsyiyuyue.clear();
                 lsyiquxiao.clear();
                 lsdaojain.clear();
+                if (bookingAdapter != null) bookingAdapter.notifyDataSetChanged();
                 GetBooking();
             }
             @Override
@@ -119,6 +120,7 @@ public class BmBookingOkFragment extends Fragment {
         lsyiyuyue.clear();
         lsyiquxiao.clear();
         lsdaojain.clear();
+        if (bookingAdapter != null) bookingAdapter.notifyDataSetChanged();
         GetBooking();
         // 重写一个Handler类
         handler = new Handler() {
@@ -207,9 +209,20 @@ public class BmBookingOkFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST,url,obj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     if (response.getBoolean("IsSuccess")){
                         Toast.makeText(getActivity(), R.string.string_cancle_success, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(getActivity(), response.getString("ResponseMessage"), Toast.LENGTH_SHORT).show();
+                        list.clear();
+                        lsyiyuyue.clear();
+                        lsyiquxiao.clear();
+                        lsdaojain.clear();
+                        bookingAdapter.notifyDataSetChanged();
+                        GetBooking();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -218,7 +231,15 @@ public class BmBookingOkFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+                    list.clear();
+                    lsyiyuyue.clear();
+                    lsyiquxiao.clear();
+                    lsdaojain.clear();
+                    bookingAdapter.notifyDataSetChanged();
+                    GetBooking();
+                }
             }
         });
         BmMyApplication.getQueues().add(jsonObjectRequest);

@@ -94,7 +94,7 @@ public class BmPublicDetailsFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jm) {
                 super.onSuccess(statusCode, headers, jm);
-                if (statusCode == 200) {
+                if (statusCode == 200 && isAdded()) {
                     try {
                         System.out.println(getString(R.string.string_activity_basic_info) + jm.toString());
                         pm.setPublicWelfareActivitiesID(jm.getString("PublicWelfareActivitiesID"));

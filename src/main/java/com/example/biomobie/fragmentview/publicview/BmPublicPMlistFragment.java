@@ -89,6 +89,7 @@ public class BmPublicPMlistFragment extends Fragment {
                 plistview.setMode(PullToRefreshBase.Mode.BOTH);
                 pageNum = 1;
                 listpm.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 GetPublicWelfareActivityContributionRank(pageNum);
             }
 
@@ -118,7 +119,7 @@ public class BmPublicPMlistFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray jm) {
                 super.onSuccess(statusCode, headers, jm);
-                if (statusCode == 200) {
+                if (statusCode == 200 && isAdded()) {
                     plistview.onRefreshComplete();
                     System.out.println(getString(R.string.string_contribution_detail_result) + jm.toString());
                     try {
@@ -142,6 +143,17 @@ public class BmPublicPMlistFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                plistview.onRefreshComplete();
             }
         });
     }

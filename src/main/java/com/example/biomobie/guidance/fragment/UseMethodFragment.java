@@ -1,16 +1,20 @@
 package com.example.biomobie.guidance.fragment;
 
 import com.example.biomobie.myutils.thecustom.BasUrl;
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.example.biomobie.R;
 import com.example.biomobie.utils.SharedPreferencesUtils;
@@ -98,6 +102,10 @@ public class UseMethodFragment extends GuidanceBaseFragment {
     }
 
     private void gotoPhone(String phone) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 16);
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
         startActivity(intent);
     }

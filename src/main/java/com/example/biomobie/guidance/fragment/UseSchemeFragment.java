@@ -1,13 +1,17 @@
 package com.example.biomobie.guidance.fragment;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.example.biomobie.R;
 import com.example.biomobie.utils.SharedPreferencesUtils;
@@ -73,6 +77,10 @@ public class UseSchemeFragment extends GuidanceBaseFragment {
     }
 
     private void gotoPhone(String phone){
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 16);
+            return;
+        }
         Intent in = new Intent( Intent.ACTION_CALL, Uri.parse( "tel:" + phone));
         startActivity(in);
     }

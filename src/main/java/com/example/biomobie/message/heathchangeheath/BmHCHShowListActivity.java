@@ -173,7 +173,7 @@ public class BmHCHShowListActivity extends BasActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject jm) {
 				super.onSuccess(statusCode, headers, jm);
-				if(statusCode==200){
+				if(statusCode==200 && !isDestroyed()){
 					try {
 						pa.setPublicWelfareActivitiesID(jm.getString("PublicWelfareActivitiesID"));
 						pa.setCommunity_Name(jm.getString("Community_Name"));
