@@ -45,6 +45,9 @@ public class Host {
         shadowOf(app).checkActivities(true); // a screen the manifest lacks can't be started
         systemScreens(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true); // the phones the app is for
+        // the app's file provider, installed as a new app process installs it: it forgets an earlier test's storage
+        new androidx.core.content.FileProvider().attachInfo(app,
+                app.getPackageManager().resolveContentProvider("com.example.biomobie.apkprovider", PackageManager.GET_META_DATA));
         bind(app, BluetoothService.class, Robolectric.buildService(BluetoothService.class).create().get().onBind(new Intent()));
         bind(app, DownLoadService.class, Robolectric.buildService(DownLoadService.class).create().get().onBind(new Intent()));
     }

@@ -226,6 +226,8 @@ public class MessagesJobsTest {
         friend.findViewById(R.id.up).performClick();
         assertTrue(Host.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("1", text(friend, R.id.up));
+        View bound = people.getAdapter().getView(people.getPositionForView(friend), null, people); // the row bound again
+        assertEquals("1", text(bound, R.id.up));
         assertEquals(1, Db.where("praises", o -> Db.s(o, "MemberIDFrom").equals(me) && Db.s(o, "MemberIDTo").equals(f)).size());
 
         ListView again = rows(Robolectric.buildActivity(BmHFriendShowActivity.class, day).setup().get(), R.id.hf_listview);

@@ -276,7 +276,7 @@ public class BmHFriendShowActivity extends BasActivity {
                     }
                     isLikes.put(i,true);
                     finalVh.radioButton.setTag(i);
-                    ThumbUp(hf.getMemberID(),finalVh.radioButton,count);
+                    ThumbUp(hf.getMemberID(),finalVh.radioButton,count,hf);
                 }
             });
             return view;
@@ -291,7 +291,7 @@ public class BmHFriendShowActivity extends BasActivity {
         }
     }
 
-    public void ThumbUp(String toid, final RadioButton view, final Integer count){
+    public void ThumbUp(String toid, final RadioButton view, final Integer count, final HFriendRunning friend){
         String url=BasUrl.BASURL + "api/Praise/AddPraise";
         JSONObject object=new JSONObject();
         try {
@@ -318,6 +318,7 @@ public class BmHFriendShowActivity extends BasActivity {
                         view.setText(""+(count+1));
                         view.setChecked(true);
                         view.setEnabled(false);
+                        friend.setPraiseCount(count+1);
                     }else{
                         view.setChecked(false);
                         view.setEnabled(true);
