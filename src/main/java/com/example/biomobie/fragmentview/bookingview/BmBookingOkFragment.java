@@ -216,13 +216,7 @@ public class BmBookingOkFragment extends Fragment {
                     if (response.getBoolean("IsSuccess")){
                         Toast.makeText(getActivity(), R.string.string_cancle_success, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getActivity(), response.getString("ResponseMessage"), Toast.LENGTH_SHORT).show();
-                        list.clear();
-                        lsyiyuyue.clear();
-                        lsyiquxiao.clear();
-                        lsdaojain.clear();
-                        bookingAdapter.notifyDataSetChanged();
-                        GetBooking();
+                        cancelFailed(response.getString("ResponseMessage"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -232,17 +226,22 @@ public class BmBookingOkFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (isAdded()) {
-                    Toast.makeText(getActivity(), R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
-                    list.clear();
-                    lsyiyuyue.clear();
-                    lsyiquxiao.clear();
-                    lsdaojain.clear();
-                    bookingAdapter.notifyDataSetChanged();
-                    GetBooking();
+                    cancelFailed(getString(R.string.string_newword_request_failed));
                 }
             }
         });
         BmMyApplication.getQueues().add(jsonObjectRequest);
+    }
+
+    /** A cancel that did not go through: says so, and loads the list again, which brings its row back. */
+    private void cancelFailed(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        list.clear();
+        lsyiyuyue.clear();
+        lsyiquxiao.clear();
+        lsdaojain.clear();
+        bookingAdapter.notifyDataSetChanged();
+        GetBooking();
     }
 
     class BmBookingAdapter extends BaseAdapter {
