@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -131,6 +132,13 @@ public class AccountJobsTest {
                     && shown(orders).findViewById(R.id.lin_nono).getVisibility() == View.VISIBLE, 10000));
             assertEquals(0, rows(orderList(orders), R.id.ordes_view_num).size());
         }
+        // turned: Android makes the screen and its tabs again, on the tab it showed
+        ActivityController<BmOrderActivity> turned = Robolectric.buildActivity(BmOrderActivity.class).setup();
+        click(turned.get(), "已完成");
+        Host.waitFor(() -> false, 300);
+        turned.recreate();
+        assertTrue(Host.waitFor(() -> orderList(turned.get()) != null && orderList(turned.get()).getAdapter() != null
+                && shown(turned.get()).findViewById(R.id.lin_nono).getVisibility() == View.VISIBLE, 10000));
     }
 
     @Test

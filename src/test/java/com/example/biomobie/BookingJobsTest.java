@@ -85,11 +85,14 @@ public class BookingJobsTest {
         assertTrue(Host.waitFor(() -> rows(tab).size() == 2, 10000));
         tab.findViewById(R.id.booking_daojian).performClick();
         assertTrue(Host.waitFor(() -> rows(tab).equals(List.of("王三")), 10000));
+        pullDownWhileTheServerFails(tab);
         tab.findViewById(R.id.booking_bcancel).performClick();
         assertTrue(Host.waitFor(() -> rows(tab).equals(List.of("赵四")), 10000));
+        pullDownWhileTheServerFails(tab);
 
         tab.findViewById(R.id.booking_suss).performClick();
         assertTrue(Host.waitFor(() -> rows(tab).size() == 2, 10000));
+        pullDownWhileTheServerFails(tab);
         book(uid, "孙五", "13800050105", "1", "5");
         pullDown(tab.findViewById(R.id.booking_listView));
         assertTrue(Host.waitFor(() -> rows(tab).contains("孙五"), 10000));
@@ -278,6 +281,21 @@ public class BookingJobsTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 1000, 0));
+    }
+
+    /** A pull-down that the server fails: the list hears at once that its rows went, and the failure is said. */
+    private static void pullDownWhileTheServerFails(View tab) throws Exception {
+        ListView shown = ((PullToRefreshListView) tab.findViewById(R.id.booking_listView)).getRefreshableView();
+        ShadowToast.reset();
+        backend.Server.route("Booking/GetMyBookingRecordList", req -> null); // answered 404
+        try {
+            pullDown(tab.findViewById(R.id.booking_listView));
+            assertTrue(Host.waitFor(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertEquals(shown.getAdapter().getCount(), shown.getCount());
+        } finally {
+            backend.Booking.register();
+        }
+        Host.waitFor(() -> false, 600); // the list springs back
     }
 
     /** Clicks a row of a form, lets the screen it opens be filled, and hands its result back to the form. */

@@ -316,6 +316,16 @@ public class MessagesJobsTest {
         assertEquals("3.5km", text(theirs, R.id.item_publiclist_tmk));
         assertTrue(ranks.getPositionForView(mine) < ranks.getPositionForView(theirs));
 
+        // turned, then turned again while the ranking shows: Android makes the screen and its tabs again
+        ActivityController<BmHCHShowListActivity> turned = Robolectric.buildActivity(BmHCHShowListActivity.class, progress.getIntent()).setup();
+        turned.recreate();
+        turned.get().findViewById(R.id.pb2).performClick();
+        Host.waitFor(() -> false, 300);
+        turned.recreate();
+        assertTrue(Host.waitFor(() -> "阳光社区:万步关爱空巢老人".equals(text(turned.get(), R.id.title)), 5000));
+        assertTrue(Host.waitFor(() -> turned.get().findViewById(R.id.public_listview_listview) != null
+                && row(rows(turned.get(), R.id.public_listview_listview), R.id.item_publiclist_tname, nick(other)) != null, 5000));
+
         // left before its answers come: the closed screen counts nothing down and its tabs show nothing
         ActivityController<BmHCHShowListActivity> left = Robolectric.buildActivity(BmHCHShowListActivity.class, progress.getIntent()).create();
         left.get().findViewById(R.id.pb2).performClick();

@@ -226,6 +226,7 @@ public class TeamJobsTest {
         shadowOf(create).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(create).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtras(new android.os.Bundle())); // no bitmap: nothing changes
         shadowOf(create).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
 
@@ -340,6 +341,9 @@ public class TeamJobsTest {
         Intent camera = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals("content", ((Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getScheme());
         assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        shadowOf(settings).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtras(new android.os.Bundle())); // a crop app that hands back no bitmap: the logo stays
 
         type(settings, R.id.team_add_tvteamname, "改名三五队");
         type(settings, R.id.team_add_etslogan, "新口号");

@@ -722,7 +722,7 @@ public class BmCreateTeamActivity extends BasActivity {
             Bundle extras = data.getExtras();
 
 
-            if (extras != null) {
+            if (extras != null && extras.getParcelable("data") != null) {
                 Bitmap photo = extras.getParcelable("data");
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);

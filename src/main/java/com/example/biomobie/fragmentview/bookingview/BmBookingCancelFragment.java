@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -96,6 +97,7 @@ public class BmBookingCancelFragment extends Fragment {
                 lsyiyuyue.clear();
                 lsyiquxiao.clear();
                 lsdaojain.clear();
+                if (DcAdapter != null) DcAdapter.notifyDataSetChanged();
                 GetBooking();
             }
 
@@ -192,6 +194,9 @@ public class BmBookingCancelFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         booklistview.onRefreshComplete();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 BmMyApplication.getQueues().add(jsonArrayRequest);

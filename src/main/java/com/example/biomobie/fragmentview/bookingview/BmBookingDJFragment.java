@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -100,6 +101,7 @@ public class BmBookingDJFragment extends Fragment {
                 lsyiyuyue.clear();
                 lsyiquxiao.clear();
                 lsdaojain.clear();
+                if (DcAdapter != null) DcAdapter.notifyDataSetChanged();
                 GetBooking();
             }
             @Override
@@ -197,6 +199,9 @@ public class BmBookingDJFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         booklistview.onRefreshComplete();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 //把JsonArrayRequest加入队列

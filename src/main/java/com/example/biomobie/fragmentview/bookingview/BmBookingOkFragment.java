@@ -198,6 +198,9 @@ public class BmBookingOkFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 booklistview.onRefreshComplete();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), R.string.string_newword_request_failed, Toast.LENGTH_SHORT).show();
+                }
             }
         });
         //把JsonArrayRequest加入队列

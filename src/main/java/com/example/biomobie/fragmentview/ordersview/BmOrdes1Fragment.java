@@ -44,6 +44,10 @@ public class BmOrdes1Fragment extends Fragment {
     private Context context;
     private int status;
 
+    public BmOrdes1Fragment() {
+        this(null, 0);
+    }
+
     public BmOrdes1Fragment(Context context) {
         this(context, 0);
     }
@@ -61,7 +65,7 @@ public class BmOrdes1Fragment extends Fragment {
         tvnono.setText(R.string.string_no_order_message);
         sharedPreferences = getActivity().getSharedPreferences("phoneNameID", Context.MODE_PRIVATE);
         orderlistview = (PullToRefreshListView) view.findViewById(R.id.orders_listView);
-        adapter = new BmOrdersListAdapter(context, lsorders);
+        adapter = new BmOrdersListAdapter(getActivity(), lsorders);
         orderlistview.setAdapter(adapter);
         orderlistview.setEmptyView(linnono);
         orderlistview.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));

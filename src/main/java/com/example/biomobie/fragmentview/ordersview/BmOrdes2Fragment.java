@@ -7,6 +7,10 @@ import android.content.Context;
  */
 public class BmOrdes2Fragment extends BmOrdes1Fragment {
 
+    public BmOrdes2Fragment() {
+        super(null, 1);
+    }
+
     public BmOrdes2Fragment(Context context) {
         super(context, 1);
     }

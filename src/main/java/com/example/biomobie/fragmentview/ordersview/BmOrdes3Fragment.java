@@ -7,6 +7,10 @@ import android.content.Context;
  */
 public class BmOrdes3Fragment extends BmOrdes1Fragment {
 
+    public BmOrdes3Fragment() {
+        super(null, 2);
+    }
+
     public BmOrdes3Fragment(Context context) {
         super(context, 2);
     }

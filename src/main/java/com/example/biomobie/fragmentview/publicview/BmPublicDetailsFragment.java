@@ -36,6 +36,9 @@ public class BmPublicDetailsFragment extends Fragment {
     private Handler handler;
     private SharedPreferences sharedPreferences;
 
+    public BmPublicDetailsFragment() {
+    }
+
     public BmPublicDetailsFragment(Context context, String PublicWelfareActivitiesID) {
         super();
         this.context = context;

@@ -47,6 +47,9 @@ public class BmPublicPMlistFragment extends Fragment {
     private Integer pageNum = 1;
     public PullToRefreshListView plistview;
 
+    public BmPublicPMlistFragment() {
+    }
+
     public BmPublicPMlistFragment(Context context, String PublicWelfareActivitiesID) {
         super();
         this.context = context;

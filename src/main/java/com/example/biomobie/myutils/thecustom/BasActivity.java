@@ -1,7 +1,6 @@
 package com.example.biomobie.myutils.thecustom;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -82,8 +81,8 @@ public class BasActivity extends AppCompatActivity {
     }
 
     public void exit() {
-        ActivityManager mActivityManager =(ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        mActivityManager.restartPackage(getPackageName());
+        ActivityCollector.FinishAll();
+        System.exit(0);
     }
 
     public void CountDown(BmHomeNewEquipmentFragment.CounterTime counterTime){
