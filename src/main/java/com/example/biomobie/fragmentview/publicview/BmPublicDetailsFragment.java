@@ -60,7 +60,7 @@ public class BmPublicDetailsFragment extends Fragment {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 0) {
+                if (msg.what == 0 && isAdded()) {
                     try {
 
                         cmk.setMaxProgress(100);
