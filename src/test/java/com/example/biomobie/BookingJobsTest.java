@@ -283,7 +283,7 @@ public class BookingJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 1000, 0));
     }
 
-    /** A pull-down that the server fails: the list hears at once that its rows went, and the failure is said. */
+    /** A pull-down that the server fails: the failure is said, and the list agrees with its adapter. */
     private static void pullDownWhileTheServerFails(View tab) throws Exception {
         ListView shown = ((PullToRefreshListView) tab.findViewById(R.id.booking_listView)).getRefreshableView();
         ShadowToast.reset();
